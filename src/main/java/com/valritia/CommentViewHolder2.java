@@ -1,0 +1,21 @@
+package com.valritia;
+
+import android.widget.TextView;
+
+import com.valritia.view.AvatarView;
+
+/**
+ * Caches the views of one comment row for reuse.
+ */
+class CommentViewHolder2 {
+    AvatarView avatarView;
+    TextView nameView;
+    TextView timeView;
+    TextView contentView;
+    TextView replyView;
+    final GrowthDetailActivity activity;
+
+    CommentViewHolder2(GrowthDetailActivity activity) {
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,23 @@
+package com.valritia;
+
+import com.valritia.listener.ActionCallback;
+
+/**
+ * Confirming runs toggleFavorite; cancelling does nothing.
+ */
+class GrowthReloadListener implements ActionCallback {
+    final GrowthDetailActivity activity;
+
+    GrowthReloadListener(GrowthDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onConfirm() {
+        activity.toggleFavorite();
+    }
+
+    @Override
+    public void onCancel() {
+    }
+}

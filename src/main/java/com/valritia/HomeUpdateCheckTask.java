@@ -1,0 +1,58 @@
+package com.valritia;
+
+import com.valritia.b.result.Result;
+import com.valritia.db.DbManager;
+import com.valritia.model.Circle;
+import com.valritia.model.CircleList;
+import com.valritia.model.CircleMembers;
+import com.valritia.model.SyncState;
+import com.valritia.task.AsyncCallbackTask;
+
+import java.util.List;
+
+/**
+ * Checks each circle's stored members. It marks the list as UPDATE when at least one circle's
+ * members are in UPDATE state.
+ */
+class HomeUpdateCheckTask extends AsyncCallbackTask {
+    final HomeActivity activity;
+    private final boolean reload;
+
+    HomeUpdateCheckTask(HomeActivity activity, boolean z) {
+        this.activity = activity;
+        this.reload = z;
+    }
+
+    protected Result checkUpdates(CircleList... params) {
+        CircleList circleList = params[0];
+        boolean needsMemberUpdate = false;
+        for (Circle circle : (List<Circle>) circleList.getCircles()) {
+            // Negative ids are skipped. Otherwise a circle is checked if reload is set, its member
+            // count is zero or less, or it already holds loaded members.
+            if (circle.getId() >= 0 && (this.reload || circle.getMemberCount() <= 0 || circle.getMembers().getCount() > 0)) {
+                CircleMembers circleMembers = new CircleMembers(circle.getId());
+                circleMembers.load(DbManager.getDatabase(1));
+                circleMembers.setCircleId(circleMembers.getCircleId());
+                // Only members in UPDATE state are written to database 2 and copied into the
+                // circle as its member ids.
+                if (circleMembers.getSyncState() == SyncState.UPDATE) {
+                    circleMembers.save(DbManager.getDatabase(2));
+                    circle.setDatabase(DbManager.getDatabase(2));
+                    circle.setMemberIds(circleMembers.getMemberIds());
+                    needsMemberUpdate = true;
+                }
+            }
+        }
+        // Success means at least one circle changed. An empty list or no changes returns failure.
+        if (needsMemberUpdate) {
+            circleList.setSyncState(SyncState.UPDATE);
+            return Result.createUnknownSuccess();
+        }
+        return Result.createUnknownFailure();
+    }
+
+    @Override
+    protected Object doInBackground(Object... params) {
+        return checkUpdates((CircleList[]) params);
+    }
+}

@@ -1,0 +1,47 @@
+package com.valritia;
+
+import com.valritia.b.result.MapResult;
+import com.valritia.b.result.Result;
+import com.valritia.model.enums.ErrorCode;
+import com.valritia.task.ResultListener;
+import com.valritia.util.ActivityUtil;
+
+/**
+ * Handles the login result. The dialog is dismissed first, then the user goes on or sees an error
+ * toast.
+ */
+class LoginCallback implements ResultListener {
+    final LoginActivity activity;
+    private final String account;
+
+    LoginCallback(LoginActivity activity, String str) {
+        this.activity = activity;
+        this.account = str;
+    }
+
+    public void handleLoginResult(Result result) {
+        if (this.activity.loadingDialog != null) {
+            this.activity.loadingDialog.dismiss();
+        }
+        if (result.isSuccess()) {
+            MapResult mapResult = (MapResult) result;
+            // uid and token must be present, and change_device must be an Integer. Any value above
+            // 0 counts as a device change.
+            this.activity.saveLoginAndNavigate((String) mapResult.getValue("uid"), (String) mapResult.getValue("token"), this.account, ((Integer) mapResult.getValue("change_device")).intValue() > 0);
+            return;
+        }
+        ErrorCode error = result.getError();
+        // Unknown user and wrong password share one message, so the two cases are not told apart.
+        // Every other error gets the network message.
+        if (ErrorCode.NOT_EXIST_USER == error || ErrorCode.WRONG_PASSWORD == error) {
+            ActivityUtil.showToast("帐号或密码有误", 0);
+        } else {
+            ActivityUtil.showToast("啊哦，无法登录，请查看下您的网络是否正常", 0);
+        }
+    }
+
+    @Override
+    public void onResult(Object result) {
+        handleLoginResult((Result) result);
+    }
+}

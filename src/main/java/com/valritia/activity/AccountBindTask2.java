@@ -1,0 +1,31 @@
+package com.valritia.activity;
+
+import com.valritia.b.result.Result;
+import com.valritia.model.ContactBinding;
+import com.valritia.task.AsyncCallbackTask;
+
+class AccountBindTask2 extends AsyncCallbackTask {
+	
+	final AccountBindActivity activity;
+
+	AccountBindTask2(AccountBindActivity activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * Takes account, code, object id and type, but confirmBind receives type before object id.
+	 */
+	protected Result request(String... params) {
+		String account = params[0];
+		String code = params[1];
+		String objectid = params[2];
+		String type = params[3];
+		return ContactBinding.confirmBind(account, code, type, objectid);
+	}
+
+	@Override
+	protected Object doInBackground(Object... params) {
+		return request((String[]) params);
+	}
+
+}

@@ -1,0 +1,46 @@
+package com.valritia.activity;
+
+import android.app.Dialog;
+import android.widget.Toast;
+
+import com.valritia.b.result.Result;
+import com.valritia.model.CircleDynamic;
+import com.valritia.task.AsyncCallbackTask;
+import com.valritia.task.TaskCallback;
+import com.valritia.util.ActivityUtil;
+
+class CircleVerifyAcceptCallback extends TaskCallback{
+	
+	final CircleVerifyActivity activity;
+	private final Dialog dialog;
+	private final CircleDynamic entry;
+	
+	CircleVerifyAcceptCallback(CircleVerifyActivity activity, AsyncCallbackTask task,
+			Dialog dialog, CircleDynamic entry) {
+		super(task);
+		this.activity = activity;
+		this.dialog = dialog;
+		this.entry = entry;
+	}
+
+	/**
+	 * The dialog closes on both outcomes. Success passes the captured entry to onMemberChanged;
+	 * failure only shows a toast and leaves the list unchanged.
+	 */
+	public void onAcceptResult(Result result) {
+		if (dialog != null)
+			dialog.dismiss();
+		
+		if (result.isSuccess()) {
+			CircleVerifyActivity.onMemberChanged(activity, entry);
+		} else {
+			ActivityUtil.showToast("操作失败",Toast.LENGTH_SHORT);
+		}
+	}
+
+	@Override
+	public void onResult(Object result) {
+		onAcceptResult((Result) result);
+	}
+
+}

@@ -1,0 +1,47 @@
+package com.valritia.activity;
+
+import android.app.Dialog;
+
+import com.valritia.db.DbManager;
+import com.valritia.b.result.Result;
+import com.valritia.task.AsyncCallbackTask;
+import com.valritia.task.TaskCallback;
+
+/**
+ * Finishes a dynamic-list load. refreshing is true for a pull-down refresh and false for a
+ * load-more request.
+ */
+class DynamicRefreshCallback extends TaskCallback {
+	final DynamicActivity activity;
+	private final Dialog dialog;
+	private final boolean refreshing;
+
+	DynamicRefreshCallback(DynamicActivity activity, AsyncCallbackTask task,
+			Dialog dialog, boolean refreshing) {
+		super(task);
+		this.activity = activity;
+		this.dialog = dialog;
+		this.refreshing = refreshing;
+	}
+
+	public void handleResult(Result result) {
+		if (dialog != null) {
+			dialog.dismiss();
+		}
+		// Load-more is always marked complete, whether or not the request succeeded.
+		if (!refreshing) {
+			activity.pullDownView.onLoadMoreComplete();
+		}
+		if (result.isSuccess()) {
+			activity.dynamicList.write(DbManager.getDatabase(2));
+			activity.refreshList();
+		} else if (refreshing) {
+			activity.pullDownView.onRefreshComplete();
+		}
+	}
+
+	@Override
+	public void handleResult(Object result) {
+		handleResult((Result) result);
+	}
+}

@@ -1,0 +1,22 @@
+package com.valritia.activity;
+
+import com.valritia.b.result.Result;
+import com.valritia.task.AsyncCallbackTask;
+
+class EnrollmentLoadTask extends AsyncCallbackTask {
+	final GrowthEnrollmentListActivity activity;
+
+	EnrollmentLoadTask(GrowthEnrollmentListActivity activity) {
+		this.activity = activity;
+	}
+
+	protected Result loadData(Void... params) {
+		return this.activity.growth.requestEnrollments();
+	}
+
+	@Override
+	protected Result doInBackground(Object... objects) {
+		// The argument array must be a Void[] at runtime, or this cast throws ClassCastException.
+		return this.loadData((Void[]) objects);
+	}
+}

@@ -1,0 +1,41 @@
+package com.valritia.activity;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.valritia.model.Circle;
+import com.valritia.model.UserPrefs;
+import com.valritia.b.stats.Stats;
+
+import java.util.Iterator;
+
+class MsgCenterCommentReceiver extends BroadcastReceiver {
+	final MsgCenterActivity activity;
+
+	MsgCenterCommentReceiver(MsgCenterActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onReceive(Context paramContext, Intent paramIntent) {
+		String action = paramIntent.getAction();
+		// Any other broadcast action is ignored.
+		if (action.equals("com.valritia.newCommentMessage")) {
+			Iterator<Circle> it = this.activity.conversations.iterator();
+			Circle c;
+			while (it.hasNext()) {
+				c = (Circle) it.next();
+				Stats counter = UserPrefs.getUserCircle(
+						String.valueOf(this.activity.currentUserId),
+						String.valueOf(c.getId()));
+				c.setStats(counter);
+				// Each circle's range is added to unreadCommentCount. The total is not reset here,
+				// so it grows with every broadcast.
+				this.activity.unreadCommentCount += counter.getRange();
+			}
+			// Badges are refreshed once, after every circle has been updated.
+			this.activity.refreshBadges();
+		}
+	}
+}

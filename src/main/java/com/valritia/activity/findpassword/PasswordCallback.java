@@ -1,0 +1,28 @@
+package com.valritia.activity.findpassword;
+
+import com.valritia.model.enums.ErrorCode;
+import com.valritia.task.ResultListener;
+import com.valritia.util.ActivityUtil;
+
+class PasswordCallback implements ResultListener {
+    final PasswordStep step;
+
+    PasswordCallback(PasswordStep passwordStep) {
+        this.step = passwordStep;
+    }
+
+    public void handleResult(ErrorCode errorCode) {
+        step.hideLoading();
+        if (errorCode != ErrorCode.NONE)
+            ActivityUtil.showToast("啊哦，设置没有成功，请查看下您的网络是否正常！", 0);
+        else {
+            ActivityUtil.showToast("密码设置成功！", 0);
+            step.finishReset();
+        }
+    }
+
+    @Override
+    public void onResult(Object object) {
+        this.handleResult((ErrorCode) object);
+    }
+}

@@ -1,0 +1,33 @@
+package com.valritia.activity.findpassword;
+
+import com.valritia.activity.register.RegisterGuard;
+import com.valritia.model.enums.ErrorCode;
+import com.valritia.task.ResultListener;
+import com.valritia.util.ActivityUtil;
+
+class PhoneCodeCallback implements ResultListener {
+    final PhoneStep step;
+
+    PhoneCodeCallback(PhoneStep phoneStep) {
+        this.step = phoneStep;
+    }
+
+    public void handleResult(ErrorCode errorCode) {
+        step.hideLoading();
+        if (errorCode != ErrorCode.NONE)
+            if (ErrorCode.NOT_EXIST_USER == errorCode) {
+                ActivityUtil.showToast("该用户还未注册", 0);
+            } else {
+                ActivityUtil.showToast("啊哦，找回密码无法继续，请查看下您的网络是否正常", 0);
+            }
+        else {
+            RegisterGuard.clear();
+            step.listener.onNextStep();
+        }
+    }
+
+    @Override
+    public void onResult(Object object) {
+        this.handleResult((ErrorCode) object);
+    }
+}

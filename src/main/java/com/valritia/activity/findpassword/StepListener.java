@@ -1,0 +1,5 @@
+package com.valritia.activity.findpassword;
+
+public interface StepListener {
+    public void onNextStep();
+}

@@ -1,0 +1,27 @@
+package com.valritia.adapter;
+
+import android.content.Context;
+
+import java.util.List;
+
+/**
+ * 按日的相册展示
+ */
+public class DayAlbumPanel extends AlbumAdapter{
+
+	public DayAlbumPanel(Context context, List albums, List images,int position) {
+		super(context, albums, images, position);
+	}
+
+	/**
+	 * The day view uses five columns, and its more-link leads to the whole month's photos.
+	 */
+	@Override
+	protected void initListener() {
+
+		listener = new DayAlbumClickListener(this);
+		column = 5;
+		hasMore = true;
+		moreAlbumTxt = "全月照片 >";
+	}
+}

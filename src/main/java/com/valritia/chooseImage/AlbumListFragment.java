@@ -1,0 +1,70 @@
+package com.valritia.chooseImage;
+
+import android.app.Activity;
+import android.content.ContentResolver;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.valritia.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * First picker screen. The host activity must implement OnAlbumSelectedListener, or attaching
+ * throws ClassCastException.
+ */
+public class AlbumListFragment extends Fragment {
+
+	/**
+	 * Package-private because AlbumClickListener reads an album from it by row position.
+	 */
+	List albums = new ArrayList();
+	OnAlbumSelectedListener listener;
+	AlbumAdapter adapter;
+	ListView listView;
+	ContentResolver contentResolver;
+
+	// ============== LifeCycle ===============
+	@Override
+	public View a(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		return inflater.inflate(R.layout.fragment_albumlist, container, false);
+	}
+
+	// The system calls this when the fragment is first attached to its activity
+	@Override
+	public void a(Activity activity) {
+		super.a(activity);
+		if (this.listener == null) {
+			// Here, Activity is supposed to
+			// implement the callback interface
+			this.listener = (OnAlbumSelectedListener) activity;
+		}
+	}
+
+	@Override
+	public void d(Bundle savedInstanceState) {
+		super.d(savedInstanceState);
+
+	}
+
+	@Override
+	public void e(Bundle savedInstanceState) {
+		super.e(savedInstanceState);
+		listView = (ListView) j().findViewById(R.id.album_listview);
+		contentResolver = c().getContentResolver();
+		// Each run starts from an empty album list before AlbumLoadTask is started.
+		albums.clear();
+
+		new AlbumLoadTask(this).execute();
+
+		listView.setOnItemClickListener(new AlbumClickListener(this));
+
+	}
+
+}

@@ -1,0 +1,17 @@
+package com.valritia.model;
+
+import java.util.Comparator;
+
+class DynamicDescComparator implements Comparator<CircleDynamic> {
+
+    public int compareIdsDesc(CircleDynamic e1, CircleDynamic e2) {
+        // Orders by descending id and never returns 0, so equal ids also sort as 1.
+        return e1.getId() <= e2.getId() ? 1 : -1;
+    }
+
+    @Override
+    public int compare(CircleDynamic e1, CircleDynamic e2) {
+        return compareIdsDesc(e1, e2);
+    }
+
+}

@@ -1,0 +1,22 @@
+package com.valritia.model;
+
+import com.valritia.util.DateUtils;
+
+import java.util.Comparator;
+
+/**
+ * Sorts comment messages oldest first, comparing times parsed by DateUtils.parseDateTimeMillis.
+ */
+class GrowthCommentAscComparator implements Comparator {
+
+	public int compareByTime(GrowthCommentMsg o1, GrowthCommentMsg o2) {
+		long time1 = DateUtils.parseDateTimeMillis(o1.getTime());
+		long time2 = DateUtils.parseDateTimeMillis(o2.getTime());
+		return time1 > time2 ? 1 : -1;
+	}
+
+	@Override
+	public int compare(Object x0, Object x1) {
+		return compareByTime((GrowthCommentMsg) x0, (GrowthCommentMsg) x1);
+	}
+}

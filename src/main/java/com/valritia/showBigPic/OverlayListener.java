@@ -1,0 +1,5 @@
+package com.valritia.showBigPic;
+
+public interface OverlayListener {
+    void toggleOverlay();
+}

@@ -1,0 +1,8 @@
+package com.valritia.task;
+
+/**
+ * Gets a task's result on the UI thread; its type depends on the task.
+ */
+public interface ResultListener {
+    public void onResult(Object result);
+}
