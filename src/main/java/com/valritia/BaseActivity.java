@@ -24,6 +24,14 @@ public class BaseActivity extends Activity {
         ActivityUtil.animateBack(this);
     }
 
+    // Subclasses call the same close under these names.
+    protected void goBack() { closeActivity(); }
+    protected void finishPage() { closeActivity(); }
+    protected void leavePage() { closeActivity(); }
+    protected void closeScreen() { closeActivity(); }
+    protected void exitRegister() { closeActivity(); }
+    protected void finishSelection() { closeActivity(); }
+
     /**
      * Closes this screen but plays the forward transition instead of the back one.
      */

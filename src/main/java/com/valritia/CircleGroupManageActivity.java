@@ -136,7 +136,7 @@ public class CircleGroupManageActivity extends BaseActivity implements
     /**
      * 返回
      */
-    private void goBack() {
+    protected void goBack() {
         leavePage();
     }
 

@@ -44,7 +44,7 @@ class GrowthUploadResultHandler extends TaskCallback {
 	}
 
 	@Override
-	public void onComplete(Object result) {
+	public void onResult(Object result) {
 		handleResult((Result) result);
 	}
 

@@ -27,15 +27,14 @@ import com.valritia.activity.ContactActivity;
 import com.valritia.activity.MsgCenterActivity;
 import com.valritia.adapter.CircleListAdapter;
 import com.valritia.applation.CLXApplication;
-import com.valritia.data.Status;
+import com.valritia.model.SyncState;
 import com.valritia.listener.InputCallback;
 import com.valritia.model.BaseCircle;
 import com.valritia.model.Circle;
 import com.valritia.model.CircleList;
 import com.valritia.model.LocalStore;
-import com.valritia.model.Operation;
 import com.valritia.model.TipInfo;
-import com.valritia.model.UserInfo;
+import com.valritia.model.MyProfile;
 import com.valritia.model.enums.CircleState;
 import com.valritia.b.stats.Counters;
 import com.valritia.popup.ChoiceListPopup;
@@ -45,11 +44,11 @@ import com.valritia.task.ContactLoadTask;
 import com.valritia.task.ContactSyncTask;
 import com.valritia.task.LookupTask;
 import com.valritia.tab.fragment.MainTabActivity;
-import com.valritia.util.AppUtil;
-import com.valritia.util.DialogUtil;
+import com.valritia.util.ActivityUtil;
+import com.valritia.util.DialogUtils;
 import com.valritia.util.MetaDataUtil;
 import com.valritia.util.MyPushMessageReceiver;
-import com.valritia.util.PrefUtil;
+import com.valritia.util.PrefsHelper;
 import com.valritia.view.AvatarView;
 import com.valritia.view.PullDownListener;
 import com.valritia.view.PullDownView;
@@ -97,7 +96,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
     /**
      * 个人信息
      **/
-    UserInfo currentUser;
+    MyProfile currentUser;
     /**
      * 圈子列表适配器
      **/
@@ -354,7 +353,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 
     private void showLoading(boolean showDialog, boolean showProgress) {
         if (showDialog) {
-            loadingDialog = DialogUtil.createLoadingDialog(this,
+            loadingDialog = DialogUtils.createLoadingDialog(this,
                     "加载数据中");
             loadingDialog.show();
         }
@@ -388,10 +387,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
      */
     private void initData() {
         currentUserId = LocalStore.getCurrentUserId();
-        currentUser = new UserInfo(
+        currentUser = new MyProfile(
                 0, currentUserId);
-        currentUser.setStatus(Status.fromCode(1));
-        currentUser.setSyncStatus(Status.fromCode(1));
+        currentUser.setState(SyncState.OLD);
+        currentUser.setState(SyncState.OLD);
         // updateContactCount must run before updateNewBadge: it sets circleSummary, which
         // updateNewBadge dereferences.
         updateAvatar();
@@ -400,7 +399,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 
         // 圈子管理初始化
         circleManager = new CircleList(circles);
-        circleManager.setStatus(Status.fromCode(1));
+        circleManager.setState(SyncState.OLD);
         circleManager.load();
         // 初始化圈子列表适配器
         circleAdapter = new CircleListAdapter(this, circles);
@@ -440,7 +439,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
     private void clearCircleBadge(int cid) {
         for (Circle circle : circles) {
             if (circle.getId() == cid) {
-                circle.setStatus(Status.fromCode(1));
+                circle.setState(SyncState.OLD);
                 circleAdapter.notifyDataSetChanged();
                 break;
             }
@@ -480,7 +479,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
         startPush();
         // Login type 3 loads with the login path (fetchCircleUpdates) instead of syncContacts;
         // startPush also skips push registration for this type.
-        if (PrefUtil.getInt("login_type") != 3) {
+        if (PrefsHelper.getInt("login_type") != 3) {
             startupSynced = true;
             loadHomeData(false);
         } else {
@@ -513,8 +512,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 
     final void deleteCircle(int cid) {
         Circle delCircle = new Circle(cid);
-        delCircle.setOperation(Operation.DEL);
-        delCircle.setSyncStatus(Status.fromCode(2));
+        delCircle.setState(SyncState.DEL);
+        delCircle.setState(SyncState.UPDATE);
         // Only the first circle with this id is removed; if none matches, nothing changes.
         for (int i = 0; i < circles.size(); i++) {
             if (circles.get(i).getId() == cid) {
@@ -527,8 +526,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 
     final void discardCircle(int cid) {
         Circle delCircle = new Circle(cid);
-        delCircle.setOperation(Operation.DEL);
-        delCircle.setSyncStatus(Status.fromCode(2));
+        delCircle.setState(SyncState.DEL);
+        delCircle.setState(SyncState.UPDATE);
         // Only the first circle with this id is removed; if none matches, nothing changes.
         for (int i = 0; i < circles.size(); i++) {
             if (circles.get(i).getId() == cid) {
@@ -572,7 +571,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 
     private void startPush() {
         // 百度push
-        if (PrefUtil.getInt("login_type") != 3) {
+        if (PrefsHelper.getInt("login_type") != 3) {
             PushManager.startWork(getApplicationContext(),
                     0, MetaDataUtil.getMetaValue(
                             HomeActivity.this, "api_key"));
@@ -622,13 +621,13 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 
         // The tip dialog appears at most once per activity instance.
         if (!reminderShown) {
-            String today = AppUtil
-                    .getToday(context);
+            String today = ActivityUtil
+                    .getVersionName(context);
             // Dates are compared as strings, so the tip shows only when its date sorts after
             // today.
             if (lastTipDate.getDate().compareTo(today) > 0) {
-                DialogUtil.showTipDialog(
-                        this, lastTipDate);
+                DialogUtils.showUpdateDialog(
+                        this, (com.valritia.model.VersionInfo) lastTipDate);
                 reminderShown = true;
             }
         }
@@ -642,7 +641,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
     final void fetchUser() {
         HomeLoadCirclesTask usertask = new HomeLoadCirclesTask(this);
         usertask.setCallback(new HomeSyncCallback(this, usertask));
-        usertask.start(new UserInfo[]{currentUser});
+        usertask.start(new MyProfile[]{currentUser});
     }
 
     /**
@@ -652,7 +651,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
      */
     final void saveAndReload() {
         CircleList loadTask = circleManager;
-        loadTask.setSyncStatus(Status.fromCode(2));
+        loadTask.setState(SyncState.UPDATE);
         loadTask.save();
 
         // 保存各圈子的计数
@@ -665,12 +664,12 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
             }
         }
         // 登录类型为1且圈子少于3个时，添加默认圈子（只添加一次）
-        int loginType = PrefUtil.getInt("login_type");
+        int loginType = PrefsHelper.getInt("login_type");
         // loginTypeUpgraded limits the default circle to one insertion per activity instance, even
         // if saveAndReload runs again with fewer than 3 circles.
         if (loginType == 1 && loadTask.getCount() < 3 && !loginTypeUpgraded) {
             loadTask.add((BaseCircle) CircleList.createDefaultCircle(loadTask));
-            loadTask.setSyncStatus(Status.fromCode(2));
+            loadTask.setState(SyncState.UPDATE);
             loginTypeUpgraded = true;
         }
         // Reloaded after the save and the optional default circle, so the adapter gets the stored
@@ -684,11 +683,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 
     final void checkForceQuit() {
 
-        if (PrefUtil.getInt("Force_Quit") > 0) {
+        if (PrefsHelper.getInt("Force_Quit") > 0) {
             // The flag is cleared before the dialog is shown, so one forced logout produces one
             // dialog.
-            PrefUtil.remove("Force_Quit");
-            Dialog dialog = DialogUtil.createConfirmDialog(
+            PrefsHelper.remove("Force_Quit");
+            Dialog dialog = DialogUtils.showSimpleDialog(
                     context, "您的账号已在其他设备登录，请重新登录!", "确定",
                     new HomeLogoutListener(this));
             // The system alert window type lets the dialog appear above other windows; it needs
@@ -780,7 +779,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
                 Intent member = new Intent(this, UserActivity.class);
                 member.putExtra("user", currentUser);
                 startActivity(member);
-                AppUtil.playEnterAnimation(this);
+                ActivityUtil.playEnterAnimation(this);
                 break;
             case 2:// 通讯录
 
@@ -797,7 +796,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
                 // putExtra.
                 contacts.putExtra("circles", (Serializable) cacheList);
                 startActivity(contacts);
-                AppUtil.playEnterAnimation(this);
+                ActivityUtil.playEnterAnimation(this);
                 break;
             case 3:// new circle
                 break;
@@ -815,13 +814,13 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
                         main.putExtra("circleName", circle.getName());
                         main.setClass(HomeActivity.this, CircleGuideActivity.class);
                         startActivity(main);
-                        AppUtil.playEnterAnimation(this);
+                        ActivityUtil.playEnterAnimation(this);
                     }else {
                         Intent main = new Intent();
                         main.setClass(this, MainTabActivity.class);
                         main.putExtra("circle", circle);
                         startActivity(main);
-                        AppUtil.playEnterAnimation(this);
+                        ActivityUtil.playEnterAnimation(this);
                     }
                 }
 

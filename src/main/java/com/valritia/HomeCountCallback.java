@@ -28,7 +28,7 @@ class HomeCountCallback extends TaskCallback {
 	}
 
 	@Override
-	public void onComplete(Object result) {
+	public void onResult(Object result) {
 		onCountLoaded((Integer) result);
 	}
 }

@@ -35,7 +35,7 @@ class HomeRefreshCallback extends TaskCallback {
 	}
 
 	@Override
-	public void onComplete(Object result) {
+	public void onResult(Object result) {
 		onRefreshDone((Integer) result);
 	}
 }

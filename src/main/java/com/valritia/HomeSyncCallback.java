@@ -5,7 +5,7 @@ import com.valritia.model.UserPrefs;
 import com.valritia.model.VersionInfo;
 import com.valritia.b.result.MapResult;
 import com.valritia.b.result.Result;
-import com.valritia.model.type.ErrorCode;
+import com.valritia.model.enums.ErrorCode;
 import com.valritia.task.AsyncCallbackTask;
 import com.valritia.task.TaskCallback;
 import com.valritia.util.PrefsHelper;
@@ -54,7 +54,7 @@ class HomeSyncCallback extends TaskCallback {
 	}
 
 	@Override
-	public void onComplete(Object result) {
+	public void onResult(Object result) {
 		onSyncResult((Result) result);
 	}
 }

@@ -22,7 +22,7 @@ class HomeUpdateCallback extends TaskCallback {
 	}
 
 	@Override
-	public void onComplete(Object result) {
+	public void onResult(Object result) {
 		onUpdateDone((Integer) result);
 	}
 }

@@ -3,7 +3,7 @@ package com.valritia;
 import com.valritia.model.VersionInfo;
 import com.valritia.b.result.MapResult;
 import com.valritia.b.result.Result;
-import com.valritia.model.type.ErrorCode;
+import com.valritia.model.enums.ErrorCode;
 import com.valritia.task.AsyncCallbackTask;
 import com.valritia.task.TaskCallback;
 
@@ -32,7 +32,7 @@ class HomeVersionCallback extends TaskCallback {
 	}
 
 	@Override
-	public void onComplete(Object result) {
+	public void onResult(Object result) {
 		onVersionLoaded((Result) result);
 	}
 }

@@ -8,11 +8,11 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.valritia.data.Status;
+import com.valritia.model.SyncState;
 import com.valritia.model.LocalStore;
 import com.valritia.model.Member;
-import com.valritia.model.PersonDetail;
-import com.valritia.model.UserInfo;
+import com.valritia.model.ContactDetail;
+import com.valritia.model.MyProfile;
 import com.valritia.model.enums.ContactFieldType;
 
 import java.util.ArrayList;
@@ -60,7 +60,7 @@ public class InvitationInfoActivity extends BaseActivity implements
     /**
      * 列表信息
      **/
-    List<PersonDetail> infoItems = new ArrayList<PersonDetail>();
+    List<ContactDetail> infoItems = new ArrayList<ContactDetail>();
     /**
      * 返回按钮
      **/
@@ -101,15 +101,15 @@ public class InvitationInfoActivity extends BaseActivity implements
         user = (Member) getIntent()
                 .getSerializableExtra("user");
         // Requires a "user" extra holding a Member.
-        user.setStatus(Status.fromCode(1));
+        user.setState(SyncState.OLD);
         int currentUserId = LocalStore.getCurrentUserId();
-        UserInfo currentUser = new UserInfo(0, currentUserId);
-        currentUser.setStatus(Status.fromCode(1));
+        MyProfile currentUser = new MyProfile(0, currentUserId);
+        currentUser.setState(SyncState.OLD);
         titleText.setText("提示");
         messageText.setText(buildInviteMessage(inviter));
         infoItems = user.getDetails();
         // 不显示姓名
-        for (PersonDetail item : infoItems) {
+        for (ContactDetail item : infoItems) {
             if (item.getType() == ContactFieldType.D_NAME) {
                 // The loop breaks right after removing, which avoids a
                 // ConcurrentModificationException from the for-each iterator. Only the first name
@@ -121,7 +121,7 @@ public class InvitationInfoActivity extends BaseActivity implements
 
         // 已有头像时不显示头像
         if (currentUser.hasAvatar()) {
-            for (PersonDetail item : infoItems) {
+            for (ContactDetail item : infoItems) {
                 if (item.getType() == ContactFieldType.D_AVATAR) {
                     // Same rule as above: break right after removing, and only the first avatar
                     // entry goes.
@@ -131,7 +131,7 @@ public class InvitationInfoActivity extends BaseActivity implements
             }
         }
         // 排序
-        Collections.sort(infoItems, PersonDetail.COMPARATOR);
+        Collections.sort(infoItems, ContactDetail.COMPARATOR);
         infoAdapter = new InvitationInfoAdapter(this);
         // 设置列表适配器
         infoList.setAdapter(infoAdapter);

@@ -18,8 +18,8 @@ import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.a.a.b.a.b;
-import com.a.a.b.a.e;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.valritia.db.DbManager;
 import com.valritia.model.ContactBinding;
 import com.valritia.model.ContactDetail;
@@ -49,7 +49,7 @@ import java.util.Set;
 /**
  * 用户信息编辑页面
  */
-public class UserEditActivity extends BaseActivity implements View.OnClickListener, e, OnImagePathSelectedListener {
+public class UserEditActivity extends BaseActivity implements View.OnClickListener, ImageLoadingListener, OnImagePathSelectedListener {
     Context context;
     private ExpandableListView listView;//可展开列表
     private Button saveButton;//保存按钮
@@ -474,7 +474,7 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void a(String arg0, View arg1, Bitmap arg2) {
+    public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
 
         // A loaded bitmap goes to AvatarCompressThread; a null one falls back to the default
         // avatar.
@@ -493,17 +493,17 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void a(String arg0, View arg1) {
+    public void onLoadingStarted(String arg0, View arg1) {
     }
 
 
     @Override
-    public void a(String arg0, View arg1, b arg2) {
+    public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
 
     }
 
     @Override
-    public void b(String arg0, View arg1) {
+    public void onLoadingCancelled(String arg0, View arg1) {
     }
 
 }

@@ -63,7 +63,7 @@ public class AccountBindActivity extends BaseActivity implements
 	 * A positive value disables the button and shows the remaining time; 30 shows "重新获取(30s)".
 	 * Zero or less enables it again.
 	 */
-	private void updateCountdown(int seconds) {
+	void updateCountdown(int seconds) {
 		if (seconds > 0) {
 			sendCodeButton.setEnabled(false);
 			sendCodeButton.setBackgroundResource(2130837543);
@@ -87,6 +87,10 @@ public class AccountBindActivity extends BaseActivity implements
 		BroadcastUtil.sendBroadcastAction(this,
 				"com.valritia.refreshMycardAtHome");
 		finishActivity();
+	}
+
+	static void onBindSuccess(AccountBindActivity activity, String boundValue) {
+		activity.onBindSuccess(boundValue);
 	}
 
 	/**

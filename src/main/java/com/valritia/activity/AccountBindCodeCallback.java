@@ -2,7 +2,7 @@ package com.valritia.activity;
 
 import android.app.Dialog;
 
-import com.valritia.activity.register.RegisterUtils;
+import com.valritia.activity.register.RequestLimiter;
 import com.valritia.model.enums.ErrorCode;
 import com.valritia.b.result.Result;
 import com.valritia.b.result.StringResult;
@@ -41,9 +41,9 @@ class AccountBindCodeCallback extends TaskCallback {
 			StringResult res = (StringResult) result;
 			// The returned ticket and the account the code was sent to are stored together on the
 			// activity.
-			this.activity.ticket = res.getData();
+			this.activity.ticket = res.getData3();
 			this.activity.originalAccount = account;
-			RegisterUtils.onCodeSent();
+			RequestLimiter.onCodeSent();
 			ActivityUtil.showToast("验证码已发送", 0);
 			// Message 1 starts the handler's 60-second countdown.
 			this.activity.handler.sendEmptyMessage(1);
@@ -51,7 +51,7 @@ class AccountBindCodeCallback extends TaskCallback {
 	}
 
 	@Override
-	public void handleResult(Object result) {
+	public void onResult(Object result) {
 		handleResult((Result) result);
 	}
 }

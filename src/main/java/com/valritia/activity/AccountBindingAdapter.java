@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.valritia.R;
-import com.valritia.model.AccountType;
+import com.valritia.model.ContactType;
 
 import java.util.List;
 
@@ -16,10 +16,10 @@ import java.util.List;
  */
 class AccountBindingAdapter extends BaseAdapter {
 	final AccountActivity activity;
-	AccountType bindType;
+	ContactType bindType;
 	private List items;
 
-	public AccountBindingAdapter(AccountActivity activity, AccountType bindType,
+	public AccountBindingAdapter(AccountActivity activity, ContactType bindType,
 			List items) {
 		this.activity = activity;
 		this.bindType = bindType;
@@ -63,7 +63,7 @@ class AccountBindingAdapter extends BaseAdapter {
 		// other value gets the plain bind label.
 		if (str.isEmpty()) {
 			holder.actionText
-					.setText(AccountType.PHONE == this.bindType ? "绑定新手机"
+					.setText(ContactType.PHONE == this.bindType ? "绑定新手机"
 							: "绑定新邮箱");
 		} else {
 			holder.actionText.setText("绑定");

@@ -29,7 +29,7 @@ class AccountIdentitiesCallback extends TaskCallback {
 	}
 
 	@Override
-	public void handleResult(Object result) {
+	public void onResult(Object result) {
 		handleResult((Result) result);
 	}
 }

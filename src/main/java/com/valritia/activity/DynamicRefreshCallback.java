@@ -41,7 +41,7 @@ class DynamicRefreshCallback extends TaskCallback {
 	}
 
 	@Override
-	public void handleResult(Object result) {
+	public void onResult(Object result) {
 		handleResult((Result) result);
 	}
 }

@@ -74,7 +74,7 @@ class EnrollmentDeleteCallback extends TaskCallback {
 	}
 
 	@Override
-	public void handleResult(Object result) {
+	public void onResult(Object result) {
 		handleResult((Result) result);
 	}
 }

@@ -40,7 +40,7 @@ class EnrollmentListCallback extends TaskCallback {
 	}
 
 	@Override
-	public void handleResult(Object result) {
+	public void onResult(Object result) {
 		handleResult((Result) result);
 	}
 }

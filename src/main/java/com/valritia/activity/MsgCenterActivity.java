@@ -30,14 +30,14 @@ import java.util.List;
  * @ClassName: MsgCenterActivity
  * @Description:消息中心
  */
-public class MsgCenterActivity extends android.support.v4.app.h implements
+public class MsgCenterActivity extends android.support.v4.app.FragmentActivity implements
 		View.OnClickListener {
 	private LinearLayout commentTab, systemTab;
 	private ImageView backButton;
 	private TextView titleView, commentTabLabel, systemTabLabel, commentBadge,
 			systemBadge;
 	private View commentIndicator, systemIndicator;
-	private android.support.v4.app.n fm;
+	private android.support.v4.app.FragmentManager fm;
 	private CommentMessageFragment firstTabFragment;
 	private SystemMessageFragment secondTabFragment;
 	private CircleList list = null;
@@ -56,10 +56,10 @@ public class MsgCenterActivity extends android.support.v4.app.h implements
 	private BroadcastReceiver messageReceiver = new MsgCenterCommentReceiver(
 			this);
 
-	private void setTabSelection(int index,android.support.v4.app.z transaction) {
+	private void setTabSelection(int index,android.support.v4.app.FragmentTransaction transaction) {
 		switch (index) {
 		case R.id.comment_ll:
-			transaction.c(firstTabFragment);
+			transaction.show(firstTabFragment);
 			break;
 		case R.id.system_ll:
 			// The system tab fragment is created on first selection and reused afterwards.
@@ -67,10 +67,10 @@ public class MsgCenterActivity extends android.support.v4.app.h implements
 				secondTabFragment = new SystemMessageFragment();
 				secondTabFragment.setActivity(this);
 				Bundle bundle = new Bundle();
-				secondTabFragment.b(bundle);
-				transaction.a(R.id.chat_fragment_content, secondTabFragment);
+				secondTabFragment.setArguments(bundle);
+				transaction.add(R.id.chat_fragment_content, secondTabFragment);
 			} else {
-				transaction.c(secondTabFragment);
+				transaction.show(secondTabFragment);
 			}
 			break;
 		}
@@ -79,16 +79,16 @@ public class MsgCenterActivity extends android.support.v4.app.h implements
 	/**
 	 * Acts on the fragment of the tab not being selected. A tab never opened is skipped.
 	 */
-	private void removeTab(int index,android.support.v4.app.z transaction) {
+	private void removeTab(int index,android.support.v4.app.FragmentTransaction transaction) {
 		switch (index) {
 		case R.id.comment_ll:
 			if (secondTabFragment != null) {
-				transaction.b(secondTabFragment);
+				transaction.hide(secondTabFragment);
 			}
 			break;
 		case R.id.system_ll:
 			if (firstTabFragment != null) {
-				transaction.b(firstTabFragment);
+				transaction.hide(firstTabFragment);
 			}
 			break;
 		}
@@ -151,16 +151,16 @@ public class MsgCenterActivity extends android.support.v4.app.h implements
 	}
 
 	private void initFragments() {
-		fm = e();
-		android.support.v4.app.z transaction = fm.a();
+		fm = getSupportFragmentManager();
+		android.support.v4.app.FragmentTransaction transaction = fm.beginTransaction();
 
 		firstTabFragment = new CommentMessageFragment();
 		firstTabFragment.setActivity(this);
 		Bundle bundle = new Bundle();
-		firstTabFragment.b(bundle);
-		transaction.a(R.id.chat_fragment_content, firstTabFragment);
+		firstTabFragment.setArguments(bundle);
+		transaction.add(R.id.chat_fragment_content, firstTabFragment);
 
-		transaction.a();
+		transaction.commit();
 	}
 
 	private void registerMessageReceiver() {
@@ -237,10 +237,10 @@ public class MsgCenterActivity extends android.support.v4.app.h implements
 					R.color.green_custom));
 			commentIndicator.setVisibility(View.VISIBLE);
 			// Both tabs change in one transaction, committed once.
-			android.support.v4.app.z transaction = fm.a();
+			android.support.v4.app.FragmentTransaction transaction = fm.beginTransaction();
 			removeTab(v.getId(),transaction);
 			setTabSelection(v.getId(),transaction);
-			transaction.a();
+			transaction.commit();
 			break;
 		case R.id.system_ll:
 			commentTabLabel.setTextColor(getResources().getColor(
@@ -249,10 +249,10 @@ public class MsgCenterActivity extends android.support.v4.app.h implements
 			systemTabLabel.setTextColor(getResources().getColor(
 					R.color.green_custom));
 			systemIndicator.setVisibility(View.VISIBLE);
-			android.support.v4.app.z transaction2 = fm.a();
+			android.support.v4.app.FragmentTransaction transaction2 = fm.beginTransaction();
 			removeTab(v.getId(),transaction2);
 			setTabSelection(v.getId(),transaction2);
-			transaction2.a();
+			transaction2.commit();
 			break;
 		case R.id.saveBackImgBt:
 		case R.id.title:

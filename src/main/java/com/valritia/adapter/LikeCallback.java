@@ -43,7 +43,7 @@ class LikeCallback extends TaskCallback {
 	}
 
 	@Override
-	public void handleResult(Object ret) {
+	public void onResult(Object ret) {
 		handleResult((Result) ret);
 	}
 }

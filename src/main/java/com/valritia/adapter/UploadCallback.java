@@ -34,7 +34,7 @@ class UploadCallback extends TaskCallback {
 	}
 
 	@Override
-	public void handleResult(Object ret) {
+	public void onResult(Object ret) {
 		handleResult((Result) ret);
 	}
 }

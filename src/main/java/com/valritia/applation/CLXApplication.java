@@ -50,6 +50,10 @@ public class CLXApplication extends Application {
 		}
 	}
 
+	public static void setExit(boolean realExit) {
+		exit(realExit);
+	}
+
 	public static void finishOtherActivities() {
 		for (int i = 0; i < otherActivities.size(); i++) {
 			Activity a = (Activity) otherActivities.get(i);

@@ -31,15 +31,15 @@ public class AlbumListFragment extends Fragment {
 
 	// ============== LifeCycle ===============
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		return inflater.inflate(R.layout.fragment_albumlist, container, false);
 	}
 
 	// The system calls this when the fragment is first attached to its activity
 	@Override
-	public void a(Activity activity) {
-		super.a(activity);
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
 		if (this.listener == null) {
 			// Here, Activity is supposed to
 			// implement the callback interface
@@ -48,16 +48,16 @@ public class AlbumListFragment extends Fragment {
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 	}
 
 	@Override
-	public void e(Bundle savedInstanceState) {
-		super.e(savedInstanceState);
-		listView = (ListView) j().findViewById(R.id.album_listview);
-		contentResolver = c().getContentResolver();
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		listView = (ListView) getView().findViewById(R.id.album_listview);
+		contentResolver = getActivity().getContentResolver();
 		// Each run starts from an empty album list before AlbumLoadTask is started.
 		albums.clear();
 

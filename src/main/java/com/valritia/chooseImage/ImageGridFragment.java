@@ -35,29 +35,29 @@ public class ImageGridFragment extends Fragment implements View.OnClickListener 
 	List photos;
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		return inflater.inflate(R.layout.fragment_imagegrid, container, false);
 	}
 
 	@Override
-	public void a(Activity activity) {
-		super.a(activity);
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
 		if (this.listener == null) {
 			this.listener = (OnPhotosChosenListener) activity;
 		}
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
-	public void e(Bundle savedInstanceState) {
-		super.e(savedInstanceState);
-		gridView = (GridView) j().findViewById(R.id.gridview);
-		confirmButton = (Button) j().findViewById(R.id.btn_send);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		gridView = (GridView) getView().findViewById(R.id.gridview);
+		confirmButton = (Button) getView().findViewById(R.id.btn_send);
 		confirmButton.setOnClickListener(this);
 
 		Bundle args = getArguments();
@@ -69,7 +69,7 @@ public class ImageGridFragment extends Fragment implements View.OnClickListener 
 		// The list is copied, but the PhotoInfo objects in it are shared with the album.
 		photos = new ArrayList();
 		photos.addAll(list.getPhotos());
-		adapter = new ImageGridAdapter(this.c(), photos,
+		adapter = new ImageGridAdapter(this.getActivity(), photos,
 				gridView);
 
 		gridView.setAdapter(adapter);

@@ -2,7 +2,7 @@ package com.valritia.chooseImage;
 
 import android.content.Context;
 
-import com.a.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 public class ImageLoaderConfig {
 
@@ -10,15 +10,15 @@ public class ImageLoaderConfig {
 		// If the loader already reports itself initialized, setup is skipped and the existing
 		// configuration stays in place.
 		if (!ImageLoaderUtil.isInitialized()) {
-			final com.a.a.b.g config = new com.a.a.b.h(ctx)
-					.a(5)
-					.a()
-					.a(new com.a.a.a.a.b.c())
-					.a(new com.a.a.a.a.a.b(com.a.a.c.e.a(ctx), new com.a.a.a.a.b.c(), 1296000L))
-					.a(com.a.a.b.a.l.LIFO)
-					.b();
+			final com.nostra13.universalimageloader.core.ImageLoaderConfiguration config = new com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder(ctx)
+					.threadPoolSize(5)
+					.denyCacheImageMultipleSizesInMemory()
+					.diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator())
+					.diskCache(new com.nostra13.universalimageloader.cache.disc.impl.LimitedAgeDiskCache(com.nostra13.universalimageloader.utils.StorageUtils.getCacheDirectory(ctx), null, new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator(), 1296000L))
+					.tasksProcessingOrder(com.nostra13.universalimageloader.core.assist.QueueProcessingType.LIFO)
+					.build();
 			// Initialize ImageLoader with created configuration. Do it once.
-			f_2.a().a(config);
+			ImageLoader.getInstance().init(config);
 		}
 	}
 

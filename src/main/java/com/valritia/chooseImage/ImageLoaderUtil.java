@@ -2,40 +2,39 @@ package com.valritia.chooseImage;
 
 import android.graphics.Bitmap;
 
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
-import com.a.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 public class ImageLoaderUtil {
 
 	/**
 	 * A single shared loader instance, fetched when the class loads.
 	 */
-	private static f_2 imageLoader = f_2.a();
+	private static ImageLoader imageLoader = ImageLoader.getInstance();
 
-	public static void displayImage(String Url, com.a.a.b.e.a_2 imageAware,
+	public static void displayImage(String Url, com.nostra13.universalimageloader.core.imageaware.ImageAware imageAware,
 			int defaultPicResID) {
 		// The same placeholder resource id goes to three option setters. The options are rebuilt
 		// on every call.
-		d_2 options = new e_2().a(defaultPicResID)
-				.b(defaultPicResID)
-				.c(defaultPicResID).a(true).b(true)
-				.a(Bitmap.Config.RGB_565)
-				.a(new com.a.a.b.c.b())
-				.a();
-		imageLoader.a(Url, imageAware, options);
+		DisplayImageOptions options = new DisplayImageOptions.Builder().showImageOnLoading(defaultPicResID)
+				.showImageForEmptyUri(defaultPicResID)
+				.showImageOnFail(defaultPicResID).cacheInMemory(true).cacheOnDisk(true)
+				.bitmapConfig(Bitmap.Config.RGB_565)
+				.displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer())
+				.build();
+		imageLoader.displayImage(Url, imageAware, options);
 	}
 
 	public static boolean isInitialized() {
-		return imageLoader.b();
+		return imageLoader.isInited();
 	}
 
 	public static void resumeLoading() {
-		imageLoader.d();
+		imageLoader.resume();
 	}
 
 	public static void pauseLoading() {
-		imageLoader.c();
+		imageLoader.pause();
 	}
 
 }

@@ -16,7 +16,7 @@ import java.lang.reflect.Field;
  * Adapts an ImageView for the image loader. The view is held only through a WeakReference, so a
  * pending load does not keep a discarded view reachable.
  */
-public class ImageViewAware implements com.a.a.b.e.a_2 {
+public class ImageViewAware implements com.nostra13.universalimageloader.core.imageaware.ImageAware {
 	protected Reference viewRef;
 	protected boolean useActualSize;
 	private String imageUri;
@@ -46,14 +46,14 @@ public class ImageViewAware implements com.a.a.b.e.a_2 {
 				return fieldVal;
 			}
 		} catch (Exception e) {
-			com.a.a.c.d.a(e);
+			com.nostra13.universalimageloader.utils.L.e(e);
 		}
 
 		return 0;
 	}
 
 	@Override
-	public int a() {
+	public int getWidth() {
 		ImageView imageView = (ImageView) this.viewRef.get();
 		int width = 0;
 
@@ -76,7 +76,7 @@ public class ImageViewAware implements com.a.a.b.e.a_2 {
 	}
 
 	@Override
-	public int b() {
+	public int getHeight() {
 		ImageView imageView = (ImageView) this.viewRef.get();
 		int height = 0;
 
@@ -100,9 +100,9 @@ public class ImageViewAware implements com.a.a.b.e.a_2 {
 	}
 
 	@Override
-	public com.a.a.b.a.o c() {
+	public com.nostra13.universalimageloader.core.assist.ViewScaleType getScaleType() {
 		ImageView imageView = (ImageView) this.viewRef.get();
-		return imageView != null ? com.a.a.b.a.o.a(imageView) : null;
+		return imageView != null ? com.nostra13.universalimageloader.core.assist.ViewScaleType.fromImageView(imageView) : null;
 	}
 
 	public ImageView getImageView() {
@@ -110,24 +110,24 @@ public class ImageViewAware implements com.a.a.b.e.a_2 {
 	}
 
 	@Override
-	public boolean e() {
+	public boolean isCollected() {
 		return this.viewRef.get() == null;
 	}
 
 	@Override
-	public int f() {
+	public int getId() {
 		ImageView imageView = (ImageView) this.viewRef.get();
 		// Falls back to this object's own hash once the view has been collected.
 		return imageView == null ? super.hashCode() : imageView.hashCode();
 	}
 
 	@Override
-	public View g() {
+	public View getWrappedView() {
 		return this.getImageView();
 	}
 
 	@Override
-	public boolean a(Bitmap bitmap) {
+	public boolean setImageBitmap(Bitmap bitmap) {
 		boolean setted = false;
 		ImageView imageView = (ImageView) this.viewRef.get();
 		if (imageView != null) {
@@ -138,7 +138,7 @@ public class ImageViewAware implements com.a.a.b.e.a_2 {
 	}
 
 	@Override
-	public boolean a(Drawable drawable) {
+	public boolean setImageDrawable(Drawable drawable) {
 		boolean setted = false;
 		ImageView imageView = (ImageView) this.viewRef.get();
 

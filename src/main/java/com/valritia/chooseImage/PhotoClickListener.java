@@ -29,7 +29,7 @@ class PhotoClickListener implements AdapterView.OnItemClickListener {
 				// changes.
 				if (this.fragment.selectedCount >= this.fragment.maxCount) {
 					Toast.makeText(
-							fragment.c(),
+							fragment.getActivity(),
 							"最多选择 " + this.fragment.maxCount + " 张照片",
 							0).show();
 					return;

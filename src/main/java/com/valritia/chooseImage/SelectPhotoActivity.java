@@ -45,9 +45,9 @@ public class SelectPhotoActivity extends android.support.v4.app.FragmentActivity
 
 		albumFragment = new AlbumListFragment();
 		FragmentTransaction trans = fragmentManager.beginTransaction();
-		trans.a(R.id.layout_container, albumFragment);
-		trans.a((String) null);
-		trans.a();
+		trans.add(R.id.layout_container, albumFragment);
+		trans.addToBackStack((String) null);
+		trans.commit();
 
 		Intent intent = getIntent();
 		// A missing "count" extra gives 0. The value is handed on unchanged to the grid as its
@@ -99,8 +99,8 @@ public class SelectPhotoActivity extends android.support.v4.app.FragmentActivity
 			selectedPhotos.clear();
 			titleView.setText("我的相册");
 			// show the album list again
-			fragmentManager.beginTransaction().c(albumFragment).a();
-			fragmentManager.a(0, 0);
+			fragmentManager.beginTransaction().show(albumFragment).commit();
+			fragmentManager.popBackStack(0, 0);
 		}
 	}
 
@@ -130,14 +130,14 @@ public class SelectPhotoActivity extends android.support.v4.app.FragmentActivity
 		args.putInt("count", maxCount);
 		args.putSerializable("list", list);
 		ImageGridFragment fragment = new ImageGridFragment();
-		fragment.b(args);
+		fragment.setArguments(args);
 		fragmentManager.beginTransaction();
-		fragmentManager.beginTransaction().b(albumFragment).a();
+		fragmentManager.beginTransaction().hide(albumFragment).commit();
 		FragmentTransaction trans = fragmentManager.beginTransaction();
-		trans.a(R.id.layout_container, fragment);
-		trans.a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-		trans.a((String) null);
-		trans.a();
+		trans.add(R.id.layout_container, fragment);
+		trans.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+		trans.addToBackStack((String) null);
+		trans.commit();
 	}
 
 }

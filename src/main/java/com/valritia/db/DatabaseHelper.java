@@ -14,7 +14,7 @@ import com.valritia.model.UserPrefs;
 public class DatabaseHelper extends SQLiteOpenHelper {
 
     /**
-     * Set by the first getInstance call and kept until resetInstance clears it.
+     * Set by getInstance and kept until resetInstance clears it or the uid changes.
      */
     private static DatabaseHelper instance;
 
@@ -35,10 +35,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     // one database file per user id
     public static DatabaseHelper getInstance(Context context, String uid) {
-        // After the first call the context and uid arguments are ignored, so a different user only
-        // gets their own file after resetInstance. For uid "42" the file is "valritia42",
-        // opened at schema version 7.
-        if (instance == null)
+        // The helper is kept while the uid stays the same; a different uid gets a new helper on its
+        // own file. For uid "42" the file is "valritia42", opened at schema version 7.
+        if (instance == null || !instance.getDatabaseName().equals("valritia" + uid))
             instance = new DatabaseHelper(context, "valritia" + uid, null, 7);
 
         return instance;

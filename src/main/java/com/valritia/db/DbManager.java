@@ -11,10 +11,16 @@ public class DbManager {
 
 	// type 1 reopens a readable database, anything else a writable one
 	public static SQLiteDatabase getDatabase(int type) {
-		if (instance == null)
-			instance = DatabaseHelper.getInstance();
+		// A new helper (after logout or a uid change) drops the connection to the old file.
+		DatabaseHelper current = DatabaseHelper.getInstance();
+		if (instance != current) {
+			if (database != null)
+				database.close();
+			database = null;
+			instance = current;
+		}
 		// type only matters when reopening; an open database is returned whatever type asks for.
-		if (!database.isOpen()) {
+		if (database == null || !database.isOpen()) {
 			if (type == 1)
 				database = instance.getReadableDatabase();
 			else
@@ -22,6 +28,10 @@ public class DbManager {
 		}
 
 		return database;
+	}
+
+	public static SQLiteDatabase getDb(int type) {
+		return getDatabase(type);
 	}
 
 	public static void close() {

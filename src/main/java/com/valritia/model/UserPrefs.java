@@ -92,6 +92,15 @@ public class UserPrefs {
         return PrefsHelper.getString(KEY_PREFIX_TOKEN, "");
     }
 
+    // WelcomeActivity's auto-login check reads the stored uid and token under these names.
+    public static String getUserId() {
+        return getUid();
+    }
+
+    public static String getPassword() {
+        return getToken();
+    }
+
     public static long getRef(String userId) {
         return PrefsHelper.getLong(KEY_PREFIX_REF + userId);
     }

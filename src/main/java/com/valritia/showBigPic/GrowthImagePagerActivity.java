@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.valritia.GrowthDetailActivity;
 import com.valritia.R;
 import com.valritia.model.Growth;
@@ -130,7 +130,7 @@ public class GrowthImagePagerActivity extends ImagePagerActivity implements
                 break;
             case R.id.save_button:
                 saveButton.setEnabled(false);
-                Bitmap bitmap = f_2.a().a(((GrowthImage) imageList.get(currentIndex)).getImg());
+                Bitmap bitmap = ImageLoader.getInstance().loadImageSync(((GrowthImage) imageList.get(currentIndex)).getImg());
 
                 if (bitmap != null) {
                     BitmapSaveTask task = new BitmapSaveTask(bitmap);

@@ -15,7 +15,7 @@ import java.util.List;
  *
  *
  */
-public class ImagePagerActivity extends android.support.v4.app.h {
+public class ImagePagerActivity extends android.support.v4.app.FragmentActivity {
 
 	protected HackyViewPager viewPager;
 	private TextView indexView;
@@ -42,7 +42,7 @@ public class ImagePagerActivity extends android.support.v4.app.h {
 	}
 	@SuppressWarnings({ "deprecation", "unchecked" })
 	protected void setupAdapter() {
-		adapter = new ImagePagerAdapter(this, e(), imageUrls);
+		adapter = new ImagePagerAdapter(this, getSupportFragmentManager(), imageUrls);
 		viewPager.setAdapter(adapter);
 		viewPager.setCurrentItem(currentIndex);
 		updateIndexText();
@@ -57,7 +57,7 @@ public class ImagePagerActivity extends android.support.v4.app.h {
 	}
 
 	protected void updateIndexText() {
-		String indicatorStr = getString(R.string.indicator, currentIndex + 1, adapter.b());
+		String indicatorStr = getString(R.string.indicator, currentIndex + 1, adapter.getCount());
 		indexView.setText(indicatorStr);
 	}
 

@@ -1,8 +1,8 @@
 package com.valritia.showBigPic;
 
-import android.support.v4.view.bn;
+import android.support.v4.view.ViewPager;
 
-class PageChangeListener implements bn {
+class PageChangeListener implements ViewPager.OnPageChangeListener {
     final ImagePagerActivity activity;
 
     PageChangeListener(ImagePagerActivity activity) {
@@ -10,16 +10,16 @@ class PageChangeListener implements bn {
     }
 
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         activity.currentIndex = position;
         activity.refreshUi();
     }
 
     @Override
-    public void a(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int arg0, float arg1, int arg2) {
     }
 
     @Override
-    public void b(int arg0) {
+    public void onPageScrollStateChanged(int arg0) {
     }
 }

@@ -9,11 +9,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
-import com.a.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.valritia.R;
-import com.valritia.view.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoView;
 
 public class PhotoFragment extends Fragment {
 
@@ -22,8 +22,8 @@ public class PhotoFragment extends Fragment {
 	OverlayListener tapListener;
 	private PhotoView photoView;
 	private String imageUrl;
-	private f_2 imageLoader;
-	private d_2 displayOptions;
+	private ImageLoader imageLoader;
+	private DisplayImageOptions displayOptions;
 
 	private int defaultImageRes = 0;
 
@@ -33,13 +33,13 @@ public class PhotoFragment extends Fragment {
 		final Bundle args = new Bundle();
 		args.putString("url", imageUrl);
 		args.putInt("defaultImage", defaultImage);
-		f.b(args);
+		f.setArguments(args);
 
 		return f;
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		final View v = inflater.inflate(R.layout.fragment_layout_photo,
 				container, false);
@@ -54,21 +54,21 @@ public class PhotoFragment extends Fragment {
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
-		imageUrl = b() != null ? b().getString("url")
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		imageUrl = getArguments() != null ? getArguments().getString("url")
 				: null;
-		defaultImageRes = b().getInt("defaultImage", 0);
-		imageLoader = f_2.a();
-		imageLoader.a(com.a.a.b.g.a(c()));
+		defaultImageRes = getArguments().getInt("defaultImage", 0);
+		imageLoader = ImageLoader.getInstance();
+		imageLoader.init(ImageLoaderConfiguration.createDefault(getActivity()));
 		
 		if(defaultImageRes != 0){
-			displayOptions = new e_2().a(defaultImageRes)
-					.b(defaultImageRes).c(defaultImageRes).a(true).b(true)
-					.a(Bitmap.Config.ARGB_8888).a();
+			displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(defaultImageRes)
+					.showImageForEmptyUri(defaultImageRes).showImageOnFail(defaultImageRes).cacheInMemory(true).cacheOnDisk(true)
+					.bitmapConfig(Bitmap.Config.ARGB_8888).build();
 		}else {
-			displayOptions = new e_2().b(true)
-					.a(Bitmap.Config.ARGB_8888).a();
+			displayOptions = new DisplayImageOptions.Builder().cacheOnDisk(true)
+					.bitmapConfig(Bitmap.Config.ARGB_8888).build();
 		}
  
 
@@ -76,8 +76,8 @@ public class PhotoFragment extends Fragment {
 	}
 
 	@Override
-	public void e(Bundle savedInstanceState) {
-		super.e(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		if (TextUtils.isEmpty(imageUrl)) {
 			//指定了默认显示图像时，使用
 			if(defaultImageRes != 0){
@@ -88,7 +88,7 @@ public class PhotoFragment extends Fragment {
 			if(!imageUrl.startsWith("http"))
 				imageUrl = "file://" + imageUrl;
 		}
-		imageLoader.a(imageUrl, photoView, displayOptions,
+		imageLoader.displayImage(imageUrl, photoView, displayOptions,
 				new PhotoLoadingListener(this));
 	}
 

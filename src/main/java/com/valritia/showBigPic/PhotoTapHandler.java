@@ -2,7 +2,7 @@ package com.valritia.showBigPic;
 
 import android.view.View;
 
-import com.valritia.view.photoview.OnPhotoTapListener;
+import uk.co.senab.photoview.PhotoViewAttacher.OnPhotoTapListener;
 
 class PhotoTapHandler implements OnPhotoTapListener {
     final PhotoFragment fragment;
@@ -16,7 +16,7 @@ class PhotoTapHandler implements OnPhotoTapListener {
         if (fragment.tapListener != null) {
             fragment.tapListener.toggleOverlay();
         } else {
-            fragment.c().finish();
+            fragment.getActivity().finish();
         }
     }
 }

@@ -9,7 +9,7 @@ import com.valritia.util.ActivityUtil;
 /**
  * Base for tasks whose background result goes to a ResultListener on the UI thread.
  */
-public abstract class AsyncCallbackTask extends AsyncTask<Object, Integer, Object> {
+public abstract class AsyncCallbackTask<Params, Progress, R> extends AsyncTask<Params, Progress, R> {
 
     public ResultListener callback;
     protected boolean online = true;
@@ -27,7 +27,7 @@ public abstract class AsyncCallbackTask extends AsyncTask<Object, Integer, Objec
     }
 
     @SuppressLint("NewApi")
-    public void startTask(Object... param) {
+    public void startTask(Params... param) {
         // Checked once, on the calling thread, before the task starts; online only ever goes from
         // true to false.
         checkNetwork();
@@ -39,8 +39,13 @@ public abstract class AsyncCallbackTask extends AsyncTask<Object, Integer, Objec
             executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, param);
     }
 
+    // Same as startTask.
+    public void start(Params... param) {
+        startTask(param);
+    }
+
     @Override
-    protected void onPostExecute(Object result) {
+    protected void onPostExecute(R result) {
         if (callback != null) {
             callback.onResult(result);
         }

@@ -20,7 +20,7 @@ public class ContactInserter {
         if (member.getDetails() == null || member.getDetails().size() == 0)
             return;
         Intent intent = new Intent(
-                ContactsContract.Intents.INSERT_OR_EDIT_ACTION);
+                Intent.ACTION_INSERT_OR_EDIT);
         // This action needs a MIME type; the single-contact item type lets the contacts app offer
         // to add to an existing contact or create one.
         intent.setType(ContactsContract.Contacts.CONTENT_ITEM_TYPE);

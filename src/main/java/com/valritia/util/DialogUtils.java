@@ -23,6 +23,10 @@ public class DialogUtils {
         return createLoadingDialog(context,"请稍候...");
     }
 
+    public static Dialog createLoadingDialog(Context context) {
+        return showLoading(context);
+    }
+
     /**
      * Touching outside does not close the loading dialog, but the back key still cancels it
      * because setCancelable is left at its default.
@@ -57,6 +61,18 @@ public class DialogUtils {
     public static Dialog showTitledDialog(Context context, String content,String operator,String operator2,
                                           ActionCallback callback) {
         return showCustomDialog(context,null, content, operator, operator2, callback);
+    }
+
+    // Callers also use the two names the other way round: showCustomDialog without a title,
+    // showTitledDialog with one.
+    public static Dialog showCustomDialog(Context context, String content,String operator,String operator2,
+                                          ActionCallback callback) {
+        return showTitledDialog(context, content, operator, operator2, callback);
+    }
+
+    public static Dialog showTitledDialog(Context context, String title, String content,String operator,String operator2,
+                                          ActionCallback callback) {
+        return showCustomDialog(context, title, content, operator, operator2, callback);
     }
 
     public static Dialog showCustomDialog(Context context, String title, String content,String operator,String operator2,

@@ -12,7 +12,9 @@ import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.utils.URLEncodedUtils;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.entity.mime.content.StringBody;
@@ -162,6 +164,38 @@ public class HttpUrlHelper
             }
         }
         String retStr = HttpUrlHelper.postUrlData(url, nvpList);
+        return retStr;
+    }
+
+    /**
+     * GET counterpart of postMapToUrl: the params go into the query string (UTF-8), entries with a
+     * null key or value are skipped, and "" comes back on a non-200 status or any exception.
+     */
+    public static String getMapFromUrl(Map params, String relativeUrl, String baseUrl)
+    {
+        List<NameValuePair> nvpList = new ArrayList<NameValuePair>();
+        Iterator<Map.Entry> iter = params.entrySet().iterator();
+        while (iter.hasNext()) {
+            Map.Entry entry = iter.next();
+            if (entry.getKey() != null && entry.getValue() != null) {
+                nvpList.add(new BasicNameValuePair(entry.getKey().toString(), entry.getValue().toString()));
+            }
+        }
+        String url = joinUrl(baseUrl, relativeUrl) + "?" + URLEncodedUtils.format(nvpList, "UTF-8");
+        String retStr = "";
+        try {
+            HttpClient client = new DefaultHttpClient();
+            client.getParams().setParameter("http.connection.timeout", 10000);
+            client.getParams().setParameter("http.socket.timeout", 10000);
+            HttpResponse response = client.execute(new HttpGet(url));
+            if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+                retStr = EntityUtils.toString(response.getEntity());
+            } else {
+                Logger.logMessage("HttpUrlHelper.getMapFromUrl", "status code=" + response.getStatusLine().getStatusCode() + " url=" + url, LogLevel.INFO);
+            }
+        } catch (Exception ex) {
+            Logger.logThrowable("HttpUrlHelper.getMapFromUrl", ex, LogLevel.WARN);
+        }
         return retStr;
     }
 }

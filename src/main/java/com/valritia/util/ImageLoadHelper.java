@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 public class ImageLoadHelper {
@@ -17,10 +17,10 @@ public class ImageLoadHelper {
 		// Options are rebuilt on every call; RGB_565 uses 2 bytes per pixel instead of 4 for
 		// ARGB_8888, halving bitmap memory.
 		DisplayImageOptions options = new DisplayImageOptions.Builder()
-				.a(defaultRes).b(defaultRes)
-				.c(defaultRes).a(true).b(true)
+				.showImageOnLoading(defaultRes).showImageForEmptyUri(defaultRes)
+				.showImageOnFail(defaultRes).cacheInMemory(true).cacheOnDisk(true)
 				.bitmapConfig(Bitmap.Config.RGB_565)
-				.displayer(new com.a.a.b.c.b()).build();
+				.displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer()).build();
 		imageLoader.displayImage(url, imageView, options);
 	}
 
@@ -28,10 +28,10 @@ public class ImageLoadHelper {
 			int defaultRes, ImageLoadingListener listener) {
 
 		DisplayImageOptions options = new DisplayImageOptions.Builder()
-				.a(defaultRes).b(defaultRes)
-				.c(defaultRes).a(true).b(true)
+				.showImageOnLoading(defaultRes).showImageForEmptyUri(defaultRes)
+				.showImageOnFail(defaultRes).cacheInMemory(true).cacheOnDisk(true)
 				.bitmapConfig(Bitmap.Config.RGB_565)
-				.displayer(new com.a.a.b.c.b()).build();
+				.displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer()).build();
 		// The listener receives the callbacks for this single load only.
 		imageLoader.displayImage(url, imageView, options, listener);
 	}
@@ -47,11 +47,11 @@ public class ImageLoadHelper {
 			// Same chain as the other overloads apart from EXACTLY_STRETCHED; keep them in step
 			// when editing.
 			DisplayImageOptions options = new DisplayImageOptions.Builder()
-					.a(defaultRes).b(defaultRes)
-					.c(defaultRes).a(true).b(true)
+					.showImageOnLoading(defaultRes).showImageForEmptyUri(defaultRes)
+					.showImageOnFail(defaultRes).cacheInMemory(true).cacheOnDisk(true)
 					.bitmapConfig(Bitmap.Config.RGB_565)
 					.imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
-					.displayer(new com.a.a.b.c.b()).build();
+					.displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer()).build();
 			imageLoader.displayImage(url, imageView, options);
 		}
 	}

@@ -107,6 +107,25 @@ public class StringHelper {
         return str;
     }
 
+    public static String truncate(String str, int len, String ellipsis) {
+        return truncateByWidth(str, len, ellipsis);
+    }
+
+    /**
+     * 圈子列表里的圈子名：与其他名字一样按8个汉字宽截取，超出部分用"..."代替
+     */
+    public static String formatName(String name) {
+        return truncateByWidth(name, 8, "...");
+    }
+
+    public static String hidePhone(String phone) {
+        return maskPhone(phone);
+    }
+
+    public static String hideEmail(String email) {
+        return maskAccount(email);
+    }
+
     /**
      * 将输入的字符串中的数字、英文字母、和符号都转化成半角的字符
      */

@@ -113,7 +113,7 @@ public class CodeStep extends BaseStep implements StateCallback, View.OnClickLis
                 .toString());
         task.canRetry = false;
         task.setCallback(new VerifyCodeCallback(this));
-        task.queryByName(new RemoteApi[]{userData});
+        task.startTask(new RemoteApi[]{userData});
     }
 
     @Override

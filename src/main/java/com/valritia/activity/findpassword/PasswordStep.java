@@ -69,7 +69,7 @@ public class PasswordStep extends BaseStep implements StateCallback, View.OnClic
                 TagQueryTask task = new TagQueryTask(password);
                 task.canRetry = false;
                 task.setCallback(new PasswordCallback(this));
-                task.queryByTag(new RemoteApi[]{this.userData});
+                task.startTask(new RemoteApi[]{this.userData});
             }
         } else {
             ActivityUtil.showToast("", 0);

@@ -1,6 +1,6 @@
 package com.valritia.activity.findpassword;
 
-import com.valritia.activity.register.RegisterGuard;
+import com.valritia.activity.register.RequestLimiter;
 import com.valritia.model.enums.ErrorCode;
 import com.valritia.task.ResultListener;
 import com.valritia.util.ActivityUtil;
@@ -21,7 +21,7 @@ class PhoneCodeCallback implements ResultListener {
                 ActivityUtil.showToast("啊哦，找回密码无法继续，请查看下您的网络是否正常", 0);
             }
         else {
-            RegisterGuard.clear();
+            RequestLimiter.onCodeSent();
             step.listener.onNextStep();
         }
     }

@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.valritia.R;
-import com.valritia.activity.register.RegisterGuard;
+import com.valritia.activity.register.RequestLimiter;
 import com.valritia.listener.ClearIconFocusListener;
 import com.valritia.listener.ClearIconWatcher;
 import com.valritia.listener.StateCallback;
@@ -84,7 +84,7 @@ public class PhoneStep extends BaseStep implements StateCallback, View.OnClickLi
     private void sendCode() {
         KeyQueryTask task = new KeyQueryTask(ActivityUtil.getKey(context));
         task.setCallback(new PhoneCodeCallback(this));
-        task.queryByKey(new RemoteApi[]{this.userData});
+        task.startTask(new RemoteApi[]{this.userData});
     }
 
     @Override
@@ -97,7 +97,7 @@ public class PhoneStep extends BaseStep implements StateCallback, View.OnClickLi
                 if (!ActivityUtil.isFastClick()) {
                     if (checkInput()) {
                         // 判断是否操作过于频繁
-                        if (RegisterGuard.isFrequent()) {
+                        if (RequestLimiter.isLimited()) {
                             ActivityUtil.showToast("您的操作太频繁，请稍后再试", 0);
                         } else {
                             this.showLoading("");

@@ -14,6 +14,6 @@ class ButtonStateListener implements StateChangeListener {
 
     @Override
     public void onStateChanged(boolean anyEmpty) {
-        step.setNextEnabled(false);
+        step.setNextEnabled(anyEmpty);
     }
 }

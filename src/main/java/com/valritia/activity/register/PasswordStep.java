@@ -14,7 +14,7 @@ import com.valritia.listener.ClearIconWatcher;
 import com.valritia.listener.StateCallback;
 import com.valritia.model.SearchService;
 import com.valritia.model.UserPrefs;
-import com.valritia.task.SetPasswordTask;
+import com.valritia.task.PairQueryTask;
 import com.valritia.util.PrefsHelper;
 import com.valritia.util.ActivityUtil;
 
@@ -65,11 +65,11 @@ public class PasswordStep extends RegisterStep implements View.OnClickListener, 
 
         showProgress("");
 
-        SetPasswordTask setPasswordTask = new SetPasswordTask(
+        PairQueryTask setPasswordTask = new PairQueryTask(
                 password, trimedPhone);
         setPasswordTask.canRetry = false;
         setPasswordTask.setCallback(new PasswordCallback(this));
-        setPasswordTask.queryPair(new SearchService[]{registerData});
+        setPasswordTask.startTask(new SearchService[]{registerData});
     }
 
     @Override

@@ -113,7 +113,7 @@ public class RegisterActivity extends BaseActivity implements
 		return result;
 	}
 
-	private void goBack() {
+	protected void goBack() {
 		if (step <= 1) {
 			exitRegister();
 		} else {

@@ -26,7 +26,7 @@ class RegisterCallback implements ResultListener {
                 ActivityUtil.showToast("啊哦，注册无法继续，请查看下您的网络是否正常", Toast.LENGTH_SHORT);
             }
         } else {
-            FirstStep.onRegistered();
+            RequestLimiter.onCodeSent();
             step.listener.goToNextStep();
         }
     }

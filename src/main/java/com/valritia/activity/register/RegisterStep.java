@@ -56,6 +56,22 @@ public abstract class RegisterStep {
     abstract public void setListeners();
 
     /**
+     * 设置下一步按钮状态，参数为true（有输入框为空）时按钮置灰
+     *
+     * @param empty
+     */
+    abstract public void setNextEnabled(boolean empty);
+
+    /**
+     * 输入框空/非空变化时（ClearIconWatcher回调）更新下一步按钮
+     *
+     * @param empty
+     */
+    public void onEmptyChanged(boolean empty) {
+        setNextEnabled(empty);
+    }
+
+    /**
      * 根据ID查找相应的View
      *
      * @param id

@@ -33,7 +33,7 @@ class SendCodeCallback extends TaskCallback {
     }
 
     @Override
-    public void onCodeSent(Object result) {
+    public void onResult(Object result) {
         onCodeSent((Result) result);
     }
 }

@@ -12,7 +12,7 @@ import com.valritia.listener.ClearIconWatcher;
 import com.valritia.listener.StateCallback;
 import com.valritia.model.SearchService;
 import com.valritia.task.AsyncCallbackTask;
-import com.valritia.task.VerifyCodeTask;
+import com.valritia.task.DetailQueryTask;
 import com.valritia.util.ActivityUtil;
 import com.valritia.util.DialogUtils;
 
@@ -80,11 +80,11 @@ public class VerifyCodeStep extends RegisterStep implements
     }
 
     private void verifyCode() {
-        VerifyCodeTask codeTask = new VerifyCodeTask(codeInput
+        DetailQueryTask codeTask = new DetailQueryTask(codeInput
                 .getText().toString());
         codeTask.canRetry = false;
         codeTask.setCallback(new VerifyCodeCallback(this));
-        codeTask.queryDetail(new SearchService[]{registerData});
+        codeTask.startTask(new SearchService[]{registerData});
     }
 
     @Override

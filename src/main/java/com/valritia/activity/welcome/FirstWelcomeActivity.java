@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.valritia.BaseActivity;
 import com.valritia.R;
 import com.valritia.WelcomeActivity;
-import com.valritia.view.pager.ViewPager;
+import android.support.v4.view.ViewPager;
 
 public class FirstWelcomeActivity extends BaseActivity {
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.valritia.R;
-import com.valritia.view.pager.BasePagerAdapter;
+import android.support.v4.view.PagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,7 +16,7 @@ import java.util.List;
  * Five-page intro pager. The order of the drawables in the list is the page order, and getCount
  * follows the list size.
  */
-class WelcomePagerAdapter extends BasePagerAdapter {
+class WelcomePagerAdapter extends PagerAdapter {
 
 	private LayoutInflater inflater;
 	private Context context;

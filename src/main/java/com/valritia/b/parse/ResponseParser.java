@@ -12,5 +12,5 @@ import org.json.JSONObject;
  * fields.
  */
 public interface ResponseParser {
-	public Result parse(Map aHeader, JSONObject aResponse) throws JSONException;
+	public Result parse(Map<String, Object> aHeader, JSONObject aResponse) throws JSONException;
 }

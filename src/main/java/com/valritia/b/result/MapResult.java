@@ -27,6 +27,10 @@ public class MapResult extends Result {
 		return data.get(key);
 	}
 
+	public Object get(String key) {
+		return getValue(key);
+	}
+
 	/**
 	 * Returns the live map, so changes made through it show up in this result.
 	 */

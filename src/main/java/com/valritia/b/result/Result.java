@@ -79,6 +79,19 @@ public class Result {
 		return !isSuccess();
 	}
 
+	// Callers also use these names.
+	public ErrorCode getErrorCode() {
+		return getError();
+	}
+
+	public boolean isSucceeded() {
+		return isSuccess();
+	}
+
+	public boolean isFailed() {
+		return isFailure();
+	}
+
 	@Override
 	public String toString() {
 		return "Result [data=" + data + ", status=" + status + ", err=" + err

@@ -146,6 +146,38 @@ public class Counters {
 		++done;
 	}
 	
+	// Home screen names: misses holds the contact (member) count, done the system-message unread
+	// count, pending the unseen new contacts and skips the unseen unsaved ones (the two dots
+	// ContactActivity shows). Nothing in the tree writes hits or delays; "updated" is taken as
+	// delays, so it stays 0 until something sets it.
+	public void setMemberCount(int m){
+		setMisses(m);
+	}
+
+	public int getContactCount(){
+		return getMisses();
+	}
+
+	public void setUnread(String s){
+		parseDone(s);
+	}
+
+	public int getMessageCount(){
+		return getDone();
+	}
+
+	public int getNewContactCount(){
+		return getPending();
+	}
+
+	public int getUnsavedContactCount(){
+		return getSkips();
+	}
+
+	public int getUpdatedContactCount(){
+		return getDelays();
+	}
+
 	@Override
 	public String toString(){
 		StringBuffer sb = new StringBuffer();

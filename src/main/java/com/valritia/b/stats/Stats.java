@@ -148,6 +148,42 @@ public class Stats implements Serializable{
 		return count;
 	}
 	
+	// Circle screen names: focus holds the verify requests (CircleSettingFragment passes it as
+	// "newCount" like CircleHomeFragment does). Shield vs power is not fixed by the code; shield is
+	// taken as the profile prompt (a pending invitation the user must answer, so getTotal counts it)
+	// and power as the new-member count (only triggers a member reload).
+	public int getVerifyRequestCount(){
+		return getFocus();
+	}
+
+	public void setVerifyRequestCount(int f){
+		setFocus(f);
+	}
+
+	public int getProfilePrompt(){
+		return getShield();
+	}
+
+	public void setProfilePrompt(int s){
+		setShield(s);
+	}
+
+	public int getNewMemberCount(){
+		return getPower();
+	}
+
+	public void setNewMemberCount(int p){
+		setPower(p);
+	}
+
+	public int getPromptCount(){
+		return getTotal();
+	}
+
+	public int getUnreadCount(){
+		return getTotal();
+	}
+
 	@Override
 	public String toString(){
 		String s = "";

@@ -97,9 +97,9 @@ public class CircleSettingFragment extends Fragment implements
         }
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 0)// 开启相册
-            photoPath = ImageUtil.startCrop(c(), data.getData());
+            photoPath = ImageUtil.startCrop(getActivity(), data.getData());
         else if (requestCode == 1)// 相机的处理
-            photoPath = ImageUtil.startCrop(c(),
+            photoPath = ImageUtil.startCrop(getActivity(),
                     Uri.fromFile(new File(photoPath)));
         else if (requestCode == 2) {// 裁剪结果
             Bundle extras = data.getExtras();
@@ -145,38 +145,38 @@ public class CircleSettingFragment extends Fragment implements
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The circle id comes from the "cid" entry and is 0 when that entry is absent.
-        circleId = b().getInt("cid", 0);
+        circleId = getArguments().getInt("cid", 0);
     }
 
     /**
      * Views must be found before listeners are bound and data is rendered, so this order matters.
      */
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         initViews();
         bindListeners();
         initData();
     }
 
     private void initViews() {
-        headerAvatarView = (ImageView) j().findViewById(R.id.img_avata);
-        headerNameView = (TextView) j().findViewById(R.id.tv_title);
-        shareButton = (Button) j().findViewById(R.id.tv_right);
+        headerAvatarView = (ImageView) getView().findViewById(R.id.img_avata);
+        headerNameView = (TextView) getView().findViewById(R.id.tv_title);
+        shareButton = (Button) getView().findViewById(R.id.tv_right);
         shareButton.setText("分享");
-        circleNameView = (TextView) j().findViewById(R.id.title);
-        descView = (TextView) j().findViewById(R.id.desc);
-        coverView = (ImageView) j().findViewById(R.id.cover_view);
-        dynamicView = (TextView) j().findViewById(R.id.dynamic);
-        verifyView = (TextView) j().findViewById(R.id.v_verify);
-        managerView = (TextView) j().findViewById(R.id.manager);
-        managersText = (TextView) j().findViewById(R.id.managers);
-        groupView = (TextView) j().findViewById(R.id.group);
-        dissolveView = (TextView) j().findViewById(R.id.dissolve);
-        quitView = (TextView) j().findViewById(R.id.quit);
+        circleNameView = (TextView) getView().findViewById(R.id.title);
+        descView = (TextView) getView().findViewById(R.id.desc);
+        coverView = (ImageView) getView().findViewById(R.id.cover_view);
+        dynamicView = (TextView) getView().findViewById(R.id.dynamic);
+        verifyView = (TextView) getView().findViewById(R.id.v_verify);
+        managerView = (TextView) getView().findViewById(R.id.manager);
+        managersText = (TextView) getView().findViewById(R.id.managers);
+        groupView = (TextView) getView().findViewById(R.id.group);
+        dissolveView = (TextView) getView().findViewById(R.id.dissolve);
+        quitView = (TextView) getView().findViewById(R.id.quit);
     }
 
     private void bindListeners() {
@@ -202,7 +202,7 @@ public class CircleSettingFragment extends Fragment implements
         boolean canEdit = member.canEdit();
         // setCompoundDrawables uses the drawable's own bounds, so they must be set first or the
         // arrow is drawn with empty bounds.
-        Drawable drawable = d().getDrawable(R.drawable.bg_circle_detail_arrow);
+        Drawable drawable = getResources().getDrawable(R.drawable.bg_circle_detail_arrow);
         drawable.setBounds(0, 0, drawable.getMinimumWidth(),
                 drawable.getMinimumHeight());
         headerNameView.setText(circle.getName());
@@ -235,7 +235,7 @@ public class CircleSettingFragment extends Fragment implements
         if (canEdit) {
             // The arrow view is looked up only for editors, so coverArrowView stays null for
             // everyone else.
-            coverArrowView = (ImageView) j()
+            coverArrowView = (ImageView) getView()
                     .findViewById(R.id.cover_arrow);
             coverArrowView.setOnClickListener(this);
             coverArrowView.setVisibility(View.VISIBLE);
@@ -272,10 +272,10 @@ public class CircleSettingFragment extends Fragment implements
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.img_avata:
-                BroadcastUtil.sendBroadcastAction(c(), "com.valritia.changeTab");
+                BroadcastUtil.sendBroadcastAction(getActivity(), "com.valritia.changeTab");
                 break;
             case R.id.cover_arrow:
-                ImagePickerPopup popup = new ImagePickerPopup(c(), v);
+                ImagePickerPopup popup = new ImagePickerPopup(getActivity(), v);
                 popup.show();
                 popup.setCallback(this);
                 break;
@@ -292,8 +292,8 @@ public class CircleSettingFragment extends Fragment implements
                 bundle.putSerializable("maxLen", 12);
                 bundle.putSerializable("alert", "长度超过限制，请控制在12个字以内");
                 intent.putExtras(bundle);
-                intent.setClass(c(), SimpleTextInputActivity.class);
-                c().startActivityForResult(intent, 1007);
+                intent.setClass(getActivity(), SimpleTextInputActivity.class);
+                getActivity().startActivityForResult(intent, 1007);
                 break;
             }
             case R.id.desc: {
@@ -303,9 +303,9 @@ public class CircleSettingFragment extends Fragment implements
                 bundle.putSerializable("initial", circle.getDesc());
                 bundle.putSerializable("minLines", 3);
                 intent.putExtras(bundle);
-                intent.setClass(c(), SimpleTextInputActivity.class);
+                intent.setClass(getActivity(), SimpleTextInputActivity.class);
                 // Request code 1008 pairs with the description branch in onActivityResult.
-                c().startActivityForResult(intent, 1008);
+                getActivity().startActivityForResult(intent, 1008);
                 break;
             }
             case R.id.manager: {
@@ -313,11 +313,11 @@ public class CircleSettingFragment extends Fragment implements
                 Bundle bundle = new Bundle();
                 intent.putExtras(bundle);
                 intent.putExtra("cid", circleId);
-                intent.setClass(c(), CircleManagerActivity.class);
+                intent.setClass(getActivity(), CircleManagerActivity.class);
                 // Request code 1001 pairs with the branch that rebuilds the manager names, and
                 // that branch needs result code 1001.
-                c().startActivityForResult(intent, 1001);
-                ActivityUtil.animateForward(c());
+                getActivity().startActivityForResult(intent, 1001);
+                ActivityUtil.animateForward(getActivity());
                 break;
             }
             case R.id.dynamic: {
@@ -325,9 +325,9 @@ public class CircleSettingFragment extends Fragment implements
                 Bundle bundle = new Bundle();
                 intent.putExtras(bundle);
                 intent.putExtra("cid", circleId);
-                intent.setClass(c(), DynamicActivity.class);
-                c().startActivity(intent);
-                ActivityUtil.animateForward(c());
+                intent.setClass(getActivity(), DynamicActivity.class);
+                getActivity().startActivity(intent);
+                ActivityUtil.animateForward(getActivity());
                 break;
             }
             case R.id.v_verify: {
@@ -337,17 +337,17 @@ public class CircleSettingFragment extends Fragment implements
                 intent.putExtras(bundle);
                 intent.putExtra("cid", circleId);
                 intent.putExtra("newCount", info.getFocus());
-                intent.setClass(c(), CircleVerifyActivity.class);
-                c().startActivity(intent);
-                ActivityUtil.animateForward(c());
+                intent.setClass(getActivity(), CircleVerifyActivity.class);
+                getActivity().startActivity(intent);
+                ActivityUtil.animateForward(getActivity());
                 break;
             }
             case R.id.group: {
                 Intent intent = new Intent();
                 intent.putExtra("cid", circleId);
-                intent.setClass(c(), CircleGroupManageActivity.class);
-                c().startActivity(intent);
-                ActivityUtil.animateForward(c());
+                intent.setClass(getActivity(), CircleGroupManageActivity.class);
+                getActivity().startActivity(intent);
+                ActivityUtil.animateForward(getActivity());
                 break;
             }
             case R.id.quit:
@@ -359,8 +359,8 @@ public class CircleSettingFragment extends Fragment implements
             case R.id.tv_right: {    //分享
                 Intent intentShare = new Intent();
                 intentShare.putExtra("circle", circle);
-                intentShare.setClass(c(), CircleShareActivity.class);
-                c().startActivity(intentShare);
+                intentShare.setClass(getActivity(), CircleShareActivity.class);
+                getActivity().startActivity(intentShare);
                 break;
             }
         }
@@ -370,7 +370,7 @@ public class CircleSettingFragment extends Fragment implements
         List<String> urls = new ArrayList<String>();
         urls.add(circle.getCoverUrl());
         int index = 0;
-        Intent intent = new Intent(c(), ImagePagerActivity.class);
+        Intent intent = new Intent(getActivity(), ImagePagerActivity.class);
         intent.putExtra("default", R.drawable.bg_default_cover);
         intent.putExtra("image_index", index);
         Bundle bundle = new Bundle();
@@ -386,7 +386,7 @@ public class CircleSettingFragment extends Fragment implements
      * The shared progressDialog is dismissed by whichever callback finishes the task.
      */
     final void exitCircle() {
-        progressDialog = DialogUtils.showLoading(c());
+        progressDialog = DialogUtils.showLoading(getActivity());
         progressDialog.show();
         AsyncCallbackTask task = new ExitCircleTask(this);
         ResultListener listener = new ExitCircleCallback(this);
@@ -404,9 +404,9 @@ public class CircleSettingFragment extends Fragment implements
 		Intent intent=new Intent();
 		intent.setAction("com.valritia.exitCircle");
 		intent.putExtra("cid", circleId);
-		BroadcastUtil.sendBroadcast(c(), intent);
-		c().finish();
-		ActivityUtil.animateBack(c());
+		BroadcastUtil.sendBroadcast(getActivity(), intent);
+		getActivity().finish();
+		ActivityUtil.animateBack(getActivity());
     }
 
     /**
@@ -420,20 +420,20 @@ public class CircleSettingFragment extends Fragment implements
         Intent intent=new Intent();
 		intent.setAction("com.valritia.exitCircle");
 		intent.putExtra("cid", circleId);
-    	BroadcastUtil.sendBroadcast(c(), intent);
-		c().finish();
-		ActivityUtil.animateBack(c());
+    	BroadcastUtil.sendBroadcast(getActivity(), intent);
+		getActivity().finish();
+		ActivityUtil.animateBack(getActivity());
     }
 
     final void showDissolveBlocked() {
         DialogUtils
-                .showSimpleDialog(c(),
+                .showSimpleDialog(getActivity(),
                         "圈子中还有其他认证成员存在，您目前还不能解散本圈子", "确定",
                         new CancelCallback(this)).show();
     }
 
     final void dissolveCircle() {
-        progressDialog = DialogUtils.showLoading(c());
+        progressDialog = DialogUtils.showLoading(getActivity());
         progressDialog.show();
         AsyncCallbackTask task = new DissolveCircleTask(this);
         ResultListener listener = new DissolveCircleCallback(this);
@@ -442,7 +442,7 @@ public class CircleSettingFragment extends Fragment implements
     }
 
     private void uploadCover() {
-        progressDialog = DialogUtils.showLoading(c());
+        progressDialog = DialogUtils.showLoading(getActivity());
         progressDialog.show();
         AsyncCallbackTask task = new UploadCoverTask(this);
         ResultListener listener = new RefreshCircleListCallback(this);
@@ -454,7 +454,7 @@ public class CircleSettingFragment extends Fragment implements
 
     final void refreshCircleList() {
         circle.refresh(DbManager.getDatabase(2));
-        BroadcastUtil.sendBroadcastAction(c(), "com.valritia.refreshCircleList");
+        BroadcastUtil.sendBroadcastAction(getActivity(), "com.valritia.refreshCircleList");
     }
 
     /**
@@ -476,9 +476,9 @@ public class CircleSettingFragment extends Fragment implements
             Intent intent = new Intent();
             intent.putExtra("circle_name", circle.getName());
             intent.setAction("com.valritia.refreshCircleName");
-            BroadcastUtil.sendBroadcast(c(), intent);
+            BroadcastUtil.sendBroadcast(getActivity(), intent);
             intent.setAction("com.valritia.refreshCircleList");
-            BroadcastUtil.sendBroadcast(c(), intent); 
+            BroadcastUtil.sendBroadcast(getActivity(), intent); 
         }
     }
 
@@ -509,7 +509,7 @@ public class CircleSettingFragment extends Fragment implements
     }
 
     private void updateCircle(Circle arg) {
-        progressDialog = DialogUtils.showLoading(c());
+        progressDialog = DialogUtils.showLoading(getActivity());
         progressDialog.show();
         AsyncCallbackTask task = new UpdateCircleTask(this);
         ResultListener listener = new UpdateCircleCallback(this);
@@ -522,7 +522,7 @@ public class CircleSettingFragment extends Fragment implements
      * The view id doubles as the confirm code, which picks exit or dissolve.
      */
     private void showConfirm(String title, int id) {
-        DialogUtils.showTitledDialog(c(), title, "确定", "取消",
+        DialogUtils.showTitledDialog(getActivity(), title, "确定", "取消",
                 new ConfirmCallback(this, id)).show();
     }
 

@@ -19,7 +19,7 @@ class DynamicLoadCallback extends TaskCallback<Result> {
 	 * The whole result, failure included, goes to doFetchedData with the refresh flag. Nothing is
 	 * checked here.
 	 */
-	public void onLoaded(Result result) {
+	public void onResult(Result result) {
 		fragment.doFetchedData(result,refresh);
 	}
 }

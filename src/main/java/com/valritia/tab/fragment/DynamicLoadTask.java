@@ -8,7 +8,7 @@ import com.valritia.task.AsyncCallbackTask;
  * Fetches growth entries between two page positions. Each position is turned into a GrowthDate
  * against fragment.dataManager.
  */
-class DynamicLoadTask extends AsyncCallbackTask<Result> {
+class DynamicLoadTask extends AsyncCallbackTask<Void, Void, Result> {
 	private final int startPage;
 	private final int endPage;
 	final CircleFeedFragment fragment;

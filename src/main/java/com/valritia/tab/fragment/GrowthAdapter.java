@@ -54,7 +54,7 @@ public class GrowthAdapter extends BaseAdapter {
         // Recycled rows reuse it, so every branch below must set visibility itself.
         if (convertView == null) {
             convertView = (View) LayoutInflater
-                    .from(fragment.c())
+                    .from(fragment.getActivity())
                     .inflate(R.layout.list_item_growth_msg, null);
             holder = new GrowthViewHolder(fragment);
             holder.avatar = (AvatarView) convertView
@@ -91,7 +91,7 @@ public class GrowthAdapter extends BaseAdapter {
         if (!showText.equals(""))
             showText = showText.substring(showText.length() - 1);
         holder.avatar.setAvatar(member.getAvatar(), showText);
-        holder.avatar.setOnClickListener(new UserLaunchListener(fragment.c(), msg.getCid(),
+        holder.avatar.setOnClickListener(new UserLaunchListener(fragment.getActivity(), msg.getCid(),
                 msg.getUid(), member.getId(), member.getName()));
         // The Growth carries only circle id and growth id. Clicking the row opens its detail page.
         Growth growth = new Growth(msg.getCid(), msg.getGid());

@@ -22,8 +22,8 @@ class GrowthItemClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		Intent intent = new Intent(adapter.fragment.c(),GrowthDetailActivity.class);
+		Intent intent = new Intent(adapter.fragment.getActivity(),GrowthDetailActivity.class);
 		intent.putExtra("growth", growth);
-		adapter.fragment.c().startActivity(intent);
+		adapter.fragment.getActivity().startActivity(intent);
 	}
 }

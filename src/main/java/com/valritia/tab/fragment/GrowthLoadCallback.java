@@ -24,7 +24,7 @@ class GrowthLoadCallback extends TaskCallback<Result> {
 	 * The dialog and refresh indicator close before the failure check, so they close on both
 	 * outcomes. On failure, a load-more is also ended.
 	 */
-	public void onLoaded(Result result) {
+	public void onResult(Result result) {
 		if (dialog != null) {
 			dialog.dismiss();
 		}

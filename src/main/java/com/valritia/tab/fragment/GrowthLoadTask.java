@@ -7,7 +7,7 @@ import com.valritia.task.AsyncCallbackTask;
  * Background fetch of comment messages. A refresh pulls everything since the last sync time;
  * otherwise older messages are loaded.
  */
-class GrowthLoadTask extends AsyncCallbackTask<Result> {
+class GrowthLoadTask extends AsyncCallbackTask<Void, Void, Result> {
 	private final boolean refresh;
 	final CommentMessageFragment fragment;
 

@@ -7,7 +7,7 @@ import com.valritia.task.AsyncCallbackTask;
  * Runs in the background and reads the fragment's loader. Results are applied afterwards by
  * GrowthLoadCallback2.
  */
-class GrowthLoadTask2 extends AsyncCallbackTask {
+class GrowthLoadTask2 extends AsyncCallbackTask<Void, Void, Result> {
     final GrowthListFragment fragment;
     private final boolean forward;
 

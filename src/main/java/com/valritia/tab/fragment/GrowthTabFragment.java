@@ -130,7 +130,7 @@ public class GrowthTabFragment extends Fragment implements OnClickListener,
      * @return 无需切换返回true，否则返回false
      */
     public boolean checkListState() {
-        if (!listFragment.h()) {
+        if (!listFragment.isVisible()) {
             onClick(listTabButton);
             return false;
         }
@@ -236,7 +236,7 @@ public class GrowthTabFragment extends Fragment implements OnClickListener,
                     listFragment.setArguments(buildArguments());
                     transaction.add(R.id.container, listFragment);
                 } else {
-                    listFragment.l();
+                    listFragment.onResume();
                 }
                 switchTab(personalTabButton, listTabButton, personalFragment,
                         listFragment);
@@ -254,7 +254,7 @@ public class GrowthTabFragment extends Fragment implements OnClickListener,
                     personalFragment.setArguments(buildArguments());
                     transaction.add(R.id.container, personalFragment);
                 } else {
-                    personalFragment.l();
+                    personalFragment.onResume();
                 }
                 switchTab(listTabButton, personalTabButton, listFragment,
                         personalFragment);

@@ -49,7 +49,7 @@ public class SystemMessageAdapter extends BaseAdapter {
         SystemMessageViewHolder holder = null;
         if (convertView == null) {
             convertView = (View) LayoutInflater
-                    .from(fragment.c())
+                    .from(fragment.getActivity())
                     .inflate(R.layout.list_item_growth_msg, null);
             holder = new SystemMessageViewHolder(fragment);
             holder.avatar = (AvatarView) convertView

@@ -45,7 +45,7 @@ public class SystemMessageFragment extends Fragment implements
 	List messages=new ArrayList();
 
 	private void initViews() {
-		pullDownView = (PullDownView) j().findViewById(
+		pullDownView = (PullDownView) getView().findViewById(
 				R.id.pulldown_view);
 		pullDownView.init();
 		listView = pullDownView.getListView();
@@ -53,7 +53,7 @@ public class SystemMessageFragment extends Fragment implements
 		listView.setFooterDividersEnabled(false);
 		// The empty-state view is added as a non-selectable footer. It always sits below the list,
 		// and only its visibility changes.
-		View empty = LayoutInflater.from(c()).inflate(
+		View empty = LayoutInflater.from(getActivity()).inflate(
 				R.layout.empty_group_fragment, null, false);
 		emptyLayout = (LinearLayout) empty.findViewById(R.id.eptLayout);
 		emptyText = (TextView) empty.findViewById(R.id.eptTxt);
@@ -104,16 +104,16 @@ public class SystemMessageFragment extends Fragment implements
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
-		b(true);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setRetainInstance(true);
 		userId = UserPrefs.getUidAsInt();
 		dataManager.setUid(userId);
 	}
 
 	@Override
-	public void e(Bundle savedInstanceState) {
-		super.e(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		// Views, listeners and the first load are set up once per fragment instance. Later calls
 		// keep the existing views and data.
 		if (!initialized) {
@@ -170,10 +170,10 @@ public class SystemMessageFragment extends Fragment implements
 	 * Each fetch shows a loading dialog, which the callback dismisses when the task finishes.
 	 */
 	private void fetchData(final boolean refresh) {
-		final Dialog dialog = DialogUtils.showLoading(c());
+		final Dialog dialog = DialogUtils.showLoading(getActivity());
 		dialog.show();
 
-		AsyncCallbackTask<Result> task = new SystemMessageLoadTask(this,refresh);
+		AsyncCallbackTask<Void, Void, Result> task = new SystemMessageLoadTask(this,refresh);
 
 		task.setCallback(new SystemMessageLoadCallback(this, task, dialog, refresh));
 		task.startTask();

@@ -22,7 +22,7 @@ class SystemMessageLoadCallback extends TaskCallback<Result> {
 	}
 
 	@Override
-	public void onLoaded(Result res) {
+	public void onResult(Result res) {
 		// The dialog and refresh indicator are cleared before the failure check, so they close on
 		// both outcomes.
 		if (dialog != null) {

@@ -7,7 +7,7 @@ import com.valritia.task.AsyncCallbackTask;
  * Refresh fetches everything since the recorded time. Otherwise, an empty list fetches all, and a
  * non-empty one fetches the range from 0 up to the last message's timestamp.
  */
-class SystemMessageLoadTask extends AsyncCallbackTask<Result> {
+class SystemMessageLoadTask extends AsyncCallbackTask<Void, Void, Result> {
 	private final boolean refresh;
 	final SystemMessageFragment fragment;
 

@@ -1,0 +1,4 @@
+package com.valritia.model;
+
+public class CircleList extends BaseRecord {
+}

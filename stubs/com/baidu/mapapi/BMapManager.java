@@ -1,0 +1,37 @@
+// Stand-in for the Baidu Map SDK 2.x class com.baidu.mapapi.BMapManager (not served by any registry): the map
+// engine that GrowthReleaseActivity holds as mapManager, hands to MKSearch.init and asks for its MKLocationManager.
+// The position it reports comes from a setting; see MKLocationManager.
+package com.baidu.mapapi;
+
+import android.content.Context;
+
+public class BMapManager {
+
+	final Context context;
+	private final MKLocationManager locationManager = new MKLocationManager();
+
+	public BMapManager(Context context) {
+		this.context = context;
+	}
+
+	public boolean init(String key, MKGeneralListener listener) {
+		return true;
+	}
+
+	public MKLocationManager getLocationManager() {
+		return locationManager;
+	}
+
+	public boolean start() {
+		return true;
+	}
+
+	public boolean stop() {
+		locationManager.removeAll();
+		return true;
+	}
+
+	public void destroy() {
+		locationManager.removeAll();
+	}
+}

@@ -1,0 +1,22 @@
+// Stand-in for the Baidu Map SDK 2.x class com.baidu.mapapi.GeoPoint (not served by any registry):
+// a point in microdegrees (degrees * 1E6), as GrowthLocationListener builds it for MKSearch.reverseGeocode.
+package com.baidu.mapapi;
+
+public class GeoPoint {
+
+	private final int latitudeE6;
+	private final int longitudeE6;
+
+	public GeoPoint(int latitudeE6, int longitudeE6) {
+		this.latitudeE6 = latitudeE6;
+		this.longitudeE6 = longitudeE6;
+	}
+
+	public int getLatitudeE6() {
+		return latitudeE6;
+	}
+
+	public int getLongitudeE6() {
+		return longitudeE6;
+	}
+}

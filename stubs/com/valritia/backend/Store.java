@@ -1,0 +1,226 @@
+// Stand-in for the app's backend server (not part of the app): its in-memory state.
+package com.valritia.backend;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.UUID;
+
+/**
+ * All state of the stand-in, shared by the service classes. The server runs every request while
+ * holding this object's lock, so the services need no locking of their own.
+ */
+public class Store {
+
+    public static class User {
+        public final int uid;
+        public final int pid;
+        /** Bound identities (login accounts); "" when none. */
+        public String cellphone = "";
+        public String email = "";
+        public String password = "";
+        public String name = "";
+        public String device;
+        public String os = "";
+        public String channelId = "";
+        public String pushUserId = "";
+        public String token;
+        /** The user's own card: type (the app's ContactFieldType name), value, dates, remark. */
+        public final List<Detail> details = new ArrayList<>();
+
+        User(int uid, int pid) {
+            this.uid = uid;
+            this.pid = pid;
+        }
+    }
+
+    public static class Detail {
+        public final int id;
+        public String type;
+        public String value;
+        public String start;
+        public String end;
+        public String remark;
+
+        Detail(int id, String type, String value) {
+            this.id = id;
+            this.type = type;
+            this.value = value;
+        }
+    }
+
+    /** A verification code sent (here: logged) to an account for one purpose. */
+    public static class Code {
+        public final String purpose;
+        public final String account;
+        public final String code;
+
+        Code(String purpose, String account, String code) {
+            this.purpose = purpose;
+            this.account = account;
+            this.code = code;
+        }
+    }
+
+    /** A request to bind a new phone or email to a user; rid is the ticket the app keeps. */
+    public static class BindRequest {
+        public final String rid;
+        public final int uid;
+        public final String account;
+
+        BindRequest(String rid, int uid, String account) {
+            this.rid = rid;
+            this.uid = uid;
+            this.account = account;
+        }
+    }
+
+    public static class Feedback {
+        public final int uid;
+        public final String content;
+        public final String device;
+        public final long time;
+
+        Feedback(int uid, String content, String device) {
+            this.uid = uid;
+            this.content = content;
+            this.device = device;
+            this.time = System.currentTimeMillis();
+        }
+    }
+
+    public static class StoredFile {
+        public final String name;
+        public final String contentType;
+        public final byte[] data;
+
+        StoredFile(String name, String contentType, byte[] data) {
+            this.name = name;
+            this.contentType = contentType;
+            this.data = data;
+        }
+    }
+
+    public final Map<Integer, User> users = new LinkedHashMap<>();
+    private final Map<String, Integer> tokens = new LinkedHashMap<>();
+    /** Latest code per account (lower case). */
+    private final Map<String, Code> codes = new LinkedHashMap<>();
+    /** Accounts that asked to register, with the key the app sent. */
+    public final Map<String, String> registrations = new LinkedHashMap<>();
+    public final Map<String, BindRequest> bindRequests = new LinkedHashMap<>();
+    public final List<Feedback> feedbacks = new ArrayList<>();
+    private final Map<String, StoredFile> files = new LinkedHashMap<>();
+    /** Share-page data by invitation code and by growth id; filled by the areas that own them. */
+    public final Map<String, Map<String, Object>> invitationPages = new LinkedHashMap<>();
+    public final Map<Integer, Map<String, Object>> growthPages = new LinkedHashMap<>();
+
+    /** Newest app version offered for update, its notes (";"-separated) and the invitation text. */
+    public String androidVersion = System.getProperty("valritia.backend.version", "1.0");
+    public String androidNews = "";
+    public String inviteTemplate = "[name]，[inviter]邀请您加入【[circle]】云端电子通讯录";
+
+    private int lastUid = 0;
+    private int lastPid = 0;
+    private int lastDetailId = 0;
+    private int lastRid = 0;
+    private int lastFile = 0;
+    private final Random random = new Random();
+
+    private static String key(String account) {
+        return account.trim().toLowerCase();
+    }
+
+    public User newUser() {
+        User u = new User(++lastUid, ++lastPid);
+        users.put(u.uid, u);
+        return u;
+    }
+
+    public Detail addDetail(User u, String type, String value) {
+        Detail d = new Detail(++lastDetailId, type, value);
+        u.details.add(d);
+        return d;
+    }
+
+    /** The user whose bound phone or email is this account, or null. */
+    public User userByAccount(String account) {
+        for (User u : users.values()) {
+            if (account.equalsIgnoreCase(u.cellphone) || account.equalsIgnoreCase(u.email)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    public User userByToken(String token) {
+        Integer uid = tokens.get(token);
+        return uid == null ? null : users.get(uid);
+    }
+
+    /** Starts a new session; the user's previous token stops working. */
+    public String newToken(User u) {
+        if (u.token != null) {
+            tokens.remove(u.token);
+        }
+        u.token = UUID.randomUUID().toString().replace("-", "");
+        tokens.put(u.token, u.uid);
+        return u.token;
+    }
+
+    public void endSession(User u) {
+        if (u.token != null) {
+            tokens.remove(u.token);
+            u.token = null;
+        }
+    }
+
+    /** Makes a new 6-digit code for the account (replacing any earlier one) and logs it. */
+    public String issueCode(String purpose, String account, boolean voice) {
+        String code = String.format("%06d", random.nextInt(1000000));
+        codes.put(key(account), new Code(purpose, account, code));
+        System.out.println("[backend] " + (voice ? "voice call" : "code") + " for " + account + " (" + purpose + "): " + code);
+        return code;
+    }
+
+    public boolean checkCode(String purpose, String account, String code) {
+        Code c = codes.get(key(account));
+        return c != null && c.purpose.equals(purpose) && c.code.equals(code.trim());
+    }
+
+    public void dropCode(String account) {
+        codes.remove(key(account));
+    }
+
+    /** The latest code made for the account, or null. */
+    public String lastCode(String account) {
+        Code c = codes.get(key(account));
+        return c == null ? null : c.code;
+    }
+
+    public String newRid() {
+        return "r" + (++lastRid);
+    }
+
+    /** Keeps an uploaded file and returns the name it is served under (/files/name). */
+    public String saveFile(Request.Upload upload) {
+        String ext = "";
+        int dot = upload.fileName.lastIndexOf('.');
+        if (dot >= 0) {
+            ext = upload.fileName.substring(dot);
+        }
+        String name = "f" + (++lastFile) + ext;
+        files.put(name, new StoredFile(name, upload.contentType, upload.data));
+        return name;
+    }
+
+    public StoredFile file(String name) {
+        return files.get(name);
+    }
+
+    /** Unread system messages of the user; the messages area keeps them. */
+    public int unreadCount(User u) {
+        return 0;
+    }
+}
