@@ -66,7 +66,7 @@ class EventListAdapter extends BaseAdapter {
         } else if (item.getType() == ContactFieldType.D_GENDAR) {
             holder.valueView.setVisibility(View.VISIBLE);
             // Gender values are stored coded and shown through their label.
-            holder.valueView.setText(Gender.getLabel(Gender.parse(item.getValue())));
+            holder.valueView.setText(Gender.toLabel(Gender.parse(item.getValue())));
             holder.avatar.setVisibility(View.GONE);
         } else {
             holder.valueView.setVisibility(View.VISIBLE);

@@ -253,7 +253,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
      * @Description: 更新指定圈子的数量
      * @return: void
      */
-    private void updateCircleCount(int cid) {
+    void updateCircleCount(int cid) {
         boolean circleFound = false;
         for (Circle circle : circles) {
             if (cid == circle.getId()) {
@@ -278,7 +278,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
      * @Description: 更新所有信息
      * @return: void
      */
-    private void updateCircleInfo(Circle circle) {
+    void updateCircleInfo(Circle circle) {
         for (Circle circle2 : circles) {
             if (circle.getId() == circle2.getId()) {
                 circle2.setLogo(circle.getLogo());
@@ -291,7 +291,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
         }
     }
 
-    private void syncCircles(List<Integer> nonSyncCids) {
+    void syncCircles(List<Integer> nonSyncCids) {
         // While listReady is false, requestRefresh only posts to the handler and never starts the
         // contact sync.
         listReady = false;
@@ -310,7 +310,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
      * @Description:加载主页数据
      * @return: void
      */
-    private void loadHomeData(boolean isLogin) {
+    void loadHomeData(boolean isLogin) {
         // A load still in flight blocks a new one, so repeated pull-to-refresh does not start
         // overlapping requests.
         if (pendingRequests > 0) {
@@ -342,7 +342,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
         syncCircles(null);
         refreshPending = false;
         // 从服务器端更新数据
-        loadContactCounts(true);
+        loadContactCounts(isLogin);
         // 最后更新时间
         pullDownView.setLastUpdateTime(LocalStore.getLastUpdateTime(currentUserId));
         // 记录本次更新时间
@@ -406,7 +406,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
         circleListView.setAdapter(circleAdapter);
     }
 
-    private void removeCircle(int cid) {
+    void removeCircle(int cid) {
         for (int i = 0; i < circles.size(); i++) {
             if (circles.get(i).getId() == cid) {
                 circles.remove(i);
@@ -417,7 +417,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void loadContactCounts(boolean fresh) {
-        HomeLoadUserTask task = new HomeLoadUserTask(this);
+        HomeLoadTask task = new HomeLoadTask(this);
 
         task.setCallback(new HomeLoadCallback(this, task, fresh));
 
@@ -436,7 +436,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
         }
     }
 
-    private void clearCircleBadge(int cid) {
+    void clearCircleBadge(int cid) {
         for (Circle circle : circles) {
             if (circle.getId() == cid) {
                 circle.setState(SyncState.OLD);
@@ -451,7 +451,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
      * @Title: fetchCircles
      * @return: void
      */
-    private void fetchCircles(boolean check) {
+    void fetchCircles(boolean check) {
         refreshPending = false;
         HomeUpdateCheckTask checkTask = new HomeUpdateCheckTask(this, check);
         checkTask.setCallback(new HomeSyncCallback2(this, checkTask));
@@ -676,7 +676,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
         // list.
         loadTask.load();
         // 重新加载新的圈子
-        circleAdapter.setCircles(loadTask.getCircles());
+        circleAdapter.setItems(loadTask.getCircles());
         // 更新新消息提示
         updateNewBadge();
     }
@@ -699,8 +699,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 
     private void syncContacts() {
         firstLoad = false;
-        HomeUpdateCallback task = new HomeUpdateCallback(this);
-        task.setCallback(new HomeVersionCallback(this, task));
+        HomeCheckUpdateTask task = new HomeCheckUpdateTask(this);
+        task.setCallback(new HomeUpdateCallback(this, task));
         task.start(new Void[0]);
     }
 
@@ -754,7 +754,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
     private void fetchCircleUpdates() {
         HomeLoadTask cacheTask = new HomeLoadTask(this);
         cacheTask.setCallback(new HomeCacheCallback(this, cacheTask));
-        cacheTask.start(new Void[0]);
+        cacheTask.start(new CircleList[]{circleManager});
     }
 
     @Override
@@ -842,7 +842,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
         ChoiceListPopup popup = new ChoiceListPopup(
                 context, v,
                 new String[]{"群发短信", "群发邮件"});
-        popup.setOnChoiceListener(new HomeOptionListener(this,
+        popup.setCallback(new HomeOptionListener(this,
                 circle));
         popup.show();
         return true;

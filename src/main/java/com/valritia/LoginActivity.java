@@ -125,8 +125,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             loadingDialog.show();
             AsyncCallbackTask task = new LoginTask(this);
             task.setCallback(new LoginCallback(this, account));
-            // Parameters are passed in this order: phone, email, password, device id.
-            String[] result = new String[]{phone, email, key, ActivityUtil.getDeviceId(this)};
+            // Parameters are passed in this order: phone, email, password, app version.
+            String[] result = new String[]{phone, email, key, ActivityUtil.getVersionName(this)};
             task.startTask(result);
         }
     }

@@ -25,9 +25,9 @@ class LoginCallback implements ResultListener {
         }
         if (result.isSuccess()) {
             MapResult mapResult = (MapResult) result;
-            // uid and token must be present, and change_device must be an Integer. Any value above
-            // 0 counts as a device change.
-            this.activity.saveLoginAndNavigate((String) mapResult.getValue("uid"), (String) mapResult.getValue("token"), this.account, ((Integer) mapResult.getValue("change_device")).intValue() > 0);
+            // uid and token may come as numbers or strings; change_device counts only as an Integer
+            // above 0.
+            this.activity.saveLoginAndNavigate(String.valueOf(mapResult.getValue("uid")), String.valueOf(mapResult.getValue("token")), this.account, mapResult.getValue("change_device") instanceof Integer && ((Integer) mapResult.getValue("change_device")).intValue() > 0);
             return;
         }
         ErrorCode error = result.getError();

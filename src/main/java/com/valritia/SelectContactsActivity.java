@@ -82,7 +82,7 @@ public class SelectContactsActivity extends BaseActivity implements View.OnClick
     /**
      * Binds section header views, showing letter or divider based on adjacent contacts.
      */
-    private void bindSectionHeader(int position, SelectContactsViewHolder holder, List list) {
+    void bindSectionHeader(int position, SelectContactsViewHolder holder, List list) {
         String currentLetter = ActivityUtil.getInitial(((Contact) list.get(position)).getSortKey());
         // The first row compares against " ", so it always gets a letter header. Later rows get a
         // header only when their initial differs from the row above; otherwise they get a divider.
@@ -145,7 +145,7 @@ public class SelectContactsActivity extends BaseActivity implements View.OnClick
      * Broadcasts a refresh of member list, counts success/duplicate/error results, and displays
      * either a summary toast before finishing or a summary dialog.
      */
-    private void showAddResult(List addedMembers) {
+    void showAddResult(List addedMembers) {
         // The member list refresh is broadcast whatever the outcome, even if every member failed.
         BroadcastUtil.sendBroadcastAction(this, "com.valritia.refreshCircleMemberList");
         String[] messageParts = buildResultMessage(addedMembers);

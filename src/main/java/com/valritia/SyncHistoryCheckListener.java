@@ -13,9 +13,9 @@ class SyncHistoryCheckListener implements CompoundButton.OnCheckedChangeListener
     }
 
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        // The loop runs over items.size(), so selectedFlags must have at least that many entries.
-        for (int i = 0; i < this.activity.items.size(); i++) {
-            this.activity.selectedFlags.set(i, isChecked);
+        // The loop runs over circles.size(), so checkedStates must have at least that many entries.
+        for (int i = 0; i < this.activity.circles.size(); i++) {
+            this.activity.checkedStates.set(i, isChecked);
         }
         this.activity.adapter.notifyDataSetChanged();
         // Confirm is enabled only when everything is selected. Unchecking disables it and greys it

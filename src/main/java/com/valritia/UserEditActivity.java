@@ -57,8 +57,8 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
     RelativeLayout contentLayout; //内容布局
     UserEditAdapter adapter; //可展开listview的适配器
     private RelativeLayout headerLayout; //标题布局
-    List groupTypes; //分组
-    List groupItems;//分组列表
+    List<ProfileSection> groupTypes; //分组
+    List<List<ContactDetail>> groupItems;//分组列表
     private Member user;//用户
     private int myUserId;//我的uid
     private CircularImage avatarImage;//头像
@@ -272,7 +272,7 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
      * A blank item tied to the member's circle, person and uid. Its empty value makes collectUser
      * drop it unless it gets filled in.
      */
-    private ContactDetail createItem(ContactFieldType type) {
+    ContactDetail createItem(ContactFieldType type) {
         ContactDetail contact = new ContactDetail(0, user.getCircleId());
         contact.setPersonId(user.getPersonId());
         contact.setUid(user.getUid());
@@ -281,7 +281,7 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
         return contact;
     }
 
-    private void removeItem(int groupPosition, int childPos) {
+    void removeItem(int groupPosition, int childPos) {
         // childPos indexes into that group's list; an out-of-range value throws
         // IndexOutOfBoundsException.
         List items = (List) groupItems.get(groupPosition);
@@ -292,7 +292,7 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
     /**
      * 在identities中查找是否存在对应的平台账号
      */
-    private boolean hasIdentity(ContactType type, String cid) {
+    boolean hasIdentity(ContactType type, String cid) {
         // A null identities list matches nothing. Values are compared ignoring case.
         if (identities != null) {
             for (Object id1 : identities) {
@@ -306,7 +306,7 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
         return false;
     }
 
-    private void setHeaderBackground(Drawable drawable) {
+    void setHeaderBackground(Drawable drawable) {
         // setBackground exists only from API 16; older releases need setBackgroundDrawable.
         if (Build.VERSION.SDK_INT < 16) {
             headerLayout.setBackgroundDrawable(drawable);
@@ -314,6 +314,9 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
             headerLayout.setBackground(drawable);
         }
     }
+
+    /** The discard dialog was confirmed: leave without saving. */
+    void handleConfirm() { goBack(); }
 
     private void confirmExit() {
         // Leaves at once when nothing changed. Otherwise UserEditConfirmListener handles the
@@ -356,7 +359,7 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
      * Own card refreshes the home card; another member refreshes the circle member list. Result
      * 1011 carries the user only when it is the logged-in user. Always ends by leaving the screen.
      */
-    private void broadcastUserUpdate(Member user) {
+    void broadcastUserUpdate(Member user) {
         Intent intent = new Intent();
         intent.setAction("com.valritia.refreshUser");
         Bundle b = new Bundle();

@@ -125,7 +125,7 @@ class UserInfoExpandableAdapter extends BaseExpandableListAdapter {
                 // Call and message icons are shown and wired only when the value passes the phone
                 // number check. Otherwise they keep the layout's defaults.
                 if (ActivityUtil.isPhoneNumber(phone)) {
-                    phone = phone.replaceAll("\\s-", "");
+                    phone = phone.replaceAll("[\\s-]", "");
                     // One listener serves the phone icon, the message icon and the value text. It
                     // branches on the clicked view's id.
                     PhoneActionListener listener = new PhoneActionListener(

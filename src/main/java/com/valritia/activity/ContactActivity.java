@@ -56,11 +56,11 @@ public class ContactActivity extends BaseActivity implements OnClickListener,
     SearchEditText searchEdit = null;
     private CircleMemberList contactList;
     private List circles = new ArrayList();
-    List contacts = new ArrayList();
+    List<DetailStore> contacts = new ArrayList<DetailStore>();
     /**
      * Starts as the same list object as contacts; showContacts keeps both pointing to one list.
      */
-    List shownContacts = contacts;
+    List<DetailStore> shownContacts = contacts;
     boolean searching = false;
     private QuickAlphabeticBar alphabeticBar;
     private TextView overlayText;
@@ -85,7 +85,7 @@ public class ContactActivity extends BaseActivity implements OnClickListener,
      * On error the footer is hidden. Otherwise the count is recomputed from contacts, not from
      * shownContacts.
      */
-    private void updateEmptyView(boolean isError) {
+    void updateEmptyView(boolean isError) {
         if (isError) {
             footerView.setVisibility(View.GONE);
         } else {

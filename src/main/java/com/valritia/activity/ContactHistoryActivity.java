@@ -59,7 +59,7 @@ public class ContactHistoryActivity extends BaseActivity implements
 			DetailStore detail = new DetailStore();
 			detail.setUserId(relation.getUserId());
 			detail.load(DbManager.getDatabase(1));
-			detail.setTimeText(DateUtils.formatFriendlyTime(relation.getTime()));
+			detail.setTimeText(DateUtils.formatFriendlyTime(relation.getCreated()));
 			historyList.add(detail);
 		}
 

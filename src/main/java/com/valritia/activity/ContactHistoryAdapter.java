@@ -26,7 +26,7 @@ public class ContactHistoryAdapter extends BaseAdapter {
 		// The avatar shows the last character of the name, e.g. "ABC" gives "C". An empty name
 		// passes through; null throws.
 		title = !title.equals("") ? title.substring(title.length() - 1) : title;
-		holder.avatarView.setAvatar(contact.getId(), title);
+		holder.avatarView.setAvatar(contact.getAvatar(), title);
 	}
 
 	@Override

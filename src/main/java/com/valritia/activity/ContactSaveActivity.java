@@ -98,6 +98,11 @@ public class ContactSaveActivity extends CircleMemberSelectActivity {
 		goBack();
 	}
 
+	/** The re-import after saving has finished (the callback dismissed the dialog). */
+	void onSyncFinished() {
+		goBack();
+	}
+
 	@Override
 	protected void loadPreselected() {
 		selectedCids = (List) getIntent().getSerializableExtra("cids");
@@ -139,7 +144,7 @@ public class ContactSaveActivity extends CircleMemberSelectActivity {
 
 	@Override
 	protected void onSetupExtra() {
-		adapter.setSelectable(false);
+		adapter.setShowSection(false);
 	}
 
 	@Override

@@ -484,7 +484,7 @@ public class Circle extends BaseCircle {
     }
 
     /** Takes the server's copy of this circle (CircleList merge). */
-    void update(Circle c) {
+    void mergeFrom(Circle c) {
         name = c.name;
         description = c.description;
         logo = c.logo;

@@ -167,7 +167,7 @@ public class CommentsAndPraises extends BaseRecord implements Serializable {
 	/** Forgets the loaded comments so that loading starts again from the newest. */
 	public void reset() {
 		comments.clear();
-		praises.clear();
+		praises = new ArrayList<Integer>();
 		total = 0;
 		lastUpdate = 0;
 		paging = new Paging();

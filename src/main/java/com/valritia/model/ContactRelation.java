@@ -69,7 +69,7 @@ public class ContactRelation extends BaseRecord {
 			userId = cursor.getInt(cursor.getColumnIndex("user_id"));
 			localSave = (cursor.getInt(cursor.getColumnIndex("is_local_save")) > 0);
 			newRelation = (cursor.getInt(cursor.getColumnIndex("is_new")) > 0);
-			created = cursor.getInt(cursor.getColumnIndex("created"));
+			created = cursor.getLong(cursor.getColumnIndex("created"));
 
 			this.userId = userId;
 			this.contactId = contactId;

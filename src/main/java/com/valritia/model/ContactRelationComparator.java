@@ -10,7 +10,7 @@ class ContactRelationComparator implements Comparator {
 	 * Orders relations by created time, earliest first, for loadLocalRelations.
 	 */
 	public int compareByCreated(ContactRelation o1, ContactRelation o2) {
-		return (o1.getCreated() > o2.getCreated()) ? 1 : -1;
+		return Long.compare(o1.getCreated(), o2.getCreated());
 	}
 
 	@Override

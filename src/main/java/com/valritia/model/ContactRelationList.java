@@ -54,7 +54,7 @@ public class ContactRelationList extends BaseRecord {
 			for (int i = 0; i < cursor.getCount(); i++) {
 				contactId = cursor.getInt(cursor.getColumnIndex("contact_id"));
 				userId = cursor.getInt(cursor.getColumnIndex("user_id"));
-				created = cursor.getInt(cursor.getColumnIndex("created"));
+				created = cursor.getLong(cursor.getColumnIndex("created"));
 
 				ContactRelation r = new ContactRelation(userId);
 				r.setContactId(contactId);
@@ -162,7 +162,7 @@ public class ContactRelationList extends BaseRecord {
 				localSave = (cursor.getInt(cursor
 						.getColumnIndex("is_local_save")) > 0);
 				newRelation = (cursor.getInt(cursor.getColumnIndex("is_new")) > 0);
-				created = cursor.getInt(cursor.getColumnIndex("created"));
+				created = cursor.getLong(cursor.getColumnIndex("created"));
 
 				ContactRelation r = new ContactRelation(userId);
 				r.setContactId(contactId);

@@ -478,6 +478,10 @@ public class Growth extends BaseRecord implements Serializable {
 		setState(SyncState.UPDATE);
 	}
 
+	public void setState(UploadStatus status) {
+		setUploadStatus(status);
+	}
+
 	public boolean isUploading() {
 		return uploadStatus == UploadStatus.UPLOADING;
 	}
@@ -832,6 +836,12 @@ public class Growth extends BaseRecord implements Serializable {
 			setState(SyncState.UPDATE);
 		}
 		return res;
+	}
+
+	/** Page 0: the newest comments and the praisers; any other page: the next older comments. */
+	public Result load(int page) {
+		CommentsAndPraises cp = getCommentsAndPraises();
+		return page == 0 ? cp.loadComments() : cp.loadCommentsBefore(cp.getLoadState().getLastTime());
 	}
 
 	/** Fetches the post with its latest comments and its praisers. */

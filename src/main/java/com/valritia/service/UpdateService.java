@@ -36,19 +36,20 @@ public class UpdateService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-		notification = new Notification();
-		// 设置下载过程中，状态栏的通知图片
-		notification.icon = android.R.drawable.stat_sys_download;
-		notification.tickerText = this.getString(R.string.app_name) + "下载";
-		notification.when = System.currentTimeMillis();
-		notification.defaults = Notification.DEFAULT_LIGHTS;
 		// 通知栏自定义视图
 		remoteViews = new RemoteViews(getPackageName(),
 				R.layout.download_progress_bar);
-		notification.contentView = remoteViews;
 		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
 				new Intent(), 0);
-		notification.setLatestEventInfo(this, "", "", pendingIntent);
+		notification = new Notification.Builder(this)
+				// 设置下载过程中，状态栏的通知图片
+				.setSmallIcon(android.R.drawable.stat_sys_download)
+				.setTicker(this.getString(R.string.app_name) + "下载")
+				.setWhen(System.currentTimeMillis())
+				.setDefaults(Notification.DEFAULT_LIGHTS)
+				.setContent(remoteViews)
+				.setContentTitle("").setContentText("")
+				.setContentIntent(pendingIntent).build();
 		notificationManager.notify(notificationId, notification);
 
 		handler = new UpdateHandler(this, Looper.myLooper(), this);
@@ -59,7 +60,8 @@ public class UpdateService extends Service {
 		// 开始下载
 		startDownload(intent.getStringExtra("url"));
 
-		return super.onStartCommand(intent, flags, startId);
+		// 不在被杀后以空intent重启（没有url可下载）
+		return START_NOT_STICKY;
 	}
 
 	@Override

@@ -289,6 +289,6 @@ public class ContactLoadTask extends AsyncCallbackTask {
 
     @Override
     protected Object doInBackground(Object... param) {
-        return runLoad((Void[]) param);
+        return runLoad();
     }
 }

@@ -187,7 +187,7 @@ public class ContactSyncTask extends AsyncCallbackTask {
             // Matches by the stored contact id first, then by the member's details.
             Contact contact = contacts.findById(relation.getContactId());
             if (contact == null)
-                contact = contacts.findByDetail(item);
+                contact = contacts.findByKey(item);
             if (contact != null) {
                 if (relation.getContactId() != contact.getContactId()) {
                     relation.setContactId(contact.getContactId());
@@ -314,6 +314,6 @@ public class ContactSyncTask extends AsyncCallbackTask {
 
     @Override
     protected Object doInBackground(Object... param) {
-        return runSync((String[]) param);
+        return runSync();
     }
 }

@@ -51,6 +51,9 @@ public class AvatarView extends FrameLayout {
 			ImageLoader.getInstance().cancelDisplayTask(imageView);
 			ShapeDrawable circle = new ShapeDrawable(new OvalShape());
 			circle.getPaint().setColor(PLACEHOLDER_COLOR);
+			int size = (int) (40 * getResources().getDisplayMetrics().density);
+			circle.setIntrinsicWidth(size);
+			circle.setIntrinsicHeight(size);
 			imageView.setImageDrawable(circle);
 			textView.setText(text);
 			textView.setVisibility(VISIBLE);

@@ -58,7 +58,7 @@ public class ContactListParser implements ResponseParser {
 
             DetailStore m = new DetailStore();
 
-            m.setId(su);
+            m.setUserId(su);
             m.setName(n);
             // Pinyin and jianpin are always stored lowercase, whatever case the server sends.
             m.setPinyin(p.toLowerCase());
@@ -115,7 +115,7 @@ public class ContactListParser implements ResponseParser {
                 // empty check.
                 if (t2 == ContactFieldType.D_AVATAR) v = h + v;
 
-                d = new ContactDetail(did, 0, 0, cId, t2, v);
+                d = new ContactDetail(did, 0, 0, su, t2, v);
 
                 if (det.has("start")) d.setStart(det.getString("start"));
                 if (det.has("end")) d.setEnd(det.getString("end"));
@@ -135,7 +135,7 @@ public class ContactListParser implements ResponseParser {
             DetailStore m = new DetailStore();
             // Each id-only entry must be a numeric string, because a JSON number fails the String
             // cast. These members carry only their id.
-            m.setId(Integer.parseInt((String) chkArr.opt(i)));
+            m.setUserId(Integer.parseInt((String) chkArr.opt(i)));
             ms.add(m);
         }
 

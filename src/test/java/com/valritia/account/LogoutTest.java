@@ -1,0 +1,48 @@
+package com.valritia.account;
+
+import static com.valritia.account.AccountFlow.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+
+import com.valritia.AboutActivity;
+import com.valritia.R;
+import com.valritia.TestServer;
+import com.valritia.WelcomeActivity;
+import com.valritia.backend.Store;
+import com.valritia.model.UserPrefs;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class LogoutTest {
+    @Before
+    public void setUp() throws Exception {
+        begin();
+    }
+
+    @Test
+    public void logoutEndsSessionAndShowsWelcome() throws Exception {
+        Store.User u = signIn("13500000001", "", "secret1");
+        String token = UserPrefs.getToken();
+        AboutActivity activity = Robolectric.buildActivity(AboutActivity.class).setup().get();
+
+        click(activity.findViewById(R.id.btnExit));
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        click(confirm.findViewById(R.id.tv_take_photo));
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WelcomeActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("", UserPrefs.getUid());
+        assertNull(TestServer.backend().store().userByToken(token));
+    }
+}
