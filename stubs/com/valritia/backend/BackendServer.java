@@ -19,7 +19,8 @@ import java.util.concurrent.Executors;
 /**
  * Serves the app's API on loopback. Every API answer is JSON:
  * {"status":"SUCC","data":{...}} or {"status":"FAIL","error":"<ErrorCode name>"}.
- * Each area is one class that registers its paths here (UserService, PeopleService, WebService);
+ * Each area is one class that registers its paths here (UserService, PeopleService, WebService,
+ * CircleService, GrowthService, ContactService, MessageService);
  * they share one Store.
  */
 public class BackendServer {
@@ -34,6 +35,10 @@ public class BackendServer {
         new UserService(store).register(this);
         new PeopleService(store).register(this);
         new WebService(store).register(this);
+        new CircleService(store).register(this);
+        new GrowthService(store).register(this);
+        new ContactService(store).register(this);
+        new MessageService(store).register(this);
     }
 
     /** Starts a server on the port (0: a free one). */

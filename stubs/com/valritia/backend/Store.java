@@ -1,11 +1,16 @@
 // Stand-in for the app's backend server (not part of the app): its in-memory state.
 package com.valritia.backend;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.UUID;
 
 /**
@@ -29,6 +34,11 @@ public class Store {
         public String token;
         /** The user's own card: type (the app's ContactFieldType name), value, dates, remark. */
         public final List<Detail> details = new ArrayList<>();
+        public String avatar = "";
+        /** Time (seconds) of the last system message fetch. */
+        public long messagesRead;
+        /** Last change of the user's own card (seconds). */
+        public long modified;
 
         User(int uid, int pid) {
             this.uid = uid;
@@ -134,6 +144,7 @@ public class Store {
 
     public User newUser() {
         User u = new User(++lastUid, ++lastPid);
+        u.modified = now();
         users.put(u.uid, u);
         return u;
     }
@@ -219,8 +230,192 @@ public class Store {
         return files.get(name);
     }
 
-    /** Unread system messages of the user; the messages area keeps them. */
+    /** Unread system messages of the user: those newer than the user's last /feedbacks/iMessages fetch (not the user's own feedback). */
     public int unreadCount(User u) {
-        return 0;
+        int n = 0;
+        for (Message m : messages) {
+            if (m.uid == u.uid && m.time > u.messagesRead && !"FEEDBACK".equals(m.type)) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    // ---- circles, growth posts, profiles, contacts, messages (CircleService, GrowthService,
+    // PeopleService, ContactService, MessageService). Times are epoch seconds unless named ms.
+
+    public static class Circle {
+        public final int id;
+        public final int creator;
+        public String name;
+        public String description;
+        public String logo = "";
+        public boolean dissolved;
+        /** Last change of the circle itself (seconds). */
+        public long modified;
+        public final Map<Integer, Membership> members = new LinkedHashMap<>();
+        public final Set<Integer> managers = new LinkedHashSet<>();
+        public final Map<Integer, Group> groups = new LinkedHashMap<>();
+        public final List<News> news = new ArrayList<>();
+        /** uid -> ms when the user left the circle. */
+        public final Map<Integer, Long> removed = new LinkedHashMap<>();
+
+        Circle(int id, int creator) {
+            this.id = id;
+            this.creator = creator;
+        }
+    }
+
+    /** A user's card and standing in one circle. */
+    public static class Membership {
+        public final int uid;
+        public final int pid;
+        /** MemberStatus name of the app. */
+        public String state;
+        public final String ic;
+        public final int inviter;
+        public long joinTime;
+        /** Last change (ms), for /members/ilist. */
+        public long modifiedMs;
+        public String avatar = "";
+        public final List<Detail> details = new ArrayList<>();
+
+        Membership(int uid, int pid, String ic, int inviter) {
+            this.uid = uid;
+            this.pid = pid;
+            this.ic = ic;
+            this.inviter = inviter;
+        }
+    }
+
+    public static class Group {
+        public final int id;
+        public final String name;
+        public final Set<Integer> pids = new LinkedHashSet<>();
+
+        Group(int id, String name) {
+            this.id = id;
+            this.name = name;
+        }
+    }
+
+    /** A circle's news item; entering/kickout items may wait for a manager's decision. */
+    public static class News {
+        public int id, uid1, uid2, pid2;
+        public String type, content, detail = "";
+        public long time;
+        public boolean needApproved;
+        public int isPassed;
+    }
+
+    public static class Growth {
+        public int id, cid, uid;
+        public String type, title, content, location, happen;
+        public long publish;
+        public boolean top, deleted;
+        public final List<Integer> imageIds = new ArrayList<>();
+        public final List<String> images = new ArrayList<>();
+        public final Set<Integer> praises = new LinkedHashSet<>();
+        public final List<Comment> comments = new ArrayList<>();
+        public final List<Enroll> enrolls = new ArrayList<>();
+        /** uid -> first read (seconds); read id = uid order of insertion. */
+        public final Map<Integer, Long> reads = new LinkedHashMap<>();
+    }
+
+    public static class Comment {
+        public int id, gid, uid, replyid;
+        public String content;
+        public long time;
+    }
+
+    public static class Enroll {
+        public int id, uid;
+        public String name, cellphone, email, employer, remark = "";
+        public long time;
+    }
+
+    /** A change of a card: owner uid, circle (0 = the user's own card), who made it. */
+    public static class Amendment {
+        public int id, cid, uid, editor;
+        public String type, operation, detail, old = "";
+        public long time;
+    }
+
+    public static class Message {
+        public int id, uid;
+        public String type, content, reply = "";
+        public long time;
+    }
+
+    public final Map<Integer, Circle> circles = new LinkedHashMap<>();
+    public final Map<Integer, Growth> growths = new LinkedHashMap<>();
+    public final List<Amendment> amendments = new ArrayList<>();
+    public final List<Message> messages = new ArrayList<>();
+    /** Address-book relations: uid -> uids the user added (ms of adding). */
+    public final Map<Integer, Map<Integer, Long>> relations = new HashMap<>();
+    private final Map<String, Integer> lastIds = new HashMap<>();
+
+    /** Next id of a kind of record ("circle", "growth", ...). */
+    public int nextId(String kind) {
+        int id = lastIds.getOrDefault(kind, 0) + 1;
+        lastIds.put(kind, id);
+        return id;
+    }
+
+    public int newPid() {
+        return ++lastPid;
+    }
+
+    public Detail newDetail(String type, String value) {
+        return new Detail(++lastDetailId, type, value);
+    }
+
+    public Circle newCircle(int creator) {
+        Circle c = new Circle(nextId("circle"), creator);
+        circles.put(c.id, c);
+        return c;
+    }
+
+    /** Adds (or re-adds) a user to a circle with a new invitation code and share page. */
+    public Membership addMembership(Circle c, User u, int inviter, String state) {
+        String ic = UUID.randomUUID().toString().substring(0, 6) + c.id + "x" + u.uid;
+        Membership m = new Membership(u.uid, newPid(), ic, inviter);
+        m.state = state;
+        m.joinTime = now();
+        m.modifiedMs = System.currentTimeMillis();
+        for (Detail d : u.details) {
+            Detail copy = newDetail(d.type, d.value);
+            copy.start = d.start;
+            copy.end = d.end;
+            copy.remark = d.remark;
+            m.details.add(copy);
+        }
+        c.members.put(u.uid, m);
+        c.removed.remove(u.uid);
+        User by = users.get(inviter);
+        Map<String, Object> page = new LinkedHashMap<>();
+        page.put("inviter", by == null ? "" : by.name);
+        page.put("circle", c.name);
+        page.put("cid", c.id);
+        invitationPages.put(ic, page);
+        return m;
+    }
+
+    public void message(int uid, String type, String content) {
+        Message m = new Message();
+        m.id = nextId("message");
+        m.uid = uid;
+        m.type = type;
+        m.content = content;
+        m.time = now();
+        messages.add(m);
+    }
+
+    public static long now() {
+        return System.currentTimeMillis() / 1000;
+    }
+
+    public static String time(long seconds) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(seconds * 1000));
     }
 }

@@ -244,6 +244,8 @@ public class UserService {
     private Map<String, Object> feedback(Request req) throws ApiException {
         Store.User u = req.user();
         store.feedbacks.add(new Store.Feedback(u.uid, req.required("content"), req.param("device")));
+        // The user's own feedback shows in the system messages (a staff reply would fill "reply").
+        store.message(u.uid, "FEEDBACK", req.param("content"));
         return null;
     }
 }

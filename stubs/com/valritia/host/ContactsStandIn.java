@@ -28,7 +28,7 @@ public class ContactsStandIn extends ContentProvider {
         db = SQLiteDatabase.create(null);
         db.execSQL("CREATE TABLE raw_contacts (_id INTEGER PRIMARY KEY AUTOINCREMENT, display_name TEXT)");
         db.execSQL("CREATE TABLE data (_id INTEGER PRIMARY KEY AUTOINCREMENT, raw_contact_id INTEGER,"
-                + " mimetype TEXT, data1 TEXT, data2 TEXT, data3 TEXT)");
+                + " mimetype TEXT, data1 TEXT, data2 TEXT, data3 TEXT, data4 TEXT)");
         db.execSQL("CREATE VIEW v_data AS SELECT data.*, raw_contacts.display_name AS display_name,"
                 + " raw_contacts.display_name AS sort_key FROM data JOIN raw_contacts"
                 + " ON data.raw_contact_id = raw_contacts._id");

@@ -18,8 +18,8 @@ class AddMemberCallback implements ResultListener {
     }
 
     public void onOperationResult(ErrorCode err) {
-        if (this.activity.progressDialog != null)
-            this.activity.progressDialog.dismiss();
+        if (this.activity.mDialog != null)
+            this.activity.mDialog.dismiss();
         // Any other error code ends here with nothing more shown.
         if (ErrorCode.NONE == err)
             this.activity.showAddResult(this.user);

@@ -15,6 +15,6 @@ class AddOneMemberTextListener implements OnItemSelectedListener {
 
 	@Override
 	public void onItemSelected(String text) {
-		activity.typeText.setText(text);
+		activity.typeTxt.setText(text);
 	}
 }

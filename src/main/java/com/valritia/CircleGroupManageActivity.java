@@ -61,7 +61,7 @@ public class CircleGroupManageActivity extends BaseActivity implements
 
     }
 
-    private void deleteGroupAt(int position) {
+    void deleteGroupAt(int position) {
         // Positions outside the current groups list are ignored.
         if (position >= 0 && position < groups.size()) {
             deleteGroup((Group) groups.get(position));

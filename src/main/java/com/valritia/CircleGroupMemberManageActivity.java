@@ -148,7 +148,7 @@ public class CircleGroupMemberManageActivity extends BaseActivity implements Vie
      * 从分组中删除成员
      * @param position 成员在分组中的位置
      */
-    private void removeMemberAt(int position) {
+    void removeMemberAt(int position) {
         // Positions outside the list are ignored. groupMembers itself is not changed here; local
         // lists only change in applyChanges.
         if (position >= 0 && position < groupMembers.size()) {

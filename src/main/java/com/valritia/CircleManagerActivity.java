@@ -118,7 +118,7 @@ public class CircleManagerActivity extends BaseActivity implements View.OnClickL
      * 删除管理员
      * @param position 管理员在列表中位置
      */
-    private void removeManagerAt(int position) {
+    void removeManagerAt(int position) {
         // The list holds uids despite its name. Unlike the group screen, the local list and flag
         // change immediately, before the task runs.
         List memberPids = new ArrayList();

@@ -104,7 +104,7 @@ public class GrowthDetailActivity extends BaseActivity implements View.OnClickLi
     /**
      * Reads only the basic fields of the member, which is enough for name and avatar.
      */
-    private Member buildPerson(int circleId, int userId) {
+    Member buildPerson(int circleId, int userId) {
         Member personField = new Member(circleId, 0, userId);
         personField.readBasic(DbManager.getDatabase(1));
         return personField;
@@ -120,12 +120,12 @@ public class GrowthDetailActivity extends BaseActivity implements View.OnClickLi
         GrowthComment comment = new GrowthComment(this.circleId, this.growthId, this.replyFloor, this.myUserId, text);
         comment.setReplyId(this.replyToId);
         this.growth.setCommentsAndPraises(this.pageInfo);
-        AsyncCallbackTask task = new GrowthPraiseTaskComment(this, comment);
-        task.setCallback(new SendDetailCommentCallback(this, task, progress));
+        AsyncCallbackTask task = new SendDetailCommentTask(this, comment);
+        task.setCallback(new DetailDismissCallback(this, task, progress));
         task.startTask(new Void[0]);
     }
 
-    private void showComments(List comments) {
+    void showComments(List comments) {
         this.commentList = comments;
         if (this.commentAdapter == null) {
             this.commentAdapter = new GrowthCommentAdapter(this);
@@ -161,7 +161,7 @@ public class GrowthDetailActivity extends BaseActivity implements View.OnClickLi
         ActivityUtil.playEnterAnimation(this);
     }
 
-    private void updatePraiseState(boolean praised, int praiseCount) {
+    void updatePraiseState(boolean praised, int praiseCount) {
         // Only normal posts and announcements show the praise icon, and their label is the count.
         // Enrollment and vote show a text label that depends on the praised flag. Any other type
         // gets an empty label.
@@ -195,7 +195,12 @@ public class GrowthDetailActivity extends BaseActivity implements View.OnClickLi
         this.praiseList.add(target);
     }
 
-    private void refreshPraiseList(List ids) {
+    void setPraiseInfo(List praises, int count) {
+        refreshPraiseList(praises);
+        updatePraiseState(this.growth.isPraised(), count);
+    }
+
+    void refreshPraiseList(List ids) {
         this.praiseList.clear();
         // Every element of ids must be an Integer, or the cast will throw.
         for (int i = 0; i < ids.size(); i++) {
@@ -405,11 +410,11 @@ public class GrowthDetailActivity extends BaseActivity implements View.OnClickLi
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         int count = 0;
         for (GrowthImage image : (List<GrowthImage>) this.growth.getImages()) {
-            if (SyncState.DEL != image.getSyncState()) {
+            if (SyncState.DEL != image.getState()) {
                 ImageView imageView = new ImageView(this.context);
                 imageView.setLayoutParams(params);
                 imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-                ImageLoadHelper.displayImage(image.getUrl(), imageView, R.drawable.default_image, true);
+                ImageLoadHelper.displayImage(image.getImg(), imageView, R.drawable.default_image, true);
                 this.imagesLayout.addView(imageView);
                 // The index counts only the images that are shown. Deleted images are skipped. For
                 // images [A deleted, B, C], B gets 0 and C gets 1, not their positions in
@@ -431,7 +436,7 @@ public class GrowthDetailActivity extends BaseActivity implements View.OnClickLi
         ReplyTarget target;
         while (iterator.hasNext()) {
             target = (ReplyTarget) iterator.next();
-            names = names + (names.isEmpty() ? "" : "、") + target.getName();
+            names = names + (names.isEmpty() ? "" : "、") + target.getReplyContent();
         }
         // Example: names "X、Y" with a praise count of 5 gives "X、Y等5人赞过". With a count of 0 the
         // suffix "等" is dropped and the text starts with "0".
@@ -457,8 +462,8 @@ public class GrowthDetailActivity extends BaseActivity implements View.OnClickLi
     }
 
     final void loadComments() {
-        AsyncCallbackTask task = new GrowthCommentsTask(this);
-        task.setCallback(new GrowthCommentsCallback(this, task));
+        AsyncCallbackTask task = new GrowthLoadTask(this);
+        task.setCallback(new GrowthLoadCallback(this, task));
         task.startTask(new Void[0]);
     }
 
@@ -558,8 +563,8 @@ public class GrowthDetailActivity extends BaseActivity implements View.OnClickLi
             // until it is cleared.
             updatePraiseState(!this.growth.isPraised(), praiseCount);
             this.growth.setRequesting(true);
-            AsyncCallbackTask task = new GrowthPraiseTask(this);
-            task.setCallback(new GrowthPraiseCallback(this, task));
+            AsyncCallbackTask task = new LoadDetailTask(this);
+            task.setCallback(new DetailPraiseCallback(this, task));
             task.startTask(new Void[0]);
         }
     }
@@ -571,8 +576,8 @@ public class GrowthDetailActivity extends BaseActivity implements View.OnClickLi
             Dialog progress = DialogUtils.showLoading(this);
             progress.show();
             this.growth.setRequesting(true);
-            AsyncCallbackTask task = new GrowthFavoriteTask(this);
-            task.setCallback(new GrowthFavoriteCallback(this, task, progress));
+            AsyncCallbackTask task = new GrowthPraiseTask(this, false);
+            task.setCallback(new GrowthPraiseCallback(this, task, progress));
             task.startTask(new Void[0]);
         }
     }
@@ -594,7 +599,7 @@ public class GrowthDetailActivity extends BaseActivity implements View.OnClickLi
             map.put("pageUrl", ServerUrls.webUrl + "/invitations/show/" + this.growth.getId());
             // The first image becomes the share thumbnail only when the post has images at all.
             if (this.growth.getImages().size() > 0) {
-                map.put("imageUrl", ((GrowthImage) this.growth.getImages().get(0)).getUrl());
+                map.put("imageUrl", ((GrowthImage) this.growth.getImages().get(0)).getImg());
             }
             new SharePopup(this, this.titleBar).show(map);
         }
@@ -611,7 +616,7 @@ public class GrowthDetailActivity extends BaseActivity implements View.OnClickLi
     public void onItemSelected(MenuAction action) {
         switch (action) {
             case DEL:
-                DialogUtils.showTitledDialog(this, "确定删除该" + PostType.toLabel(this.growth.getType()) + "？", "确定", "取消", new GrowthDeleteCallback(this)).show();
+                DialogUtils.showTitledDialog(this, "确定删除该" + PostType.toLabel(this.growth.getType()) + "？", "确定", "取消", new GrowthDeleteListener(this)).show();
                 return;
             case EDIT:
                 Intent intent = new Intent();
@@ -691,7 +696,7 @@ public class GrowthDetailActivity extends BaseActivity implements View.OnClickLi
                 if (PostType.NORMAL != this.growth.getType() && PostType.ANNOUNCEMENT != this.growth.getType()) {
                     if (PostType.ENROLLMENT == this.growth.getType()) {
                         if (this.growth.isPraised()) {
-                            DialogUtils.showTitledDialog(this, "确定要取消报名？", "确定", "放弃", new GrowthPraiseCancelCallback(this)).show();
+                            DialogUtils.showTitledDialog(this, "确定要取消报名？", "确定", "放弃", new GrowthReloadListener(this)).show();
                         } else {
                             openEnroll(true);
                         }

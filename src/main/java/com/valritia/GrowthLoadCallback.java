@@ -23,19 +23,19 @@ class GrowthLoadCallback extends TaskCallback {
     public void handleLoadResult(Result result) {
         if (result.isSuccess()) {
             // The data is refreshed before the lists are drawn from it.
-            activity.commentData.refreshData();
-            activity.refreshPraiseList(activity.commentData.getPraises());
+            activity.pageInfo.refreshData();
+            activity.refreshPraiseList(activity.pageInfo.getPraises());
             // An empty comment list leaves the comment view unchanged.
-            if (activity.commentData.getComments().size() > 0) {
-                activity.showComments(activity.commentData.getComments());
+            if (activity.pageInfo.getComments().size() > 0) {
+                activity.showComments(activity.pageInfo.getComments());
             }
             MapResult mapResult = (MapResult) result;
             CommentsAndPraises commentsAndPraises = (CommentsAndPraises) mapResult
                     .getValue("comments");
             // Paging is marked finished once, when the server reports the end and the local state
             // has not yet.
-            if (commentsAndPraises.isEnd() && !activity.commentData.isEnd()) {
-                activity.commentData.getLoadState().setFinished(true);
+            if (commentsAndPraises.isEnd() && !activity.pageInfo.isEnd()) {
+                activity.pageInfo.getLoadState().setFinished(true);
             }
             final Growth growth = (Growth) mapResult.getValue("growth");
             // The result may hold no growth; the shown content is then kept as is.

@@ -17,11 +17,11 @@ class GrowthLoadTask extends AsyncCallbackTask {
         Result result;
         // With nothing loaded yet the first page is fetched; otherwise older entries before the
         // oldest time loaded so far.
-        if (activity.commentData.getCommentCount() == 0) {
-            result = activity.commentData.loadComments();
+        if (activity.pageInfo.getCommentCount() == 0) {
+            result = activity.pageInfo.loadComments();
         } else {
-            long time = activity.commentData.getLoadState().getLastTime();
-            result = activity.commentData.loadCommentsBefore(time);
+            long time = activity.pageInfo.getLoadState().getLastTime();
+            result = activity.pageInfo.loadCommentsBefore(time);
         }
         return result;
     }

@@ -157,7 +157,7 @@ public class GrowthReleaseActivity2 extends BaseActivity implements View.OnClick
         pickerDialog.show();
     }
 
-    private void showDate(long millis) {
+    void showDate(long millis) {
         // The field shows only the date, while growth stores the full timestamp. Because onDateSet
         // passes midnight, the stored time part is 00:00:00.
         dateInput.setText(DateUtils.formatMillis(millis, "yyyy-MM-dd"));

@@ -29,7 +29,7 @@ class GrowthUploadResultHandler extends TaskCallback {
 			dialog.dismiss();
 		}
 		Intent intent = new Intent();
-		intent.putExtra("gid", activity.growth.getId());
+		intent.putExtra("gid", activity.growth.getLocalId());
 		// The broadcast depends on the growth object's upload flags, not on the passed Result. If
 		// neither flag is set, nothing is sent.
 		if (activity.growth.isUploadSucceeded()) {

@@ -281,10 +281,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
     void updateCircleInfo(Circle circle) {
         for (Circle circle2 : circles) {
             if (circle.getId() == circle2.getId()) {
-                circle2.setLogo(circle.getLogo());
-                circle2.setDescription(circle.getDescription());
-                circle2.setCreator(circle.getCreator());
-                circle2.setCreateTime(circle.getCreateTime());
+                circle2.setTotal(circle.getTotalCount());
+                circle2.setInviting(circle.getInvitingCount());
+                circle2.setVerified(circle.getVerifiedCount());
+                circle2.setUnverified(circle.getUnverifiedCount());
                 circleAdapter.notifyDataSetChanged();
                 break;
             }
@@ -513,7 +513,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
     final void deleteCircle(int cid) {
         Circle delCircle = new Circle(cid);
         delCircle.setState(SyncState.DEL);
-        delCircle.setState(SyncState.UPDATE);
+        delCircle.save(com.valritia.db.DbManager.getDatabase(2));
         // Only the first circle with this id is removed; if none matches, nothing changes.
         for (int i = 0; i < circles.size(); i++) {
             if (circles.get(i).getId() == cid) {
@@ -527,7 +527,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
     final void discardCircle(int cid) {
         Circle delCircle = new Circle(cid);
         delCircle.setState(SyncState.DEL);
-        delCircle.setState(SyncState.UPDATE);
+        delCircle.save(com.valritia.db.DbManager.getDatabase(2));
         // Only the first circle with this id is removed; if none matches, nothing changes.
         for (int i = 0; i < circles.size(); i++) {
             if (circles.get(i).getId() == cid) {

@@ -75,10 +75,9 @@ class HomeBroadcastReceiver extends BroadcastReceiver {
 		} else if (action.equals("com.valritia.clearCommentAndReplyMessageAtHome")) {
 			// Each circle is relinked to its stored per-user data before the badge is recomputed.
 			for (Circle c : (List<Circle>) activity.circles) {
-				String userCircle = UserPrefs.getUserCircle(
+				c.setStats(UserPrefs.getUserCircle(
 						String.valueOf(activity.currentUserId),
-						String.valueOf(c.getId()));
-				c.link(userCircle);
+						String.valueOf(c.getId())));
 			}
 			activity.updateNewBadge();
 		} else if (action.equals("com.valritia.updateSystemMessageAtHome")) {

@@ -39,7 +39,7 @@ class HomeHandler extends Handler {
 			activity.requestRefresh();
 			break;
 		case 5:
-			List<Circle> circles = (List<Circle>) msg.obj;
+			List<Integer> circles = (List<Integer>) msg.obj;
 			activity.syncCircles(circles);
 			activity.requestRefresh();
 			break;

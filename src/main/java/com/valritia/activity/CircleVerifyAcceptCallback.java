@@ -32,7 +32,7 @@ class CircleVerifyAcceptCallback extends TaskCallback{
 			dialog.dismiss();
 		
 		if (result.isSuccess()) {
-			CircleVerifyActivity.onMemberChanged(activity, entry);
+			activity.onMemberChanged(entry);
 		} else {
 			ActivityUtil.showToast("操作失败",Toast.LENGTH_SHORT);
 		}

@@ -47,7 +47,7 @@ public class CircleVerifyActivity extends BaseActivity implements OnClickListene
 	 * Looks a member up by memberId when it is nonzero, otherwise by userId. When both are 0, no
 	 * lookup runs and a new Member is always created and cached.
 	 */
-	private Member findOrCreateMember(int memberId, int userId) {
+	Member findOrCreateMember(int memberId, int userId) {
 		if (memberId != 0) {
 			for (Object candidate : memberCache) {
 				if (((Member) candidate).getMemberId() == memberId) {
@@ -84,14 +84,14 @@ public class CircleVerifyActivity extends BaseActivity implements OnClickListene
 	 * Broadcasts so other screens reload the member list, then stores the dynamic through database
 	 * 2 and redraws the rows.
 	 */
-	private void onMemberChanged(CircleDynamic dynamic) {
+	void onMemberChanged(CircleDynamic dynamic) {
 		BroadcastUtil.sendBroadcastAction(this,
 				"com.valritia.refreshCircleMemberList");
 		dynamic.save(DbManager.getDatabase(2));
 		memberAdapter.notifyDataSetChanged();
 	}
 
-	private void setMemberState(CircleDynamic dynamic, boolean isAccept) {
+	void setMemberState(CircleDynamic dynamic, boolean isAccept) {
 		// Each call creates and shows its own loading dialog. The dialog is handed to the callback
 		// together with the task.
 		Dialog loadingDialog = DialogUtils.showLoading(context);
@@ -107,7 +107,7 @@ public class CircleVerifyActivity extends BaseActivity implements OnClickListene
 		loadingDialog.show();
 		AsyncCallbackTask task = new CircleVerifyLoadTask(this, loadMore);
 		task.setCallback(new CircleVerifyLoadCallback(
-				this, Objects.requireNonNull(task), loadingDialog, loadMore));
+				this, Objects.requireNonNull(task), loadingDialog, !loadMore));
 		task.startTask(new Void[0]);
 	}
 

@@ -146,7 +146,7 @@ public class CircleVerifyAdapter extends BaseAdapter implements
 		if (entry.getType() == DynamicTypes.TYPE_ENTERING) {
 			activity.setMemberStateAsync(entry, agreed);			
 		} else if (entry.getType() == DynamicTypes.TYPE_KICKOUT) {
-			CircleVerifyActivity.setMemberState(activity,entry, agreed);
+			activity.setMemberState(entry, agreed);
 		}
 
 	}

@@ -26,10 +26,12 @@ class CircleVerifyLoadCallback extends TaskCallback {
 		if (dialog != null)
 			dialog.dismiss();
 		
-		// Load-more is finished before the result is checked, so it stops on success and on
-		// failure.
+		// Load-more and refresh are finished before the result is checked, so they stop on
+		// success and on failure.
 		if (!isRefresh) {
 			activity.pullDownView.finishLoadMore();
+		} else {
+			activity.pullDownView.finishRefresh();
 		}
 		
 		if (result.isSuccess()) {
@@ -38,12 +40,6 @@ class CircleVerifyLoadCallback extends TaskCallback {
 			
 			BroadcastUtil.sendBroadcastAction(activity, 
 					"com.valritia.removeVerifyHint");
-		} else {
-			// On failure a refresh is ended here. On success this method never calls
-			// finishRefresh.
-			if (isRefresh) {
-				activity.pullDownView.finishRefresh();
-			} 
 		}
 	}
 

@@ -32,7 +32,7 @@ class CircleVerifyRejectCallback extends TaskCallback{
 			dialog.dismiss();
 		
 		if (result.isSuccess()) {
-			CircleVerifyActivity.onMemberChanged(activity, entry);
+			activity.onMemberChanged(entry);
 		} else {
 			ActivityUtil.showToast("操作失败",Toast.LENGTH_SHORT);
 		}

@@ -80,7 +80,7 @@ public class DynamicActivity extends BaseActivity implements OnClickListener,
 		loadingDialog.show();
 		AsyncCallbackTask task = new DynamicLoadTask(this, loadMore);
 		task.setCallback(new DynamicRefreshCallback(this,
-				Objects.requireNonNull(task), loadingDialog, loadMore));
+				Objects.requireNonNull(task), loadingDialog, !loadMore));
 		task.startTask(new Void[0]);
 	}
 

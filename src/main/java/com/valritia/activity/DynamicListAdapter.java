@@ -96,20 +96,20 @@ public class DynamicListAdapter extends BaseAdapter {
 		holder.avatar.setAvatar(avatarPath, name);
 		if (!TextUtils.isEmpty(recName)) {
 			int uid;
-			String phone;
+			int pid;
 			String cicleName;
 			// If source and target share a name, the source's uid and phone are used.
 			if (recName.equals(source.getName())) {
 				uid = source.getUid();
-				phone = source.getPhone();
+				pid = source.getId();
 				cicleName = source.getName();
 			} else {
 				uid = target.getUid();
-				phone = target.getPhone();
+				pid = target.getId();
 				cicleName = target.getName();
 			}
 			holder.avatar.setOnClickListener(new UserLaunchListener(
-					this.activity.context, this.activity.circleId, uid, phone,
+					this.activity.context, this.activity.circleId, uid, pid,
 					cicleName));
 		}
 		return convertView;

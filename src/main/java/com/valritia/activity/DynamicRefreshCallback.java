@@ -28,15 +28,15 @@ class DynamicRefreshCallback extends TaskCallback {
 		if (dialog != null) {
 			dialog.dismiss();
 		}
-		// Load-more is always marked complete, whether or not the request succeeded.
+		// Load-more and refresh are always marked complete, whether or not the request succeeded.
 		if (!refreshing) {
 			activity.pullDownView.onLoadMoreComplete();
+		} else {
+			activity.pullDownView.onRefreshComplete();
 		}
 		if (result.isSuccess()) {
-			activity.dynamicList.write(DbManager.getDatabase(2));
+			activity.dynamicList.save(DbManager.getDatabase(2));
 			activity.refreshList();
-		} else if (refreshing) {
-			activity.pullDownView.onRefreshComplete();
 		}
 	}
 

@@ -15,6 +15,6 @@ class MemberInvitationClickListener implements View.OnClickListener {
 		int index = ((Integer) paramView.getTag()).intValue();
 		// 8 is View.GONE. The view is hidden before its item is removed.
 		paramView.setVisibility(8);
-		this.activity.removeItem(index);
+		this.activity.removeReceiver(index);
 	}
 }

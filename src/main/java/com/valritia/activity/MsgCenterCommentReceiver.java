@@ -22,17 +22,17 @@ class MsgCenterCommentReceiver extends BroadcastReceiver {
 		String action = paramIntent.getAction();
 		// Any other broadcast action is ignored.
 		if (action.equals("com.valritia.newCommentMessage")) {
-			Iterator<Circle> it = this.activity.conversations.iterator();
+			Iterator<Circle> it = this.activity.messageList.iterator();
 			Circle c;
 			while (it.hasNext()) {
 				c = (Circle) it.next();
 				Stats counter = UserPrefs.getUserCircle(
-						String.valueOf(this.activity.currentUserId),
+						String.valueOf(this.activity.uid),
 						String.valueOf(c.getId()));
 				c.setStats(counter);
 				// Each circle's range is added to unreadCommentCount. The total is not reset here,
 				// so it grows with every broadcast.
-				this.activity.unreadCommentCount += counter.getRange();
+				this.activity.commentNewCount += counter.getRange();
 			}
 			// Badges are refreshed once, after every circle has been updated.
 			this.activity.refreshBadges();

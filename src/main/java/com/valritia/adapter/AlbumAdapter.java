@@ -59,7 +59,7 @@ public class AlbumAdapter extends BaseAdapter {
 		List<AlbumImage> picList = gAlbum.getPics();
 		for (AlbumImage pic : picList) {
 			for (Growth g : (List<Growth>) growths) {
-				if ((pic.getGrowthId() == g.getServerId())
+				if ((pic.getGid() == g.getServerId())
 						&& (!set.contains(g.getUid()))) {
 					set.add(g.getUid());
 					Member member = new Member(this.growthId, 0,
@@ -149,7 +149,7 @@ public class AlbumAdapter extends BaseAdapter {
 		holder.contributorsView.setOnClickListener(this.clickListener);
 		holder.imageGrid.setVisibility(View.VISIBLE);
 		holder.imageGrid.setNumColumns(columns);
-		holder.imageGrid.setAdapter(new AlbumPhotoAdapter(context, album
+		holder.imageGrid.setAdapter(new PhotoAdapter(context, album
 				.getPics()));
 		holder.imageGrid
 				.setOnItemClickListener(new AlbumItemClickListener(this, pos));

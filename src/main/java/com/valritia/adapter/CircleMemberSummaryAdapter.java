@@ -174,7 +174,7 @@ public class CircleMemberSummaryAdapter extends BaseAdapter {
      * Fills share-text parameters for inviting this member: circle, invite code, up to three other
      * names, inviter, creator and total count.
      */
-    private void fillShareParams(Member member, Map map) {
+    void fillShareParams(Member member, Map map) {
         map.put("circle", circle.getName());
         map.put("code", member.getInviteCode());
         String s = "";

@@ -19,9 +19,9 @@ public class DayAlbumPanel extends AlbumAdapter{
 	@Override
 	protected void initListener() {
 
-		listener = new DayAlbumClickListener(this);
-		column = 5;
-		hasMore = true;
-		moreAlbumTxt = "全月照片 >";
+		clickListener = new DayAlbumClickListener(this);
+		columns = 5;
+		showAction = true;
+		actionText = "全月照片 >";
 	}
 }

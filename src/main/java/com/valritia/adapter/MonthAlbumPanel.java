@@ -21,9 +21,9 @@ public class MonthAlbumPanel extends AlbumAdapter{
 	@Override
 	protected void initListener() {
 		itemLayout = 2130903134;
-		listener = new MonthAlbumClickListener(this);
-		column = 6;
-		hasMore = true;
-		moreAlbumTxt = "全年照片 >";
+		clickListener = new MonthAlbumClickListener(this);
+		columns = 6;
+		showAction = true;
+		actionText = "全年照片 >";
 	}
 }

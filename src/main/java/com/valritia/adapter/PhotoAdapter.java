@@ -8,14 +8,14 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.valritia.R;
-import com.valritia.model.AlbumImage;
+import com.valritia.model.GrowthImage;
 import com.valritia.util.ImageLoadHelper;
 
 import java.util.List;
 
 /**
- * Grid adapter that shows each AlbumImage as a thumbnail. Every entry in items must be an
- * AlbumImage, since getView casts each one without checking.
+ * Grid adapter that shows each GrowthImage (or AlbumImage) as a thumbnail. Every entry in items must be an
+ * GrowthImage (or AlbumImage), since getView casts each one without checking.
  */
 public class PhotoAdapter extends BaseAdapter {
     private Context context;
@@ -59,7 +59,7 @@ public class PhotoAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         // Asks for the 200-sized variant of the image URL rather than the full image.
-        String url = ((AlbumImage) items.get(position)).getSizedUrl(200);
+        String url = ((GrowthImage) items.get(position)).getSizedUrl(200);
         ImageLoadHelper.displayImage(url, holder.image,
                 2130837573);
         return convertView;

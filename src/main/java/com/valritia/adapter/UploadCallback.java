@@ -24,7 +24,7 @@ class UploadCallback extends TaskCallback {
 	 */
 	public void handleResult(Result ret) {
 		Intent intent = new Intent();
-		intent.putExtra("gid", growth.getId());
+		intent.putExtra("gid", growth.getLocalId());
 		if (growth.isUploaded()) {
 			intent.setAction("com.valritia.growthUploadingSuccess");
 			BroadcastUtil.sendBroadcast(adapter.context, intent);

@@ -61,7 +61,6 @@ public class Member extends BaseRecord implements Syncable, Serializable {
 	/** Comma-separated phone numbers / emails (address-book contacts). */
 	private String phones = "";
 	private String emails = "";
-	private int contactId;
 	private MemberStatus status = MemberStatus.STATUS_INVALID;
 	private boolean manager;
 	private boolean modified;
@@ -125,12 +124,13 @@ public class Member extends BaseRecord implements Syncable, Serializable {
 		this.userId = uid;
 	}
 
+	/** An address-book member's contact id is its user id (the sync task keys relations by it). */
 	public int getContactId() {
-		return contactId;
+		return userId;
 	}
 
 	public void setContactId(int contactId) {
-		this.contactId = contactId;
+		this.userId = contactId;
 	}
 
 	/** The own card: the profile that belongs to no circle. */

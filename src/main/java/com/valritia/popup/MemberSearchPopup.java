@@ -161,7 +161,7 @@ public class MemberSearchPopup implements OnClickListener,
 		// Access depends on the member's circle. A result from a circle that is not joined only
 		// shows a toast.
 		Circle cm = findMemberById(m.getCircleId());
-		String status = cm.getStatus();
+		MemberStatus status = cm.getStatus();
 		if (!MemberStatus.isJoined(status)) {
 			ActivityUtil.showToast("亲，您需要加入该圈子才能看到详细内内容哦！", 0);
 		} else {

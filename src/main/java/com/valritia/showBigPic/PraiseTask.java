@@ -30,7 +30,7 @@ class PraiseTask extends TaskCallback {
             activity.updatePraiseView(growth.isLiked(), growth.getPraiseCount());
 
             Bundle _data = new Bundle();
-            Growth _growth = new Growth(growth.getRowId(), growth.getId());
+            Growth _growth = new Growth(growth.getCid(), growth.getId());
             _growth.setPraiseCount(growth.getPraiseCount());
             _growth.setLiked(growth.isLiked());
             _data.putSerializable("growth", _growth);

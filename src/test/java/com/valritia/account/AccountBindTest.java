@@ -8,7 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.valritia.R;
 import com.valritia.activity.AccountActivity;
@@ -34,7 +34,7 @@ public class AccountBindTest {
     }
 
     private AccountBindActivity open(ContactType type) {
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), AccountBindActivity.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountBindActivity.class);
         intent.putExtra("type", type);
         intent.putExtra("account", "");
         return Robolectric.buildActivity(AccountBindActivity.class, intent).setup().get();
@@ -56,7 +56,7 @@ public class AccountBindTest {
         waitForToast("绑定成功");
         assertEquals("13600000001", user.cellphone);
         boolean refreshed = false;
-        for (Intent i : shadowOf((Application) ApplicationProvider.getApplicationContext()).getBroadcastIntents()) {
+        for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
             refreshed |= "com.valritia.refreshMycardAtAccount".equals(i.getAction());
         }
         assertTrue(refreshed);

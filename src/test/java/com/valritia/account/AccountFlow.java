@@ -46,9 +46,12 @@ final class AccountFlow {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** A tap; the app drops taps that come within 800 ms of the last one, so that guard is reset. */
+    /**
+     * A tap. The app drops taps within 800 ms of the last one, and the test clock stands still, so
+     * the last tap is moved far into the past first.
+     */
     static void click(View view) throws Exception {
-        setStatic(ActivityUtil.class, "lastClickTime", 0L);
+        setStatic(ActivityUtil.class, "lastClickTime", -3600_000L);
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.baidu.android.pushservice.PushManager;
 import com.valritia.HomeActivity;
@@ -31,7 +31,7 @@ public class PushBindTest {
         PrefsHelper.putInt("login_type", 2);
         Robolectric.buildActivity(HomeActivity.class).setup();
         waitFor(() -> !u.channelId.isEmpty());
-        Context ctx = ApplicationProvider.getApplicationContext();
+        Context ctx = RuntimeEnvironment.getApplication();
         String channelId = ctx.getSharedPreferences(PushManager.PREFS, Context.MODE_PRIVATE).getString("channel_id", null);
         assertEquals(channelId, u.channelId);
     }
@@ -39,7 +39,7 @@ public class PushBindTest {
     @Test
     public void forceQuitMessageMarksForcedLogout() throws Exception {
         PrefsHelper.putInt("Force_Quit", 0);
-        PushManager.deliverMessage(ApplicationProvider.getApplicationContext(), "{\"type\":\"FORCE_QUIT\"}", "");
+        PushManager.deliverMessage(RuntimeEnvironment.getApplication(), "{\"type\":\"FORCE_QUIT\"}", "");
         waitFor(() -> PrefsHelper.getInt("Force_Quit") == 1);
     }
 }

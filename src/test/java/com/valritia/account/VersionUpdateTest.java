@@ -10,7 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.valritia.LoginActivity;
 import com.valritia.R;
@@ -53,7 +53,7 @@ public class VersionUpdateTest {
         assertEquals("com.valritia.service.versionservice", service.getAction());
         Robolectric.buildService(UpdateService.class, service).create().startCommand(0, 1);
 
-        Application app = ApplicationProvider.getApplicationContext();
+        Application app = RuntimeEnvironment.getApplication();
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());

@@ -29,8 +29,8 @@ class ChangeTabReceiver extends BroadcastReceiver {
                     .beginTransaction();
             // Hiding and switching share one transaction committed once, so the tab change happens
             // as a single step.
-            activity.hideFragments(R.id.domain, transaction);
-            activity.switchTab(R.id.domain, transaction);
+            activity.hideFragments(R.id.main_tab_home, transaction);
+            activity.switchTab(R.id.main_tab_home, transaction);
             transaction.commit();
         }
     }

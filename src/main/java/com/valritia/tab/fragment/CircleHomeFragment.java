@@ -397,14 +397,14 @@ public class CircleHomeFragment extends Fragment implements View.OnClickListener
 			filtered = true;
 			// Pull-down stays disabled while filtered; refreshing would replace the filtered list.
 			pullDownView.disablePullDown();
-			memberAdapter.setShowAll(false);
+			memberAdapter.setShowIndex(false);
 			showMembers(filteredList);
 			updateAddButton();
 		} else {
 			titleView.setText(circle.getName());
 			filtered = false;
 			pullDownView.enablePullDown();
-			memberAdapter.setShowAll(true);
+			memberAdapter.setShowIndex(true);
 			showMembers(circleMembers.getMemberList(userId));
 			updateAddButton();
 		}
@@ -574,10 +574,10 @@ public class CircleHomeFragment extends Fragment implements View.OnClickListener
 		if (memberAdapter == null) {
 			memberAdapter = new CircleMemberSummaryAdapter(getActivity(),
 					members, circle);
-			memberAdapter.setFullAccess(isMember);
+			memberAdapter.setShowInvite(isMember);
 			listView.setAdapter(memberAdapter);
 		} else {
-			memberAdapter.setFullAccess(isMember);
+			memberAdapter.setShowInvite(isMember);
 			memberAdapter.setData(members, circle);
 		}
 		memberList = members;

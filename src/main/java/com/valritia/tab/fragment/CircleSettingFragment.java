@@ -192,10 +192,9 @@ public class CircleSettingFragment extends Fragment implements
     private void initData() {
         userId = UserPrefs.getUidAsInt();
         circle = new Circle(circleId);
-        circle.save(DbManager.getDatabase(1));
         circle.load(DbManager.getDatabase(1));
         member = new Member(circleId, 0, userId);
-        member.save(DbManager.getDatabase(1));
+        member.load(DbManager.getDatabase(1));
         CircleMembers members = new CircleMembers(circleId);
         members.load(DbManager.getDatabase(1));
         boolean isCreator = userId == circle.getCreatorId();

@@ -144,7 +144,7 @@ public class CommentMessageFragment extends Fragment implements
 	 * Returns a cached circle, or loads one from the database and caches it. Id 0 skips the cache
 	 * and adds a new entry on every call.
 	 */
-	private Circle findCircle(int cid) {
+	Circle findCircle(int cid) {
 		if (cid != 0) {
 			for (Object c : circles) {
 				if (((Circle) c).getId() == cid) {
@@ -167,7 +167,7 @@ public class CommentMessageFragment extends Fragment implements
 	 *            用户id
 	 * @return 消息
 	 */
-	private Member findMessage(int cid, int userId) {
+	Member findMessage(int cid, int userId) {
 		if (userId != 0) {
 			for (Object message : commentMessages) {
 				if (cid == ((Member) message).getCid()
@@ -215,7 +215,7 @@ public class CommentMessageFragment extends Fragment implements
 
 	}
 
-	private void loadRemote(boolean refresh) {
+	void loadRemote(boolean refresh) {
 		Dialog loadingDialog = DialogUtils.showLoading(getActivity());
 		loadingDialog.show();
 		AsyncCallbackTask task = new GrowthLoadTask(this, refresh);
@@ -231,7 +231,7 @@ public class CommentMessageFragment extends Fragment implements
 	 * @param didLoadRemote
 	 *            是否清除未读消息
 	 */
-	private void refreshMessages(boolean didLoadRemote) {
+	void refreshMessages(boolean didLoadRemote) {
 		// Deleted circles are filtered and saved before display. Unread is cleared only after a
 		// remote load.
 		removeDeletedMessages();

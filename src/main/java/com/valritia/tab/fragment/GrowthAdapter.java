@@ -81,8 +81,8 @@ public class GrowthAdapter extends BaseAdapter {
             holder = (GrowthViewHolder) convertView.getTag();
         }
         GrowthCommentMsg msg = (GrowthCommentMsg) fragment.messages.get(position);
-        Member member = fragment.getMember(msg.getCid(), msg.getUid());
-        Circle circle = fragment.getCircle(msg.getCid());
+        Member member = fragment.findMessage(msg.getCid(), msg.getUid());
+        Circle circle = fragment.findCircle(msg.getCid());
 
         String name = member.getName();
         // The avatar text is the last character of the member's name, e.g. "abc" gives "c". An

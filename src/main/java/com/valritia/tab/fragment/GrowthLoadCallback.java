@@ -44,6 +44,6 @@ class GrowthLoadCallback extends TaskCallback<Result> {
 		if (msgs.isEmpty() == true && !refresh) {
 			fragment.messageManager.last().setSelected(true);
 		}
-		fragment.loadCache(refresh);
+		fragment.refreshMessages(refresh);
 	}
 }

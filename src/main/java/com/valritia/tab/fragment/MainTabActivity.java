@@ -38,8 +38,8 @@ public class MainTabActivity extends FragmentActivity implements
 	private TextView badgeText;
 
 	private CircleHomeFragment homeFragment;
-	private CircleNotifyFragment notifyFragment;
-	private CircleMemberFragment memberFragment;
+	private GrowthTabFragment notifyFragment;
+	private CircleSettingFragment memberFragment;
 	private Circle circle;
 	private int userId;
 	private Stats circleNotify;
@@ -50,7 +50,7 @@ public class MainTabActivity extends FragmentActivity implements
 	 * commits. Notify and member fragments are created and added on first use. The enabled icon
 	 * marks the selected tab, and onKeyDown reads it.
 	 */
-	private void switchTab(int tabId, FragmentTransaction transation) {
+	void switchTab(int tabId, FragmentTransaction transation) {
 		switch (tabId) {
 
 		// homeFragment is added in initFragments, so here it is only shown.
@@ -64,7 +64,7 @@ public class MainTabActivity extends FragmentActivity implements
 
 		case R.id.main_tab_notify:
 			if (notifyFragment == null) {
-				notifyFragment = new CircleNotifyFragment();
+				notifyFragment = new GrowthTabFragment();
 				notifyFragment.setArguments(buildNotifyArgs());
 
 				transation.add(R.id.content_frame, notifyFragment);
@@ -81,7 +81,7 @@ public class MainTabActivity extends FragmentActivity implements
 
 		case R.id.main_tab_member:
 			if (memberFragment == null) {
-				memberFragment = new CircleMemberFragment();
+				memberFragment = new CircleSettingFragment();
 				memberFragment.setArguments(buildMemberArgs());
 				transation.add(R.id.content_frame, memberFragment);
 			} else {
@@ -229,7 +229,7 @@ public class MainTabActivity extends FragmentActivity implements
 		return args;
 	}
 
-	private BroadcastReceiver tabChangeReceiver = new TabChangeReceiver(this);
+	private BroadcastReceiver tabChangeReceiver = new ChangeTabReceiver(this);
 
 	/**
 	 * Registered in onCreate and unregistered in onDestroy; the two calls must stay paired.
@@ -314,11 +314,11 @@ public class MainTabActivity extends FragmentActivity implements
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 
 			// On the home tab, back is passed to homeFragment. On another tab it returns to home,
-			// except on the notify tab while notifyFragment.canGoBack() is false.
+			// except on the notify tab while notifyFragment.checkListState() is false.
 			if (firstTabIcon.isEnabled())
 				homeFragment.goBack();
 			else {
-				if (!secondTabIcon.isEnabled() || notifyFragment.canGoBack()) {
+				if (!secondTabIcon.isEnabled() || notifyFragment.checkListState()) {
 					FragmentTransaction transation = fragmentManager
 							.beginTransaction();
 					hideFragments(R.id.main_tab_home, transation);

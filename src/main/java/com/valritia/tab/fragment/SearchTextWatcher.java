@@ -36,13 +36,13 @@ class SearchTextWatcher implements TextWatcher {
 				}
 			}
 			activity.searching = true;
-			activity.memberAdapter.setFiltering(false);
+			activity.memberAdapter.setShowIndex(false);
 			activity.showMembers(options);
 		} else {
 			activity.searching = false;
 			/** Hide cancel button **/
 			activity.searchEdit.setCompoundDrawables(null, null, null, null);
-			activity.memberAdapter.setFiltering(true);
+			activity.memberAdapter.setShowIndex(true);
             activity.filterByGroup();
 		}
 	}

@@ -76,7 +76,7 @@ public class SystemMessageAdapter extends BaseAdapter {
         SystemMsg msg = (SystemMsg) fragment.messages.get(position);
         // The title comes from the message type, and its last character becomes the avatar text.
         // An empty title is passed unchanged to avoid substring(-1).
-        String name=MsgType.fromName(msg.getType());
+        String name=MsgType.getLabel(msg.getType());
         String showText=name;
         if (!showText.equals(""))
             showText = showText.substring(showText.length() - 1);

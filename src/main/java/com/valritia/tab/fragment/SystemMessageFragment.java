@@ -94,13 +94,13 @@ public class SystemMessageFragment extends Fragment implements
 
 	@Override
 	public void onLoadMore() {
-		fetchData(true);
+		fetchData(false);
 
 	}
 
 	@Override
 	public void onRefresh() {
-		fetchData(false);
+		fetchData(true);
 	}
 
 	@Override

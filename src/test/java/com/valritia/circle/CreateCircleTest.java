@@ -1,0 +1,50 @@
+package com.valritia.circle;
+
+import static com.valritia.circle.CircleFlow.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.valritia.CreateCircleActivity;
+import com.valritia.R;
+import com.valritia.backend.Store;
+import com.valritia.tab.fragment.MainTabActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class CreateCircleTest {
+
+    @Test
+    public void createsCircleAndOpensIt() throws Exception {
+        Store.User me = signIn();
+        CreateCircleActivity activity = Robolectric.buildActivity(CreateCircleActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.etName)).setText("篮球队");
+        click(activity.findViewById(R.id.btnSubmit));
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainTabActivity.class.getName(), next.getComponent().getClassName());
+        synchronized (store()) {
+            assertEquals(1, store().circles.values().stream()
+                    .filter(c -> c.creator == me.uid && "篮球队".equals(c.name)).count());
+        }
+    }
+
+    @Test
+    public void refusesEmptyAndTooLongNames() throws Exception {
+        signIn();
+        CreateCircleActivity activity = Robolectric.buildActivity(CreateCircleActivity.class).setup().get();
+        assertFalse(activity.findViewById(R.id.btnSubmit).isEnabled());
+        ((EditText) activity.findViewById(R.id.etName)).setText("一二三四五六七八九十一二三");
+        click(activity.findViewById(R.id.btnSubmit));
+        assertEquals("圈子名称超过字数限制，请控制在12个汉字以内!", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
+}

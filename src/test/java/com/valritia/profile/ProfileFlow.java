@@ -1,0 +1,148 @@
+package com.valritia.profile;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Email;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.CommonDataKinds.StructuredName;
+import android.os.Looper;
+import android.view.View;
+
+import com.valritia.R;
+import com.valritia.TestServer;
+import com.valritia.backend.Store;
+import com.valritia.db.DbManager;
+import com.valritia.host.ContactsStandIn;
+import com.valritia.model.ContactDetail;
+import com.valritia.model.ContactRelation;
+import com.valritia.model.Member;
+import com.valritia.model.SyncState;
+import com.valritia.model.UserPrefs;
+import com.valritia.model.enums.ContactFieldType;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** Shared steps of the profile and contact tests (not a test). */
+final class ProfileFlow {
+    private ProfileFlow() {
+    }
+
+    /** Starts the backend stand-in and signs a fresh user in (a fresh uid gives a fresh local database). */
+    static Store.User signIn() {
+        TestServer.start();
+        Store store = TestServer.backend().store();
+        Store.User u;
+        String token;
+        synchronized (store) {
+            u = store.newUser();
+            u.cellphone = "139" + (10000000 + u.uid);
+            u.password = "secret1";
+            token = store.newToken(u);
+        }
+        UserPrefs.setUid(String.valueOf(u.uid));
+        UserPrefs.setToken(token);
+        return u;
+    }
+
+    /** A card with a name, a mobile number and an email, stored in the local database. */
+    static Member storedMember(int cid, int pid, int uid, String name, String phone, String email) {
+        Member m = new Member(cid, pid, uid);
+        m.setName(name);
+        List details = new ArrayList();
+        details.add(new ContactDetail(pid * 10 + 1, cid, pid, uid, ContactFieldType.D_NAME, name));
+        details.add(new ContactDetail(pid * 10 + 2, cid, pid, uid, ContactFieldType.D_MOBILE, phone));
+        details.add(new ContactDetail(pid * 10 + 3, cid, pid, uid, ContactFieldType.D_PERSONAL_EMAIL, email));
+        m.setDetails(details);
+        m.setState(SyncState.NEW);
+        m.save(DbManager.getDatabase(2));
+        return m;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds (background tasks post their results there). */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("timed out");
+    }
+
+    static void waitForToast(String text) throws InterruptedException {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Presses the first (confirm) or second (cancel) button of the latest app dialog. */
+    static void answerDialog(boolean confirm) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        View button = d.findViewById(confirm ? R.id.tv_take_photo : R.id.tv_take_phone);
+        button.performClick();
+        idle();
+    }
+
+    /** Puts the stand-in for the phone's contacts provider in place. */
+    static void phoneBook() {
+        Robolectric.setupContentProvider(ContactsStandIn.class, ContactsContract.AUTHORITY);
+    }
+
+    /** A contact in the phone's address book; returns its raw contact id. */
+    static long deviceContact(String name, String phone) {
+        ContentResolver cr = RuntimeEnvironment.getApplication().getContentResolver();
+        long id = ContentUris.parseId(cr.insert(ContactsContract.RawContacts.CONTENT_URI, new ContentValues()));
+        ContentValues v = new ContentValues();
+        v.put(ContactsContract.Data.RAW_CONTACT_ID, id);
+        v.put(ContactsContract.Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE);
+        v.put(StructuredName.DISPLAY_NAME, name);
+        cr.insert(ContactsContract.Data.CONTENT_URI, v);
+        v = new ContentValues();
+        v.put(ContactsContract.Data.RAW_CONTACT_ID, id);
+        v.put(ContactsContract.Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE);
+        v.put(Phone.NUMBER, phone);
+        cr.insert(ContactsContract.Data.CONTENT_URI, v);
+        return id;
+    }
+
+    /** The values (numbers or addresses) the phone's address book holds for one raw contact. */
+    static List<String> deviceValues(boolean phones, long rawId) {
+        Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(
+                phones ? Phone.CONTENT_URI : Email.CONTENT_URI, new String[]{"data1"},
+                ContactsContract.Data.RAW_CONTACT_ID + "=" + rawId, null, null);
+        List<String> out = new ArrayList<String>();
+        while (c.moveToNext()) {
+            out.add(c.getString(0));
+        }
+        c.close();
+        return out;
+    }
+
+    /** A link between an address-book member and a phone contact, as the sync keeps it. */
+    static void storedRelation(int uid, int contactId, boolean isNew) {
+        ContactRelation r = new ContactRelation(uid);
+        r.setContactId(contactId);
+        r.setLocalSave(false);
+        r.setNewRelation(isNew);
+        r.setCreated(System.currentTimeMillis());
+        r.setState(SyncState.NEW);
+        r.save(DbManager.getDatabase(2));
+    }
+}
