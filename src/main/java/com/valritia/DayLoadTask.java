@@ -19,7 +19,7 @@ class DayLoadTask extends AsyncCallbackTask {
         GrowthDate mr = this.activity.buildMonthRequest();
         GrowthDate dr = this.activity.buildDayRequest();
         GrowthDate ml = new GrowthDate(Objects.requireNonNull(this.activity.albumData));
-        return isForward ? this.activity.albumData.loadRange(mr, ml): this.activity.albumData.loadRange(ml, dr);
+        return isForward ? this.activity.albumData.fetchRange(mr, ml): this.activity.albumData.fetchRange(ml, dr);
     }
     @Override
     protected Object doInBackground(Object[] params) {

@@ -79,10 +79,10 @@ public class GrowthCommentsActivity extends BaseActivity implements View.OnClick
     int growthId;
     private Member myComment;
     private boolean deletable = false;
-    List praiseItems = new ArrayList<>();
+    List<ReplyInfo> praiseItems = new ArrayList<>();
     CommentsAndPraises dataSource;
     int page = 0;
-    List comments;
+    List<GrowthComment> comments;
     private BroadcastReceiver praiseReceiver = new GrowthPraiseReceiver(this);
 
     /**
@@ -210,6 +210,22 @@ public class GrowthCommentsActivity extends BaseActivity implements View.OnClick
      *
      * @param praises
      */
+    void setCommentListLayout(List comments) {
+        showComments(comments);
+    }
+
+    void setCommentListView(List comments) {
+        showComments(comments);
+    }
+
+    void setCommentCount(int value) {
+        updateCommentCount(value);
+    }
+
+    void setPraiseLayout(List praises) {
+        showPraises(praises);
+    }
+
     private void showPraises(List praises) {
         // praises holds Integer uids. Each is rebuilt into a ReplyInfo from the local member row,
         // replacing the earlier items.
@@ -221,7 +237,7 @@ public class GrowthCommentsActivity extends BaseActivity implements View.OnClick
             ri.setContent(member.getAvatar());
             ri.setUserId(uid);
             ri.setType(member.getType());
-            ri.setUserName(ri.userName);
+            ri.setUserName(member.getName());
             praiseItems.add(ri);
         }
         if (praiseAdapter == null) {

@@ -42,7 +42,7 @@ public class GrowthCommentsForMeActivity extends BaseActivity implements View.On
     private int circleId;
     private int myUid;
     CommentPage commentsData;
-    List comments = new ArrayList<>();
+    List<GrowthComment> comments = new ArrayList<>();
     private List cachedComments = new ArrayList<>();
     private ForMeCommentsAdapter commentAdapter;
     Dialog loadingDialog;
@@ -51,7 +51,7 @@ public class GrowthCommentsForMeActivity extends BaseActivity implements View.On
      * Members are cached by uid, but uid 0 is never matched, so each call with 0 reads again and
      * adds another entry. A miss reads the local row and caches it.
      */
-    private Member getComment(int uid) {
+    Member getComment(int uid) {
         if (uid != 0) {
             for (Object item : this.cachedComments) {
                 Member c = (Member) item;

@@ -391,7 +391,7 @@ public class GrowthDetailActivity extends BaseActivity implements View.OnClickLi
         // The avatar placeholder shows the last character of the name
         String badge = nickname.equals("") ? nickname : nickname.substring(nickname.length() - 1);
         this.avatarView.setAvatar(source.getAvatar(), badge);
-        this.avatarView.setOnClickListener(new UserLaunchListener(this.context, this.circleId, source.getPid(), source.getUid(), source.getName()));
+        this.avatarView.setOnClickListener(new UserLaunchListener(this.context, this.circleId, source.getUid(), source.getPid(), source.getName()));
         this.authorName.setText(source.getName());
         this.timeText.setText(this.growth.getPublishTime());
         if (this.growth.isTop()) {

@@ -73,7 +73,7 @@ public class EnrollmentAdapter extends BaseAdapter {
 		GrowthEnrollmentItem item = (GrowthEnrollmentItem) this.items
 				.get(paramInt);
 		// The writer is always looked up with 0 as the first argument.
-		Member writer = this.activity.findOrCreateItem(0, item.getUid());
+		Member writer = this.activity.getOrCreateEnroll(0, item.getUid());
 
 		String recName = "";
 		String avatarPath = "";
@@ -101,7 +101,7 @@ public class EnrollmentAdapter extends BaseAdapter {
 			phone = writer.getPhone();
 			circleName = writer.getName();
 			holder.avatar.setOnClickListener(new UserLaunchListener(
-					this.activity.context, this.activity.growthId, uid, phone,
+					this.activity.context, this.activity.growthId, uid, writer.getPid(),
 					circleName));
 		}
 		// The content line shows the item's path.

@@ -67,7 +67,7 @@ public class GrowthEnrollmentListActivity extends BaseActivity implements
 	int selectedIndex = -1;
 
 	// Looks up a cached member by enroll id, else by user id; creates and caches one if none matches.
-	private Member getOrCreateEnroll(int enrollId, int uid) {
+	Member getOrCreateEnroll(int enrollId, int uid) {
 		Member enroll = null;
 		// Enroll id takes priority and uid is searched only when enrollId is 0. With both 0 no
 		// lookup runs, so every call appends a fresh member.

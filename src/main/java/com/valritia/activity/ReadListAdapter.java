@@ -96,7 +96,7 @@ public class ReadListAdapter extends BaseAdapter {
 			phone = reader.getPhone();
 			circleName = reader.getName();
 			holder.avatar.setOnClickListener(new UserLaunchListener(
-					this.activity.context, this.activity.cid, uid, phone,
+					this.activity.context, this.activity.cid, uid, reader.getPid(),
 					circleName));
 		}
 		// The summary view is hidden on every bind, so read rows show only the avatar, name and

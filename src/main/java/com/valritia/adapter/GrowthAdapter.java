@@ -253,7 +253,7 @@ public class GrowthAdapter extends BaseAdapter {
 		}
 		holder.avatar.setAvatar(member.getAvatar(), nameLabel);
 		holder.avatar.setOnClickListener(new UserLaunchListener(context, member
-				.getCid(), member.getPid(), member.getUid(), name));
+				.getCid(), member.getUid(), member.getPid(), name));
 		holder.timeView.setText(growth.getTime());
 
 		// All status views are reset first, because a recycled row may still show the previous

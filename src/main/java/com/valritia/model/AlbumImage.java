@@ -31,6 +31,10 @@ public class AlbumImage extends GrowthImage {
 		this.albumId = albumId;
 	}
 
+	public int getAlbumId() {
+		return albumId;
+	}
+
 	@Override
 	public void load(SQLiteDatabase db) {
 		Cursor c = db.query("album_images", new String[] { "cid", "gid",

@@ -228,8 +228,12 @@ public class GrowthAlbum extends BaseRecord implements Serializable {
 		return contributorsTotal;
 	}
 
-	public List getPics() {
+	public List<AlbumImage> getPics() {
 		return pics;
+	}
+
+	public int getId() {
+		return albumId;
 	}
 
 	public String toString() {

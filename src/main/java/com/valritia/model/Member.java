@@ -241,16 +241,32 @@ public class Member extends BaseRecord implements Syncable, Serializable {
 		setAccountEmail(email);
 	}
 
+	/** The numbers set with setPhones, else those among the details. */
 	public String getPhones() {
-		return phones;
+		return phones.isEmpty() ? joinDetails(true) : phones;
 	}
 
 	public void setPhones(String phones) {
 		this.phones = nn(phones);
 	}
 
+	/** The addresses set with setEmails, else those among the details. */
 	public String getEmails() {
-		return emails;
+		return emails.isEmpty() ? joinDetails(false) : emails;
+	}
+
+	private String joinDetails(boolean phone) {
+		StringBuilder sb = new StringBuilder();
+		for (Object o : details) {
+			ContactFieldType t = ((ContactDetail) o).getType();
+			if (phone ? ContactFieldType.isPhone(t) : ContactFieldType.isEmail(t)) {
+				if (sb.length() > 0) {
+					sb.append(',');
+				}
+				sb.append(((ContactDetail) o).getValue());
+			}
+		}
+		return sb.toString();
 	}
 
 	public void setEmails(String emails) {

@@ -19,6 +19,7 @@ class VersionUpdateCallback implements ActionCallback {
         Intent intent = new Intent();
         // Starts the download service by action name and passes the url as an extra.
         intent.setAction("com.valritia.service.versionservice");
+        intent.setPackage(context.getPackageName());
         intent.putExtra("url", url);
         context.startService(intent);
     }

@@ -15,6 +15,8 @@ import android.widget.ListView;
 import com.valritia.R;
 import com.valritia.SelectHistoryActivity;
 import com.valritia.SyncHistoryActivity;
+import com.valritia.TestServer;
+import com.valritia.backend.Store;
 import com.valritia.db.DbManager;
 import com.valritia.model.HistoryItem;
 import com.valritia.model.Member;
@@ -83,6 +85,47 @@ public class HistorySyncTest {
         all.setChecked(true);
         all.setChecked(false);
         assertFalse(confirm.isEnabled());
+    }
+
+    @Test
+    public void copiesEditsToTheChosenCircle() throws Exception {
+        Store store = TestServer.backend().store();
+        Store.Circle from, to;
+        Store.Amendment edit = new Store.Amendment();
+        synchronized (store) {
+            Store.User u = store.users.get(me.getUid());
+            from = store.newCircle(u.uid);
+            to = store.newCircle(u.uid);
+            store.addMembership(from, u, u.uid, "STATUS_VERIFIED");
+            store.addMembership(to, u, u.uid, "STATUS_VERIFIED");
+            edit.id = store.nextId("amendment");
+            edit.uid = u.uid;
+            edit.cid = from.id;
+            edit.editor = u.uid;
+            edit.type = "D_MOBILE";
+            edit.operation = "add";
+            edit.detail = "13900000002";
+            store.amendments.add(edit);
+        }
+        storeCircle(from.id, "家人", "STATUS_VERIFIED");
+        storeCircle(to.id, "同学", "STATUS_VERIFIED");
+        ArrayList<HistoryItem> items = new ArrayList<HistoryItem>();
+        items.add(new HistoryItem(edit.id, me.getUid(), ContactFieldType.D_MOBILE, "add", "13900000002", "2014-05-06 10:00:00"));
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), SyncHistoryActivity.class)
+                .putExtra("user", new Member(from.id, 0, me.getUid())).putExtra("history", items);
+        SyncHistoryActivity a = Robolectric.buildActivity(SyncHistoryActivity.class, i).setup().get();
+        ListView circles = a.findViewById(R.id.sync_history_circles);
+        for (int p = 0; p < circles.getAdapter().getCount(); p++) {
+            if (circles.getAdapter().getItemId(p) == to.id) {
+                circles.performItemClick(null, p, to.id);
+            }
+        }
+        a.findViewById(R.id.sync_history_confirm).performClick();
+        waitForToast("同步成功！");
+        assertTrue(a.isFinishing());
+        synchronized (store) {
+            assertEquals("13900000002", to.members.get(me.getUid()).details.get(0).value);
+        }
     }
 
     @Test

@@ -62,6 +62,8 @@ final class ProfileFlow {
     static Member storedMember(int cid, int pid, int uid, String name, String phone, String email) {
         Member m = new Member(cid, pid, uid);
         m.setName(name);
+        m.setCellphone(phone);
+        m.setAccountEmail(email);
         List details = new ArrayList();
         details.add(new ContactDetail(pid * 10 + 1, cid, pid, uid, ContactFieldType.D_NAME, name));
         details.add(new ContactDetail(pid * 10 + 2, cid, pid, uid, ContactFieldType.D_MOBILE, phone));

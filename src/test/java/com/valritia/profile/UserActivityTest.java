@@ -11,9 +11,14 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import org.robolectric.shadows.ShadowDialog;
+
 import com.valritia.HistoryActivity;
 import com.valritia.R;
+import com.valritia.TestServer;
 import com.valritia.UserActivity;
+import com.valritia.backend.Store;
+import com.valritia.db.DbManager;
 import com.valritia.model.Member;
 
 import org.junit.Before;
@@ -41,9 +46,11 @@ public class UserActivityTest {
         return list.getExpandableListAdapter().getChildView(group, 0, false, null, list);
     }
 
+    private Store.User me;
+
     @Before
     public void setUp() {
-        signIn();
+        me = signIn();
     }
 
     @Test
@@ -88,5 +95,42 @@ public class UserActivityTest {
         Intent history = shadowOf(activity).getNextStartedActivity();
         assertEquals(HistoryActivity.class.getName(), history.getComponent().getClassName());
         assertTrue(history.getSerializableExtra("user") instanceof Member);
+    }
+
+    @Test
+    public void aManagerRemovesAMemberOnceOnly() throws Exception {
+        Store store = TestServer.backend().store();
+        Store.User other;
+        Store.Circle circle;
+        synchronized (store) {
+            other = store.newUser();
+            circle = store.newCircle(me.uid);
+            circle.name = "家人";
+            circle.managers.add(me.uid);
+            store.addMembership(circle, me, me.uid, "STATUS_VERIFIED");
+            store.addMembership(circle, other, me.uid, "STATUS_VERIFIED");
+        }
+        Member mine = storedMember(circle.id, 61, me.uid, "我", "13800000061", "me@example.com");
+        mine.setManager(true);
+        mine.updateField(DbManager.getDatabase(2), "isManager", 1);
+        storedMember(circle.id, 62, other.uid, "王五", "13800000062", "wang@example.com");
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), UserActivity.class)
+                .putExtra("user", new Member(circle.id, 0, other.uid));
+        activity = Robolectric.buildActivity(UserActivity.class, i).setup().get();
+        View kick = activity.findViewById(R.id.btnKickOut);
+        assertEquals(View.VISIBLE, kick.getVisibility());
+        kick.performClick();
+        answerDialog(true);
+        waitFor(() -> {
+            TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.tv_message);
+            return message != null && "已将TA移出圈子".equals(message.getText().toString());
+        });
+        Member gone = new Member(circle.id, 0, other.uid);
+        gone.loadBasicInfo(DbManager.getDatabase(1));
+        assertEquals("", gone.getName());
+        // Asking again is refused: the member is out already.
+        kick.performClick();
+        answerDialog(true);
+        waitForToast("你已经踢过该用户了！");
     }
 }

@@ -19,6 +19,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.valritia.R;
+import com.valritia.TestServer;
 import com.valritia.UserEditActivity;
 import com.valritia.backend.Store;
 import com.valritia.db.DbManager;
@@ -49,18 +50,27 @@ public class UserEditTest {
     @Before
     public void setUp() {
         Store.User me = signIn();
-        MyProfile card = new MyProfile(70, me.uid);
+        // The server holds the card too (same detail ids), as after a load from /people/imyDetail.
+        Store store = TestServer.backend().store();
+        Store.Detail name, phone, job;
+        synchronized (store) {
+            name = store.addDetail(me, "D_NAME", "李四");
+            phone = store.addDetail(me, "D_MOBILE", "13900000001");
+            job = store.addDetail(me, "D_WORK", "某公司");
+            job.start = "2010-01-01 00:00:00";
+        }
+        MyProfile card = new MyProfile(me.pid, me.uid);
         List details = new ArrayList();
-        details.add(new ContactDetail(701, 0, 70, me.uid, ContactFieldType.D_NAME, "李四"));
-        details.add(new ContactDetail(702, 0, 70, me.uid, ContactFieldType.D_MOBILE, "13900000001"));
-        ContactDetail work = new ContactDetail(703, 0, 70, me.uid, ContactFieldType.D_WORK, "某公司");
-        work.setStart("2010-01-01 00:00:00");
+        details.add(new ContactDetail(name.id, 0, me.pid, me.uid, ContactFieldType.D_NAME, "李四"));
+        details.add(new ContactDetail(phone.id, 0, me.pid, me.uid, ContactFieldType.D_MOBILE, "13900000001"));
+        ContactDetail work = new ContactDetail(job.id, 0, me.pid, me.uid, ContactFieldType.D_WORK, "某公司");
+        work.setStart(job.start);
         details.add(work);
         card.setDetails(details);
         card.setState(SyncState.NEW);
         card.save(DbManager.getDatabase(2));
         // The editor is handed a copy, as an intent extra would be.
-        MyProfile shown = new MyProfile(70, me.uid);
+        MyProfile shown = new MyProfile(me.pid, me.uid);
         shown.load(DbManager.getDatabase(1));
         Intent i = new Intent(RuntimeEnvironment.getApplication(), UserEditActivity.class).putExtra("user", shown);
         activity = Robolectric.buildActivity(UserEditActivity.class, i).setup().get();

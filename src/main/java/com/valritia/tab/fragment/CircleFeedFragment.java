@@ -106,7 +106,7 @@ public class CircleFeedFragment extends Fragment implements PullDownListener {
 	 * @param start
 	 *            Incremental update starting id
 	 */
-	private void loadPage(int start, int end, boolean isRefresh) {
+	void loadPage(int start, int end, boolean isRefresh) {
 		AsyncCallbackTask task = new DynamicLoadTask(this, start, end);
 		TaskCallback callback = new DynamicLoadCallback(this, task, isRefresh);
 		task.setCallback(callback);
@@ -117,9 +117,9 @@ public class CircleFeedFragment extends Fragment implements PullDownListener {
 	 * Applies a finished load; a newer item found while refreshing is
 	 * requested again through the handler.
 	 */
-	private void onLoadResult(Result result, boolean isRefresh) {
+	void onLoadResult(Result result, boolean isRefresh) {
 		if (result.isSuccess()) {
-			if (((GrowthAlbum2) result.getData()).isEnd()) {
+			if (((GrowthAlbum2) result.getData()).isEmpty()) {
 				// End of data on a load-more stops paging. On a refresh it falls through and
 				// applies the data.
 				if (!isRefresh) {
@@ -146,13 +146,13 @@ public class CircleFeedFragment extends Fragment implements PullDownListener {
 			// The result is saved, then sorted, and only then is latestId taken from the last
 			// item.
 			dataManager.save(DbManager.getDatabase(2));
-			dataManager.sort();
+			dataManager.sortAlbums();
 			if (dataManager.size2() > 0) {
 				latestId = dataManager.last().getId();
 			}
-			items = dataManager.getItems();
-			pendingItems = dataManager.getPendingItems();
-			adapter.setData(items, pendingItems);
+			items = dataManager.getAlbums();
+			pendingItems = dataManager.getGrowths();
+			adapter.updateData(items, pendingItems);
 			pullDownView.finishRefresh();
 			pullDownView.setFooterVisible(true);
 		} else {

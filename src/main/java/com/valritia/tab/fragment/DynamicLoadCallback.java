@@ -20,6 +20,6 @@ class DynamicLoadCallback extends TaskCallback<Result> {
 	 * checked here.
 	 */
 	public void onResult(Result result) {
-		fragment.doFetchedData(result,refresh);
+		fragment.onLoadResult(result,refresh);
 	}
 }

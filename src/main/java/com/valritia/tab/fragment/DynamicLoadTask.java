@@ -22,6 +22,6 @@ class DynamicLoadTask extends AsyncCallbackTask<Void, Void, Result> {
 	protected Result doInBackground(Void... params) {
 		GrowthDate startDate = new GrowthDate(fragment.dataManager, startPage);
 		GrowthDate endDate = new GrowthDate(fragment.dataManager, endPage);
-		return fragment.dataManager.fetchBetween(startDate,endDate);
+		return fragment.dataManager.fetchRange(startDate,endDate);
 	}
 }

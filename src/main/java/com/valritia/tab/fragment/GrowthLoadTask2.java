@@ -1,5 +1,6 @@
 package com.valritia.tab.fragment;
 
+import com.valritia.util.DateUtils;
 import com.valritia.b.result.Result;
 import com.valritia.task.AsyncCallbackTask;
 
@@ -26,7 +27,7 @@ class GrowthLoadTask2 extends AsyncCallbackTask<Void, Void, Result> {
             if (fragment.growthLoader.size() == 0) {
                 result = fragment.growthLoader.fetchFirst();
             } else {
-                long ts = fragment.growthLoader.getLast().getTime();
+                long ts = DateUtils.parseDateTimeSeconds(fragment.growthLoader.getLast().getPublished());
                 result = fragment.growthLoader.fetchPage(0, ts);
             }
         } else {

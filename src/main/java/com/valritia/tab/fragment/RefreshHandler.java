@@ -23,14 +23,14 @@ class RefreshHandler extends Handler {
 			case 0:
 				cal = Calendar.getInstance();
 				fragment.lastUpdateTime = cal.getTimeInMillis();
-				fragment.loadInBackground(fragment.latestId, fragment.currentYear, true);
+				fragment.loadPage(fragment.latestId, fragment.currentYear, true);
 				break;
 			case 1:
 				cal = Calendar.getInstance();
 				fragment.lastUpdateTime = cal.getTimeInMillis();
 				// msg.obj must be a non-null Integer, or this line throws.
 				int year = (Integer) msg.obj;
-				fragment.loadInBackground(fragment.latestId, year - 1, true);
+				fragment.loadPage(fragment.latestId, year - 1, true);
 				break;
 		}
 	}

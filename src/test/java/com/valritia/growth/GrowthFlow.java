@@ -1,0 +1,119 @@
+package com.valritia.growth;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
+
+import com.valritia.TestServer;
+import com.valritia.backend.Store;
+import com.valritia.model.Growth;
+import com.valritia.model.UserPrefs;
+import com.valritia.model.enums.PostType;
+import com.valritia.util.ActivityUtil;
+
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+/** Shared steps of the growth tests (not a test). */
+final class GrowthFlow {
+    private GrowthFlow() {
+    }
+
+    static Store store() {
+        return TestServer.backend().store();
+    }
+
+    /** Signs a fresh user in and gives him a circle of his own. */
+    static Store.Circle signInWithCircle() {
+        TestServer.start();
+        Store store = store();
+        synchronized (store) {
+            Store.User u = store.newUser();
+            u.name = "Me";
+            u.cellphone = "137" + (10000000 + u.uid);
+            UserPrefs.setUid(String.valueOf(u.uid));
+            UserPrefs.setToken(store.newToken(u));
+            Store.Circle c = store.newCircle(u.uid);
+            c.name = "Family";
+            c.description = "";
+            store.addMembership(c, u, u.uid, "STATUS_VERIFIED");
+            c.managers.add(u.uid);
+            return c;
+        }
+    }
+
+    /** A post of mine kept by the server. */
+    static Store.Growth serverPost(Store.Circle c, String type, String title, String content) {
+        Store store = store();
+        synchronized (store) {
+            Store.Growth g = new Store.Growth();
+            g.id = store.nextId("growth");
+            g.cid = c.id;
+            g.uid = UserPrefs.getUidAsInt();
+            g.type = type;
+            g.title = title;
+            g.content = content;
+            g.location = "";
+            g.happen = "";
+            g.publish = System.currentTimeMillis() / 1000;
+            store.growths.put(g.id, g);
+            return g;
+        }
+    }
+
+    /** The app's copy of a server post, as the timeline hands it to the detail screen. */
+    static Growth appGrowth(Store.Growth g) {
+        Growth growth = new Growth(g.cid, g.id, g.uid, g.content, g.location, g.happen, Store.time(g.publish));
+        growth.setType(PostType.valueOf(g.type));
+        growth.setTitle(g.title);
+        return growth;
+    }
+
+    /** A small JPEG picture on disk. */
+    static String picture(String name) throws Exception {
+        File f = new File(System.getProperty("java.io.tmpdir"), name + System.nanoTime() + ".jpg");
+        Bitmap b = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        b.eraseColor(0xff3366aa);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return f.getAbsolutePath();
+    }
+
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("timed out");
+    }
+
+    static void waitForToast(String text) throws InterruptedException {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** A tap; the app drops taps that come within 800 ms of the last one, so that guard is reset. */
+    static void click(View view) throws Exception {
+        Field f = ActivityUtil.class.getDeclaredField("lastClickTime");
+        f.setAccessible(true);
+        f.setLong(null, 0L);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the confirm button of the latest dialog. */
+    static void confirmDialog() throws Exception {
+        click(ShadowDialog.getLatestDialog().findViewById(com.valritia.R.id.tv_take_photo));
+    }
+}
