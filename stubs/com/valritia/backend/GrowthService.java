@@ -72,7 +72,7 @@ public class GrowthService {
 
     private static boolean mine(Store.Growth g, int uid) {
         for (Store.Enroll e : g.enrolls) {
-            if (e.uid == uid) {
+            if (e.uid == uid && e.isme) {
                 return true;
             }
         }
@@ -210,7 +210,7 @@ public class GrowthService {
             }
             if (g.deleted) {
                 dels.add(g.id);
-            } else if (g.publish > start && g.publish < end) {
+            } else if (g.publish >= start && g.publish <= end) {
                 total++;
                 if (growths.size() < PAGE) {
                     growths.add(full(g, u.uid));
@@ -494,12 +494,12 @@ public class GrowthService {
             e.email = u.email;
             e.employer = employer == null ? "" : employer;
         } else {
-            g.enrolls.removeIf(e -> e.uid == u.uid);
+            g.enrolls.removeIf(e -> e.uid == u.uid && e.isme);
         }
         return enrollState(g, u.uid);
     }
 
-    /** eid?: edit that enrolment (its owner or the author/a manager), else the caller enrols with the form. */
+    /** eid?: edit that enrolment (its owner or the author/a manager), else the caller enrols (isme 1) or enrols someone else (isme 0) with the form. */
     private Map<String, Object> enrollForm(Request req) throws ApiException {
         Store.Circle c = CircleService.circle(store, req);
         Store.User u = req.user();
@@ -512,10 +512,12 @@ public class GrowthService {
                 CircleService.manager(c, u);
             }
         } else {
-            if (mine(g, u.uid)) {
+            boolean isme = req.intParam("isme", 0) == 1;
+            if (isme && mine(g, u.uid)) {
                 throw new ApiException(Errors.REPEAT_OPERATION);
             }
             e = newEnroll(g, u.uid);
+            e.isme = isme;
         }
         e.name = req.required("name");
         e.cellphone = req.param("cellphone");
@@ -556,7 +558,7 @@ public class GrowthService {
             Map<String, Object> o = new LinkedHashMap<>();
             o.put("id", e.id);
             o.put("user_id", e.uid);
-            o.put("isme", e.uid == u.uid ? 1 : 0);
+            o.put("isme", e.uid == u.uid && e.isme ? 1 : 0);
             o.put("time", Store.time(e.time));
             o.put("name", e.name);
             o.put("cellphone", e.cellphone);

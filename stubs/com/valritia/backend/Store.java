@@ -331,6 +331,7 @@ public class Store {
     public static class Enroll {
         public int id, uid;
         public String name, cellphone, email, employer, remark = "";
+        public boolean isme = true; // false: uid enrolled someone else
         public long time;
     }
 

@@ -570,8 +570,9 @@ public class GrowthDetailActivity extends BaseActivity implements View.OnClickLi
     }
 
     final void toggleFavorite() {
-        // Favorite uses the same requesting flag as praise, so a pending praise blocks a favorite
-        // and a pending favorite blocks a praise.
+        // Confirmed from the "cancel enrollment" dialog (GrowthReloadListener): cancels the
+        // viewer's enrollment. It uses the same requesting flag as praise, so one pending request
+        // blocks the other.
         if (!this.growth.isRequesting()) {
             Dialog progress = DialogUtils.showLoading(this);
             progress.show();

@@ -172,8 +172,9 @@ public class GrowthReleaseActivity extends BaseActivity implements View.OnClickL
         Dialog dialog = DialogUtils.showLoading(this);
         AsyncCallbackTask task = new GrowthReleaseTask(this);
         task.setCallback(new GrowthUploadCallback(this, task, dialog));
-        task.startTask(new Void[0]);
+        // UPLOADING is set before the task starts, so a quick result is not overwritten.
         growth.setUploadStatus(UploadStatus.UPLOADING);
+        task.startTask(new Void[0]);
         publishButton.setClickable(false);
         Intent intent = new Intent("com.valritia.addLocalGrowth");
         Bundle bundle = new Bundle();

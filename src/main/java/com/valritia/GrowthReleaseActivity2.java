@@ -296,10 +296,10 @@ public class GrowthReleaseActivity2 extends BaseActivity implements View.OnClick
         final Dialog dialog = DialogUtils.showLoading(this);
         AsyncCallbackTask task = new GrowthReleaseLoadTask(this);
         task.setCallback(new GrowthUploadResultHandler(this, Objects.requireNonNull(task), dialog));
-        task.startTask(new Void[0]);
         // Set before submitGrowth broadcasts growth, so the addLocalGrowth broadcast carries
-        // UPLOADING.
+        // UPLOADING, and before the task starts, so a quick result is not overwritten.
         growth.setState(UploadStatus.UPLOADING);
+        task.startTask(new Void[0]);
     }
 
 

@@ -3,7 +3,8 @@ package com.valritia;
 import com.valritia.listener.ActionCallback;
 
 /**
- * Confirming runs toggleFavorite; cancelling does nothing.
+ * Confirming the "cancel enrollment" dialog runs toggleFavorite, which cancels it; cancelling does
+ * nothing.
  */
 class GrowthReloadListener implements ActionCallback {
     final GrowthDetailActivity activity;

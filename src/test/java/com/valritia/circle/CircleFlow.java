@@ -117,4 +117,59 @@ final class CircleFlow {
         }
         return a == null ? 0 : a.getCount();
     }
+
+    /** The circle's members as the app keeps them after a member-list sync. */
+    static java.util.List<com.valritia.model.Member> syncMembers(int cid) {
+        com.valritia.model.CircleMembers m = new com.valritia.model.CircleMembers(cid);
+        m.requestMembers(0);
+        m.save(com.valritia.db.DbManager.getDatabase(2));
+        return m.getMembers();
+    }
+
+    /** Lays a list out so its rows exist as views, and returns the first shown view with this id in it. */
+    static View rowView(ListView list, int id) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        return shown(list, id);
+    }
+
+    static View shown(View v, int id) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v.getId() == id) {
+            return v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View f = shown(g.getChildAt(i), id);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps list row n (counting header rows) as a user would. */
+    static void tapRow(ListView list, int n) throws Exception {
+        rowView(list, -1);
+        list.performItemClick(list.getChildAt(n), n, list.getItemIdAtPosition(n));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Ticks the given rows of the member picker started by from and returns its result to from. */
+    static void pickMembers(android.app.Activity from, int... rows) throws Exception {
+        android.content.Intent pick = shadowOf(from).getNextStartedActivity();
+        com.valritia.CircleMemberSelectActivity p = org.robolectric.Robolectric.buildActivity(
+                com.valritia.CircleMemberSelectActivity.class, pick).setup().get();
+        for (int r : rows) {
+            tapRow((ListView) p.findViewById(com.valritia.R.id.listview), r);
+        }
+        click(p.findViewById(com.valritia.R.id.confirm));
+        shadowOf(from).receiveResult(pick, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 }

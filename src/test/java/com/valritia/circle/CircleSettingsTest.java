@@ -50,8 +50,11 @@ public class CircleSettingsTest {
         MainTabActivity tabs = openSettings(c, 2);
         click(tabs.findViewById(R.id.dissolve));
         confirmDialog();
-        waitFor(() -> "圈子中还有其他认证成员存在，您目前还不能解散本圈子".equals(String.valueOf(
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_message)).getText())));
+        // A loading dialog shows first; the answer's dialog replaces it.
+        waitFor(() -> {
+            TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_message);
+            return message != null && "圈子中还有其他认证成员存在，您目前还不能解散本圈子".equals(String.valueOf(message.getText()));
+        });
         assertTrue(!tabs.isFinishing());
     }
 

@@ -7,9 +7,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.widget.EditText;
 
+import com.valritia.GrowthEditActivity2;
 import com.valritia.GrowthEnrollActivity;
 import com.valritia.GrowthReleaseActivity;
 import com.valritia.GrowthReleaseActivity2;
@@ -22,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
@@ -101,5 +106,38 @@ public class GrowthReleaseTest {
         click(form.findViewById(R.id.rigTitle));
         waitForToast("报名成功");
         assertEquals("Ann", g.enrolls.get(0).name);
+    }
+    @Test
+    public void failedUploadIsReported() throws Exception {
+        Store.Circle c = GrowthFlow.signInWithCircle();
+        boolean[] failed = {false};
+        RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                failed[0] = true;
+            }
+        }, new IntentFilter("com.valritia.growthUploadingFail"));
+        Intent i = new Intent();
+        i.putExtra("cid", c.id + 1000); // a circle the server does not know refuses the post
+        i.putExtra("imgPath", new ArrayList<PhotoInfo>());
+        GrowthReleaseActivity a = Robolectric.buildActivity(GrowthReleaseActivity.class, i).setup().get();
+        ((EditText) a.findViewById(R.id.contentInput)).setText("lost");
+        click(a.findViewById(R.id.rigTitle));
+        waitFor(() -> failed[0]);
+        assertEquals(null, latest(c));
+    }
+    @Test
+    public void editAnnouncement() throws Exception {
+        Store.Circle c = GrowthFlow.signInWithCircle();
+        Store.Growth g = GrowthFlow.serverPost(c, "ANNOUNCEMENT", "Meeting", "at noon");
+        Intent i = new Intent();
+        i.putExtra("growth", GrowthFlow.appGrowth(g));
+        GrowthEditActivity2 a = Robolectric.buildActivity(GrowthEditActivity2.class, i).setup().get();
+        EditText title = a.findViewById(R.id.titleInput);
+        assertEquals("Meeting", title.getText().toString());
+        title.setText("Meeting moved");
+        click(a.findViewById(R.id.rigTitle));
+        waitForToast("修改成功");
+        assertEquals("Meeting moved", g.title);
     }
 }

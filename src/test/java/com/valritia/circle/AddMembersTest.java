@@ -1,0 +1,101 @@
+package com.valritia.circle;
+
+import static com.valritia.circle.CircleFlow.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.CommonDataKinds.StructuredName;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.valritia.AddOneMemberActivity;
+import com.valritia.R;
+import com.valritia.SelectContactsActivity;
+import com.valritia.backend.Store;
+import com.valritia.host.ContactsStandIn;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class AddMembersTest {
+
+    private static Intent open(Class<?> screen, int cid) {
+        return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("cid", cid);
+    }
+
+    private static AddOneMemberActivity addOne(int cid, String name, String phone) throws Exception {
+        AddOneMemberActivity add = Robolectric.buildActivity(AddOneMemberActivity.class, open(AddOneMemberActivity.class, cid)).setup().get();
+        ((EditText) add.findViewById(R.id.nameEdit)).setText(name);
+        ((EditText) add.findViewById(R.id.contactEdit)).setText(phone);
+        click(add.findViewById(R.id.addBtn));
+        return add;
+    }
+
+    @Test
+    public void addsOneMemberByPhoneAndSeesRepeat() throws Exception {
+        Store.User me = signIn();
+        Store.Circle c = serverCircle(me, "家人", "STATUS_VERIFIED");
+        addOne(c.id, "Ann", "13900001111");
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        synchronized (store()) {
+            assertEquals(2, c.members.size());
+            assertEquals("STATUS_INVITING", c.members.get(store().userByAccount("13900001111").uid).state);
+        }
+        ShadowDialog.reset();
+        addOne(c.id, "Ann", "13900001111");
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        assertEquals("联系人已存在", String.valueOf(((android.widget.TextView) ShadowDialog.getLatestDialog()
+                .findViewById(R.id.tv_message_title)).getText()));
+    }
+
+    @Test
+    public void wrongPhoneIsRefusedAndOutsiderIsDenied() throws Exception {
+        Store.User me = signIn();
+        addOne(serverCircle(me, "家人", "STATUS_VERIFIED").id, "Ann", "12345");
+        waitForToast("请输入正确的手机号码");
+        Store.Circle other = serverCircle(newUser("Owner"), "同学", "STATUS_INVITING", me);
+        addOne(other.id, "Bob", "13900002222");
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        synchronized (store()) {
+            assertEquals(2, other.members.size());
+        }
+    }
+
+    @Test
+    public void addsMemberFromPhoneContacts() throws Exception {
+        Store.User me = signIn();
+        Store.Circle c = serverCircle(me, "家人", "STATUS_VERIFIED");
+        Robolectric.setupContentProvider(ContactsStandIn.class, ContactsContract.AUTHORITY);
+        ContentResolver cr = RuntimeEnvironment.getApplication().getContentResolver();
+        long id = ContentUris.parseId(cr.insert(ContactsContract.RawContacts.CONTENT_URI, new ContentValues()));
+        ContentValues v = new ContentValues();
+        v.put(ContactsContract.Data.RAW_CONTACT_ID, id);
+        v.put(ContactsContract.Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE);
+        v.put(StructuredName.DISPLAY_NAME, "Carl");
+        cr.insert(ContactsContract.Data.CONTENT_URI, v);
+        v.put(ContactsContract.Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE);
+        v.put(Phone.NUMBER, "13900003333");
+        cr.insert(ContactsContract.Data.CONTENT_URI, v);
+
+        SelectContactsActivity select = Robolectric.buildActivity(SelectContactsActivity.class, open(SelectContactsActivity.class, c.id)).setup().get();
+        ListView list = (ListView) select.findViewById(R.id.aty_sycn_contacts_list_view);
+        waitFor(() -> rows(list) == 1);
+        tapRow(list, 1);
+        click(select.findViewById(R.id.aty_sycn_contacts_done_button));
+        waitForToast("添加完毕");
+        synchronized (store()) {
+            assertTrue(c.members.containsKey(store().userByAccount("13900003333").uid));
+        }
+    }
+}

@@ -1,0 +1,61 @@
+package com.valritia.circle;
+
+import static com.valritia.circle.CircleFlow.*;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.valritia.HomeActivity;
+import com.valritia.R;
+import com.valritia.backend.Store;
+import com.valritia.db.DbManager;
+import com.valritia.model.Circle;
+import com.valritia.model.SyncState;
+import com.valritia.tab.fragment.MainTabActivity;
+import com.valritia.view.PullDownView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+    @Test
+    public void showsCachedCirclesThenServerCirclesAndRefreshes() throws Exception {
+        Store.User me = signIn();
+        Store.Circle family = serverCircle(me, "家人", "STATUS_VERIFIED");
+        Circle cached = new Circle(family.id, family.name);
+        cached.setSyncState(SyncState.NEW);
+        cached.save(DbManager.getDatabase(2));
+
+        // The app's background tasks are held until the second circle is on the server, so the
+        // cached list is seen before the server's answer.
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ListView list = ((PullDownView) home.findViewById(R.id.pull_down_view)).getListView();
+        assertEquals(1, rows(list));
+
+        serverCircle(me, "同学", "STATUS_VERIFIED");
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        background.runAll();
+        waitFor(() -> rows(list) == 2
+                && home.findViewById(R.id.loading_icon).getVisibility() != View.VISIBLE);
+
+        serverCircle(me, "同事", "STATUS_VERIFIED");
+        home.onRefresh();
+        waitFor(() -> rows(list) == 3);
+
+        // The fourth row (after the list's own header and the three home headers) opens the circle.
+        list.performItemClick(list, 4, 0);
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(MainTabActivity.class.getName(), next.getComponent().getClassName());
+    }
+}

@@ -1,0 +1,106 @@
+package com.valritia.circle;
+
+import static com.valritia.circle.CircleFlow.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.valritia.R;
+import com.valritia.activity.MemberInvitationActivity;
+import com.valritia.activity.MultiEmailActivity;
+import com.valritia.activity.MultiSmsActivity;
+import com.valritia.backend.Store;
+import com.valritia.model.enums.MemberStatus;
+import com.valritia.tab.fragment.MainTabActivity;
+import com.valritia.view.PullDownView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class InviteTest {
+
+    private static Store.Circle circleWithAnn(Store.User me, String state) {
+        Store.User ann = newUser("Ann");
+        ann.email = "ann@example.com";
+        return serverCircle(me, "家人", state, ann);
+    }
+
+    @Test
+    public void sendsGroupSms() throws Exception {
+        Store.User me = signIn();
+        Store.Circle c = circleWithAnn(me, "STATUS_VERIFIED");
+        syncMembers(c.id);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), MultiSmsActivity.class).putExtra("cid", c.id);
+        MultiSmsActivity sms = Robolectric.buildActivity(MultiSmsActivity.class, open).setup().get();
+        click(sms.findViewById(R.id.send_btn));
+        click(sms.findViewById(R.id.confirm));
+        Intent sent = shadowOf(sms).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, sent.getAction());
+        synchronized (store()) {
+            assertEquals("smsto:" + store().users.get(c.members.keySet().toArray()[1]).cellphone, sent.getDataString());
+        }
+    }
+
+    @Test
+    public void sendsGroupEmail() throws Exception {
+        Store.User me = signIn();
+        Store.Circle c = circleWithAnn(me, "STATUS_VERIFIED");
+        syncMembers(c.id);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), MultiEmailActivity.class).putExtra("cid", c.id);
+        MultiEmailActivity mail = Robolectric.buildActivity(MultiEmailActivity.class, open).setup().get();
+        tapRow((ListView) mail.findViewById(R.id.listview), 0);
+        click(mail.findViewById(R.id.confirm));
+        Intent sent = shadowOf(mail).getNextStartedActivity();
+        assertEquals("mailto:ann@example.com", sent.getDataString());
+    }
+
+    @Test
+    public void invitesPendingMemberBySmsAndShare() throws Exception {
+        Store.User me = signIn();
+        Store.Circle c = circleWithAnn(me, "STATUS_INVITING");
+        MainTabActivity tabs = CircleTabsTest.open(c, MemberStatus.STATUS_VERIFIED);
+        ListView list = ((PullDownView) tabs.findViewById(R.id.pull_down_view)).getListView();
+        waitFor(() -> rows(list) == 2);
+        click(rowView(list, R.id.btnTA));
+        Intent invite = shadowOf(tabs).getNextStartedActivity();
+        MemberInvitationActivity inv = Robolectric.buildActivity(MemberInvitationActivity.class, invite).setup().get();
+        click(inv.findViewById(R.id.send_sms_btn));
+        Intent sms = shadowOf(inv).getNextStartedActivity();
+        synchronized (store()) {
+            assertEquals("smsto:" + store().users.get(c.members.keySet().toArray()[1]).cellphone, sms.getDataString());
+        }
+        click(inv.findViewById(R.id.left_share_layout));
+    }
+
+    @Test
+    public void acceptsInvitation() throws Exception {
+        Store.User me = signIn();
+        Store.Circle c = serverCircle(newUser("Owner"), "同学", "STATUS_INVITING", me);
+        MainTabActivity tabs = CircleTabsTest.open(c, MemberStatus.STATUS_INVITING);
+        click(tabs.findViewById(R.id.circle_invite_layout));
+        waitForToast("加入圈子成功");
+        synchronized (store()) {
+            assertEquals("STATUS_VERIFIED", c.members.get(me.uid).state);
+        }
+    }
+
+    @Test
+    public void rejectsInvitation() throws Exception {
+        Store.User me = signIn();
+        Store.Circle c = serverCircle(newUser("Owner"), "同学", "STATUS_INVITING", me);
+        MainTabActivity tabs = CircleTabsTest.open(c, MemberStatus.STATUS_INVITING);
+        click(tabs.findViewById(R.id.reject_layout));
+        confirmDialog();
+        waitFor(tabs::isFinishing);
+        synchronized (store()) {
+            assertTrue(!c.members.containsKey(me.uid));
+        }
+    }
+}

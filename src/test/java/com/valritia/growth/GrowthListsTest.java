@@ -1,0 +1,102 @@
+package com.valritia.growth;
+
+import static com.valritia.growth.GrowthFlow.click;
+import static com.valritia.growth.GrowthFlow.waitFor;
+import static com.valritia.growth.GrowthFlow.waitForToast;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.valritia.GrowthCommentsForMeActivity;
+import com.valritia.GrowthShareActivity;
+import com.valritia.R;
+import com.valritia.b.stats.Stats;
+import com.valritia.backend.Store;
+import com.valritia.tab.fragment.GrowthListFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class GrowthListsTest {
+
+    private static int rows(ListView list) {
+        ListAdapter a = list.getAdapter();
+        if (a instanceof HeaderViewListAdapter) {
+            a = ((HeaderViewListAdapter) a).getWrappedAdapter();
+        }
+        return a == null ? 0 : a.getCount();
+    }
+
+    @Test
+    public void timelineListRefreshAndLike() throws Exception {
+        Store.Circle c = GrowthFlow.signInWithCircle();
+        Store.Growth first = GrowthFlow.serverPost(c, "NORMAL", "", "one");
+        GrowthFlow.serverPost(c, "NORMAL", "", "two");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        GrowthListFragment f = new GrowthListFragment();
+        Bundle args = new Bundle();
+        args.putInt("cid", c.id);
+        args.putSerializable("circleNotify", new Stats());
+        f.setArguments(args);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commit();
+        host.getSupportFragmentManager().executePendingTransactions();
+        ListView timeline = ((com.valritia.view.PullDownView) host.findViewById(R.id.grouplist_fragment_info_lv)).getListView();
+        waitFor(() -> rows(timeline) == 2);
+
+        // a post made meanwhile shows after a pull-down
+        Thread.sleep(2100); // a later second than the last request time
+        GrowthFlow.serverPost(c, "NORMAL", "", "three");
+        f.onPullDown();
+        waitFor(() -> rows(timeline) == 3);
+
+        // like the oldest post from its row
+        int last = rows(timeline) - 1;
+        View row = timeline.getAdapter().getView(last, null, timeline);
+        click(row.findViewById(R.id.like_block));
+        waitFor(() -> first.praises.size() == 1);
+    }
+
+    @Test
+    public void commentsForMe() throws Exception {
+        Store.Circle c = GrowthFlow.signInWithCircle();
+        Store.Growth g = GrowthFlow.serverPost(c, "NORMAL", "", "mine");
+        Store store = GrowthFlow.store();
+        synchronized (store) {
+            Store.User other = store.newUser();
+            other.name = "Bob";
+            store.addMembership(c, other, other.uid, "STATUS_VERIFIED");
+            Store.Comment m = new Store.Comment();
+            m.id = store.nextId("comment");
+            m.gid = g.id;
+            m.uid = other.uid;
+            m.content = "nice";
+            m.time = System.currentTimeMillis() / 1000;
+            g.comments.add(m);
+        }
+        Intent i = new Intent();
+        i.putExtra("cid", c.id);
+        GrowthCommentsForMeActivity a = Robolectric.buildActivity(GrowthCommentsForMeActivity.class, i).setup().get();
+        ListView list = ((com.valritia.view.PullDownView) a.findViewById(R.id.pulldownview)).getListView();
+        waitFor(() -> rows(list) == 1);
+    }
+
+    @Test
+    public void shareAPost() throws Exception {
+        Store.Circle c = GrowthFlow.signInWithCircle();
+        Store.Growth g = GrowthFlow.serverPost(c, "NORMAL", "", "look");
+        Intent i = new Intent();
+        i.putExtra("growth", GrowthFlow.appGrowth(g));
+        GrowthShareActivity a = Robolectric.buildActivity(GrowthShareActivity.class, i).setup().get();
+        com.valritia.view.GrowthImgGridView grid = a.findViewById(R.id.shareGrid);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        waitForToast("成功分享 :)");
+    }
+}
