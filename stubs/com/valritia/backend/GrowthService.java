@@ -400,7 +400,7 @@ public class GrowthService {
         Set<Integer> sent = new LinkedHashSet<>();
         int total = 0;
         for (Store.Comment m : forMe(u, null)) {
-            if (m.time <= start || m.time >= end) {
+            if (m.time < start || m.time > end) {
                 continue;
             }
             total++;

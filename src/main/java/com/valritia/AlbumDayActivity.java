@@ -89,8 +89,9 @@ public class AlbumDayActivity extends BaseActivity implements
             if (((GrowthAlbum2) result.getData()).isEmpty()) {
                 pullDownView.notifyNoMoreData();
             } else {
-                items = albumData.getAlbums();
-                extraItems = albumData.getGrowths();
+                // Copies: the next load fills albumData's lists in the background.
+                items = new ArrayList(albumData.getAlbums());
+                extraItems = new ArrayList(albumData.getGrowths());
                 adapter.updateData(items, extraItems);
                 pullDownView.notifyLoadComplete();
                 pullDownView.setFooterVisible(true);
@@ -122,8 +123,8 @@ public class AlbumDayActivity extends BaseActivity implements
 
     protected void initAdapter() {
         titleTxt.setText("按日浏览");
-        // albumData and the adapter start from the same items list.
-        albumData = new GrowthAlbum2(cid, items);
+        // albumData keeps its own list: its loads fill it in the background while the list shows.
+        albumData = new GrowthAlbum2(cid, new ArrayList());
         albumData.setType(DateGranularity.DAY);
         adapter = new AlbumAdapter(
                 AlbumDayActivity.this, items, extraItems, cid);

@@ -17,7 +17,7 @@ public class AlbumMonthActivity extends AlbumDayActivity {
     @Override
     protected void initAdapter() {
         titleTxt.setText("按月浏览");
-        albumData = new GrowthAlbum2(cid, items);
+        albumData = new GrowthAlbum2(cid, new java.util.ArrayList());
         albumData.setType(DateGranularity.MONTH);
         adapter = new DayAlbumPanel(
                 AlbumMonthActivity.this, items, extraItems, cid);

@@ -26,6 +26,7 @@ public class GrowthEnrollActivity extends BaseActivity implements View.OnClickLi
     Growth growth;
     int enrollId;
     int growthId;
+    boolean isme;
     // The four values sent, in the order submitEnrollForm takes them: name, cellphone, email,
     // employer.
     String contactName;
@@ -46,6 +47,7 @@ public class GrowthEnrollActivity extends BaseActivity implements View.OnClickLi
         growth = (Growth) bundle.getSerializable("growth");
         growthId = growth.getId();
         enrollId = bundle.getInt("eid", 0);
+        isme = bundle.getBoolean("isme");
 
         ImageView backView = (ImageView) findViewById(R.id.back);
         TextView titleView = (TextView) findViewById(R.id.topTitle);

@@ -20,11 +20,11 @@ class GrowthEnrollTask extends AsyncCallbackTask {
         return activity.enrollId > 0 ? activity.growth
                 .submitEnrollForm(activity.enrollId, activity.contactName,
                         activity.contactPhone, activity.memberCount,
-                        activity.remark)
+                        activity.remark, activity.isme)
                 : activity.growth.submitEnrollForm(activity.growthId,
                 activity.contactName, activity.contactPhone,
                 activity.memberCount,
-                activity.remark);
+                activity.remark, activity.isme);
     }
 
     @Override

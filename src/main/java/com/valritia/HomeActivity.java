@@ -342,7 +342,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
         syncCircles(null);
         refreshPending = false;
         // 从服务器端更新数据
-        loadContactCounts(isLogin);
+        loadContactCounts(true);
         // 最后更新时间
         pullDownView.setLastUpdateTime(LocalStore.getLastUpdateTime(currentUserId));
         // 记录本次更新时间
@@ -419,7 +419,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
     private void loadContactCounts(boolean fresh) {
         HomeLoadTask task = new HomeLoadTask(this);
 
-        task.setCallback(new HomeLoadCallback(this, task, fresh));
+        task.setCallback(new HomeSyncCallback2(this, task));
 
         task.start(new CircleList[]{circleManager});
     }
@@ -454,7 +454,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
     void fetchCircles(boolean check) {
         refreshPending = false;
         HomeUpdateCheckTask checkTask = new HomeUpdateCheckTask(this, check);
-        checkTask.setCallback(new HomeSyncCallback2(this, checkTask));
+        checkTask.setCallback(new HomeLoadCallback(this, checkTask, check));
         checkTask.start(new CircleList[]{circleManager});
     }
 
@@ -752,9 +752,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
      * @return: void
      */
     private void fetchCircleUpdates() {
-        HomeLoadTask cacheTask = new HomeLoadTask(this);
-        cacheTask.setCallback(new HomeCacheCallback(this, cacheTask));
-        cacheTask.start(new CircleList[]{circleManager});
+        HomeLoadUserTask cacheTask = new HomeLoadUserTask(this);
+        cacheTask.setCallback(new HomeVersionCallback(this, cacheTask));
+        cacheTask.start(new Void[0]);
     }
 
     @Override

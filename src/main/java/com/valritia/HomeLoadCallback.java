@@ -20,7 +20,6 @@ class HomeLoadCallback extends TaskCallback {
     }
 
     public void handleLoadResult(Result result) {
-        activity.handler.sendEmptyMessage(0);
         if (result.isSuccess()) {
             activity.saveAndReload();
             // Message 3 is sent only when this callback was built with reload set. A plain load
@@ -31,8 +30,9 @@ class HomeLoadCallback extends TaskCallback {
             }
             return;
         }
-        // Message 0 goes out on every outcome. On failure the token message below is queued after it and
+        // Message 0 goes out on every failure. The token message below is queued after it and
         // delayed by 100 ms.
+        activity.handler.sendEmptyMessage(0);
         if (result.getError() == ErrorCode.TOKEN_INVALID) {
             activity.handler.sendEmptyMessageDelayed(-1, 100);
         }

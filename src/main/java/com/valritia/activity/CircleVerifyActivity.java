@@ -142,11 +142,12 @@ public class CircleVerifyActivity extends BaseActivity implements OnClickListene
 	}
 
 	/**
-	 * Points members at the list's current dynamics. The adapter is created once, and later calls
+	 * Takes a copy of the list's current dynamics. The adapter is created once, and later calls
 	 * only notify it.
 	 */
 	final void refreshList() {
-		members = memberList.getDynamics();
+		// A copy: the next load fills memberList in the background while the list shows.
+		members = new ArrayList(memberList.getDynamics());
 		if (memberAdapter == null) {
 			memberAdapter = new CircleVerifyAdapter(this);
 			listView.setAdapter(memberAdapter);

@@ -107,7 +107,8 @@ public class DynamicActivity extends BaseActivity implements OnClickListener,
 	}
 
 	final void refreshList() {
-		dynamics = dynamicList.getDynamics();
+		// A copy: the next load fills dynamicList in the background while the list shows.
+		dynamics = new ArrayList(dynamicList.getDynamics());
 		if (dynamicAdapter == null) {
 			dynamicAdapter = new DynamicListAdapter(this);
 			listView.setAdapter(dynamicAdapter);

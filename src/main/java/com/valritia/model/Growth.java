@@ -83,12 +83,12 @@ public class Growth extends BaseRecord implements Serializable {
 		this.published = published;
 	}
 
-	/** Oldest published first. */
+	/** Newest published first: the timeline's order (top = newest, last = oldest, which load-more pages from). */
 	public static Comparator forwardComparator() {
 		return new Comparator<Growth>() {
 			@Override
 			public int compare(Growth g1, Growth g2) {
-				return Long.compare(g1.getPublishSeconds(), g2.getPublishSeconds());
+				return Long.compare(g2.getPublishSeconds(), g1.getPublishSeconds());
 			}
 		};
 	}
@@ -937,14 +937,15 @@ public class Growth extends BaseRecord implements Serializable {
 
 	/**
 	 * Sends the enrollment form: a new enrollment when enrollId is this post's id, otherwise an
-	 * edit of enrollment enrollId.
+	 * edit of enrollment enrollId. isme: a new enrollment is the viewer's own.
 	 */
 	public Result submitEnrollForm(int enrollId, String name, String cellphone,
-			String email, String employer) {
+			String email, String employer, boolean isme) {
 		Map<String, Object> params = idParams();
 		if (enrollId != id) {
 			params.put("eid", enrollId);
 		}
+		params.put("isme", isme ? 1 : 0);
 		params.put("name", name);
 		params.put("cellphone", cellphone);
 		params.put("email", email);

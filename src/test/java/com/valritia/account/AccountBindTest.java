@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -61,6 +62,18 @@ public class AccountBindTest {
         }
         assertTrue(refreshed);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void accountScreenShowsPhoneBoundMeanwhile() throws Exception {
+        AccountActivity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        TextView phone = account.findViewById(R.id.phone_number);
+        assertEquals("", phone.getText().toString());
+        AccountBindActivity bind = requestCode("13600000003");
+        type(bind, R.id.code, code("13600000003"));
+        click(bind.findViewById(R.id.submit));
+        waitFor(() -> "13600000003".equals(phone.getText().toString()));
+        assertEquals("已绑定手机", ((TextView) account.findViewById(R.id.phone_status)).getText().toString());
     }
 
     @Test

@@ -4,13 +4,16 @@ import static com.valritia.account.AccountFlow.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.valritia.HomeActivity;
 import com.valritia.LoginActivity;
 import com.valritia.R;
+import com.valritia.activity.LoginConfigActivity;
 import com.valritia.backend.Store;
 import com.valritia.model.UserPrefs;
 
@@ -46,6 +49,28 @@ public class LoginTest {
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(String.valueOf(u.uid), UserPrefs.getUid());
         assertEquals(u.token, UserPrefs.getToken());
+    }
+
+    @Test
+    public void changedDeviceOpensAutoSaveSetupBeforeHome() throws Exception {
+        Store.User u = addUser("13900000004", "", "secret1");
+        u.device = "another-phone";
+        login("13900000004", "secret1");
+        waitFor(() -> activity.isFinishing());
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LoginConfigActivity.class.getName(), next.getComponent().getClassName());
+        String uid = String.valueOf(u.uid);
+        assertEquals(uid, next.getStringExtra("uid"));
+
+        UserPrefs.setAutoSaveContact(uid, true);
+        LoginConfigActivity config = Robolectric.buildActivity(LoginConfigActivity.class, next).setup().get();
+        assertFalse(UserPrefs.isAutoSaveContact(uid));
+        click(config.findViewById(R.id.id_toggle));
+        assertTrue(UserPrefs.isAutoSaveContact(uid));
+        assertTrue(((TextView) config.findViewById(R.id.id_toggle_tip)).getText().toString().startsWith("自动同步功能已打开"));
+        click(config.findViewById(R.id.id_right));
+        assertEquals(HomeActivity.class.getName(), shadowOf(config).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(config.isFinishing());
     }
 
     @Test

@@ -4,9 +4,12 @@ import static com.valritia.account.AccountFlow.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.Button;
 import android.view.View;
 import android.widget.ViewFlipper;
 
@@ -21,7 +24,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
@@ -62,6 +68,34 @@ public class RegisterTest {
         Store.User u = TestServer.backend().store().userByAccount("13800000001");
         assertNotNull(u);
         assertEquals("secret1", u.password);
+    }
+
+    /** Lets the 60 s countdown run out, has the server forget the code and taps the button. */
+    private void askAgain(String phone, Button resend, int buttonId) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertTrue(resend.isEnabled());
+        Store store = TestServer.backend().store();
+        synchronized (store) {
+            store.dropCode(phone);
+        }
+        click(page(1).findViewById(buttonId));
+        waitFor(() -> !resend.isEnabled());
+        assertNotNull(code(phone));
+        assertEquals("(60秒)后重发验证码", resend.getText().toString());
+    }
+
+    @Test
+    public void resendAndVoiceCodeAfterCountdown() throws Exception {
+        sendCode("13800000005");
+        Button resend = page(1).findViewById(R.id.resend_btn);
+        askAgain("13800000005", resend, R.id.resend_btn);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals("重发短信验证码", resend.getText().toString());
+        assertEquals(View.VISIBLE, page(1).findViewById(R.id.voice_btn).getVisibility());
+
+        askAgain("13800000005", resend, R.id.voice_btn);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.GONE, page(1).findViewById(R.id.voice_btn).getVisibility());
     }
 
     @Test

@@ -8,8 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.TextView;
 import android.widget.EditText;
 
+import com.valritia.AboutActivity;
+import com.valritia.NoticesActivity;
+import com.valritia.QuestionsActivity;
 import com.valritia.R;
 import com.valritia.SettingActivity;
 import com.valritia.TestServer;
@@ -24,6 +29,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +64,40 @@ public class SettingsTest {
     public void emptyFeedbackIsNotSent() throws Exception {
         sendFeedback("");
         assertEquals("请输入反馈内容", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Opens the page behind the button and returns the URL its web view was asked to load. */
+    private String openedUrl(int buttonId, Class<? extends android.app.Activity> page) throws Exception {
+        click(activity.findViewById(buttonId));
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(page.getName(), next.getComponent().getClassName());
+        WebView web = Robolectric.buildActivity(page, next).setup().get().findViewById(R.id.aty_web_view);
+        return shadowOf(web).getLastLoadedUrl();
+    }
+
+    private static String fetch(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    @Test
+    public void agreementAndQuestionsLoadServerPages() throws Exception {
+        String agreement = openedUrl(R.id.btnAgreement, NoticesActivity.class);
+        assertEquals(TestServer.backend().url() + "/pages/agreement", agreement);
+        assertTrue(fetch(agreement).contains("用户协议"));
+        String questions = openedUrl(R.id.btnQuestions, QuestionsActivity.class);
+        assertEquals(TestServer.backend().url() + "/pages/questions", questions);
+        assertTrue(fetch(questions).contains("常见问题"));
+    }
+
+    @Test
+    public void aboutShowsAppVersion() throws Exception {
+        click(activity.findViewById(R.id.btnAbout));
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AboutActivity.class.getName(), next.getComponent().getClassName());
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, next).setup().get();
+        assertEquals("Version 1.0", ((TextView) about.findViewById(R.id.txtVersion)).getText().toString());
     }
 
     @Test

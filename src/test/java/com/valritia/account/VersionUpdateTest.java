@@ -12,15 +12,13 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
-import com.valritia.LoginActivity;
+import com.valritia.HomeActivity;
 import com.valritia.R;
 import com.valritia.TestServer;
-import com.valritia.b.result.MapResult;
-import com.valritia.model.UserApi;
-import com.valritia.model.VersionInfo;
 import com.valritia.service.UpdateService;
-import com.valritia.util.DialogUtils;
+import com.valritia.util.PrefsHelper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,19 +35,30 @@ public class VersionUpdateTest {
         begin();
     }
 
-    @Test
-    public void newVersionPromptDownloadsAndOpensInstaller() throws Exception {
-        signIn("13300000001", "", "secret1");
-        TestServer.backend().setVersion("9.9.9", "更快;更稳");
-        VersionInfo info = (VersionInfo) ((MapResult) UserApi.checkVersion()).getValue("version");
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+    @After
+    public void tearDown() {
+        TestServer.backend().setVersion("1.0", "");
+    }
 
-        DialogUtils.showUpdateDialog(activity, info);
+    /** The text of an alert dialog; "" while the newest dialog is still the loading one. */
+    private static String message(Dialog dialog) {
+        TextView text = dialog == null ? null : (TextView) dialog.findViewById(R.id.tv_message);
+        return text == null ? "" : text.getText().toString();
+    }
+
+    @Test
+    public void homeOffersNewVersionAndDownloadOpensInstaller() throws Exception {
+        signIn("13300000001", "", "secret1");
+        PrefsHelper.putInt("login_type", 2);
+        TestServer.backend().setVersion("9.9.9", "更快;更稳");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+
+        waitFor(() -> message(ShadowDialog.getLatestDialog()).startsWith("检测到新版本"));
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("检测到新版本：9.9.9\n更快\n更稳", ((TextView) dialog.findViewById(R.id.tv_message)).getText().toString());
+        assertEquals("检测到新版本：9.9.9\n更快\n更稳", message(dialog));
         click(dialog.findViewById(R.id.tv_take_photo));
 
-        Intent service = shadowOf(activity).getNextStartedService();
+        Intent service = shadowOf(home).getNextStartedService();
         assertEquals("com.valritia.service.versionservice", service.getAction());
         Robolectric.buildService(UpdateService.class, service).create().startCommand(0, 1);
 
@@ -59,5 +68,15 @@ public class VersionUpdateTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(new File(install.getData().getPath()).length() > 0);
+    }
+
+    @Test
+    public void sameVersionIsNotOffered() throws Exception {
+        signIn("13300000002", "", "secret1");
+        PrefsHelper.putInt("login_type", 2);
+        TestServer.backend().setVersion("1.0", "");
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        // the loading dialog closes when the last home request is done; an update prompt would show after it
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 }

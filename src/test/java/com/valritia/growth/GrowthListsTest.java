@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -35,11 +36,8 @@ public class GrowthListsTest {
         return a == null ? 0 : a.getCount();
     }
 
-    @Test
-    public void timelineListRefreshAndLike() throws Exception {
-        Store.Circle c = GrowthFlow.signInWithCircle();
-        Store.Growth first = GrowthFlow.serverPost(c, "NORMAL", "", "one");
-        GrowthFlow.serverPost(c, "NORMAL", "", "two");
+    /** The timeline of circle c, shown in a plain host activity. */
+    private static GrowthListFragment showTimeline(Store.Circle c) {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         GrowthListFragment f = new GrowthListFragment();
         Bundle args = new Bundle();
@@ -48,20 +46,50 @@ public class GrowthListsTest {
         f.setArguments(args);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commit();
         host.getSupportFragmentManager().executePendingTransactions();
-        ListView timeline = ((com.valritia.view.PullDownView) host.findViewById(R.id.grouplist_fragment_info_lv)).getListView();
+        return f;
+    }
+
+    private static ListView timeline(GrowthListFragment f) {
+        return ((com.valritia.view.PullDownView) f.getActivity().findViewById(R.id.grouplist_fragment_info_lv)).getListView();
+    }
+
+    @Test
+    public void timelineListRefreshAndLike() throws Exception {
+        Store.Circle c = GrowthFlow.signInWithCircle();
+        Store.Growth first = GrowthFlow.serverPost(c, "NORMAL", "", "one");
+        GrowthFlow.serverPost(c, "NORMAL", "", "two");
+        GrowthListFragment f = showTimeline(c);
+        ListView timeline = timeline(f);
         waitFor(() -> rows(timeline) == 2);
 
-        // a post made meanwhile shows after a pull-down
-        Thread.sleep(2100); // a later second than the last request time
+        // a post made meanwhile shows after a pull-down (the app asks from the second after the last request)
+        long asked = Store.now();
+        waitFor(() -> Store.now() > asked);
         GrowthFlow.serverPost(c, "NORMAL", "", "three");
         f.onPullDown();
         waitFor(() -> rows(timeline) == 3);
 
         // like the oldest post from its row
-        int last = rows(timeline) - 1;
+        int last = timeline.getHeaderViewsCount() + rows(timeline) - 1;
         View row = timeline.getAdapter().getView(last, null, timeline);
         click(row.findViewById(R.id.like_block));
         waitFor(() -> first.praises.size() == 1);
+    }
+
+    @Test
+    public void timelineLoadMore() throws Exception {
+        Store.Circle c = GrowthFlow.signInWithCircle();
+        for (int n = 25; n > 0; n--) { // a minute apart, the oldest first
+            Store.Growth g = GrowthFlow.serverPost(c, "NORMAL", "", "post " + n);
+            g.publish -= 60 * n;
+        }
+        ListView timeline = timeline(showTimeline(c));
+        waitFor(() -> rows(timeline) == 20); // one page
+
+        // tap "more" in the pull-down view's footer (the first footer, after the rows)
+        int footer = timeline.getHeaderViewsCount() + rows(timeline);
+        click(((ViewGroup) timeline.getAdapter().getView(footer, null, timeline)).getChildAt(0));
+        waitFor(() -> rows(timeline) == 25);
     }
 
     @Test

@@ -106,6 +106,7 @@ public class GrowthReleaseTest {
         click(form.findViewById(R.id.rigTitle));
         waitForToast("报名成功");
         assertEquals("Ann", g.enrolls.get(0).name);
+        assertFalse(g.enrolls.get(0).isme); // opened without "isme": someone else
     }
     @Test
     public void failedUploadIsReported() throws Exception {

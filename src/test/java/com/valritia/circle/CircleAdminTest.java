@@ -1,0 +1,157 @@
+package com.valritia.circle;
+
+import static com.valritia.circle.CircleFlow.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.valritia.CircleGroupManageActivity;
+import com.valritia.CircleGroupMemberManageActivity;
+import com.valritia.CircleManagerActivity;
+import com.valritia.R;
+import com.valritia.UserActivity;
+import com.valritia.backend.Store;
+import com.valritia.db.DbManager;
+import com.valritia.model.Circle;
+import com.valritia.model.Group;
+import com.valritia.model.Member;
+import com.valritia.model.enums.MemberStatus;
+import com.valritia.tab.fragment.MainTabActivity;
+import com.valritia.view.PullDownView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class CircleAdminTest {
+
+    private static Store.Group group(Store.Circle c, String name) throws Exception {
+        java.lang.reflect.Constructor<Store.Group> make = Store.Group.class.getDeclaredConstructor(int.class, String.class);
+        make.setAccessible(true);
+        synchronized (store()) {
+            Store.Group g = make.newInstance(store().nextId("group"), name);
+            c.groups.put(g.id, g);
+            return g;
+        }
+    }
+
+    private static CircleManagerActivity managers(int cid) {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), CircleManagerActivity.class).putExtra("cid", cid);
+        return Robolectric.buildActivity(CircleManagerActivity.class, open).setup().get();
+    }
+
+    @Test
+    public void choosesGroupMembers() throws Exception {
+        Store.User me = signIn();
+        Store.User ann = newUser("Ann");
+        Store.Circle c = serverCircle(me, "家人", "STATUS_VERIFIED", ann);
+        Store.Group g = group(c, "长辈");
+        syncMembers(c.id);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), CircleGroupMemberManageActivity.class)
+                .putExtra("group", new Group(c.id, g.id, g.name));
+        CircleGroupMemberManageActivity screen = Robolectric.buildActivity(CircleGroupMemberManageActivity.class, open).setup().get();
+        click(screen.findViewById(R.id.right));
+        pickMembers(screen, 0, 1);
+        waitFor(() -> rows((ListView) screen.findViewById(R.id.members)) == 2);
+        synchronized (store()) {
+            assertEquals(2, g.pids.size());
+        }
+        click(rowView((ListView) screen.findViewById(R.id.members), R.id.img_del));
+        waitFor(() -> rows((ListView) screen.findViewById(R.id.members)) == 1);
+    }
+
+    @Test
+    public void deletesGroup() throws Exception {
+        Store.User me = signIn();
+        Store.Circle c = serverCircle(me, "家人", "STATUS_VERIFIED");
+        Store.Group g = group(c, "长辈");
+        Circle local = new Circle(c.id);
+        List<Group> groups = new ArrayList<>();
+        groups.add(new Group(c.id, g.id, g.name));
+        local.setGroups(groups);
+        local.writeGroups(DbManager.getDatabase(2));
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), CircleGroupManageActivity.class).putExtra("cid", c.id);
+        CircleGroupManageActivity screen = Robolectric.buildActivity(CircleGroupManageActivity.class, open).setup().get();
+        ListView list = (ListView) screen.findViewById(R.id.groupList);
+        click(rowView(list, R.id.img_del));
+        confirmDialog();
+        waitFor(() -> rows(list) == 0);
+        synchronized (store()) {
+            assertTrue(c.groups.isEmpty());
+        }
+    }
+
+    @Test
+    public void setsAndRemovesManager() throws Exception {
+        Store.User me = signIn();
+        Store.User ann = newUser("Ann");
+        Store.Circle c = serverCircle(me, "家人", "STATUS_VERIFIED", ann);
+        syncMembers(c.id);
+        CircleManagerActivity screen = managers(c.id);
+        click(screen.findViewById(R.id.add_manager));
+        pickMembers(screen, 0);
+        waitFor(() -> { synchronized (store()) { return c.managers.contains(ann.uid); } });
+        ListView list = (ListView) screen.findViewById(R.id.members);
+        click(rowView(list, R.id.iv_member_delete));
+        confirmDialog();
+        waitFor(() -> { synchronized (store()) { return !c.managers.contains(ann.uid); } });
+        assertEquals(1, rows(list));
+    }
+
+    @Test
+    public void nonManagerCannotSetManagers() throws Exception {
+        Store.User me = signIn();
+        Store.User owner = newUser("Owner");
+        Store.Circle c = serverCircle(owner, "同学", "STATUS_VERIFIED", me, newUser("Ann"));
+        syncMembers(c.id);
+        CircleManagerActivity screen = managers(c.id);
+        click(screen.findViewById(R.id.add_manager));
+        pickMembers(screen, 0);
+        waitFor(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        synchronized (store()) {
+            assertEquals(1, c.managers.size());
+        }
+    }
+
+    @Test
+    public void removesMember() throws Exception {
+        Store.User me = signIn();
+        Store.User ann = newUser("Ann");
+        Store.Circle c = serverCircle(me, "家人", "STATUS_VERIFIED", ann);
+        Member annCard = null;
+        for (Member m : syncMembers(c.id)) {
+            annCard = m.getUid() == ann.uid ? m : annCard;
+        }
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), UserActivity.class).putExtra("user", annCard);
+        UserActivity user = Robolectric.buildActivity(UserActivity.class, open).setup().get();
+        click(user.findViewById(R.id.btnKickOut));
+        confirmDialog();
+        waitFor(() -> { synchronized (store()) { return !c.members.containsKey(ann.uid); } });
+    }
+
+    @Test
+    public void renamesAndDescribesCircle() throws Exception {
+        Store.User me = signIn();
+        Store.Circle c = serverCircle(me, "家人", "STATUS_VERIFIED");
+        MainTabActivity tabs = CircleTabsTest.open(c, MemberStatus.STATUS_VERIFIED);
+        waitFor(() -> rows(((PullDownView) tabs.findViewById(R.id.pull_down_view)).getListView()) == 1);
+        click(tabs.findViewById(R.id.main_tab_member));
+        click(shown(tabs.getWindow().getDecorView(), R.id.title));
+        Intent input = shadowOf(tabs).getNextStartedActivityForResult().intent;
+        shadowOf(tabs).receiveResult(input, 1003, new Intent().putExtra("text", "大家庭"));
+        waitFor(() -> { synchronized (store()) { return "大家庭".equals(c.name); } });
+        click(shown(tabs.getWindow().getDecorView(), R.id.desc));
+        input = shadowOf(tabs).getNextStartedActivityForResult().intent;
+        shadowOf(tabs).receiveResult(input, 1003, new Intent().putExtra("text", "一家人"));
+        waitFor(() -> { synchronized (store()) { return "一家人".equals(c.description) && "大家庭".equals(c.name); } });
+    }
+}

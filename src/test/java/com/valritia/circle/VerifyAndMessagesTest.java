@@ -1,0 +1,142 @@
+package com.valritia.circle;
+
+import static com.valritia.circle.CircleFlow.*;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.valritia.R;
+import com.valritia.activity.CircleVerifyActivity;
+import com.valritia.activity.DynamicActivity;
+import com.valritia.activity.MsgCenterActivity;
+import com.valritia.backend.Store;
+import com.valritia.view.PullDownView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class VerifyAndMessagesTest {
+
+    private static Store.News news(Store.Circle c, Store.User who, String type, boolean approve) {
+        synchronized (store()) {
+            Store.News n = new Store.News();
+            n.id = store().nextId("news");
+            n.uid1 = who.uid;
+            n.uid2 = who.uid;
+            n.pid2 = c.members.get(who.uid).pid;
+            n.type = type;
+            n.content = who.name + "加入了圈子";
+            n.time = Store.now();
+            n.needApproved = approve;
+            c.news.add(n);
+            return n;
+        }
+    }
+
+    private static CircleVerifyActivity verify(Store.Circle c) {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), CircleVerifyActivity.class)
+                .putExtra("cid", c.id).putExtra("newCount", 1);
+        return Robolectric.buildActivity(CircleVerifyActivity.class, open).setup().get();
+    }
+
+    private static void decide(Store.Circle c, int button) throws Exception {
+        ListView list = ((PullDownView) verify(c).findViewById(R.id.member_verify_pull)).getListView();
+        waitFor(() -> rows(list) == 1);
+        click(rowView(list, button));
+    }
+
+    @Test
+    public void acceptsJoinRequest() throws Exception {
+        Store.User me = signIn();
+        Store.User ann = newUser("Ann");
+        Store.Circle c = serverCircle(me, "家人", "STATUS_ENTER_AND_VERIFYING", ann);
+        Store.News n = news(c, ann, "entering", true);
+        decide(c, R.id.btn_accept);
+        waitFor(() -> { synchronized (store()) { return n.isPassed == 1; } });
+        synchronized (store()) {
+            assertEquals("STATUS_VERIFIED", c.members.get(ann.uid).state);
+        }
+    }
+
+    @Test
+    public void rejectsJoinRequest() throws Exception {
+        Store.User me = signIn();
+        Store.User ann = newUser("Ann");
+        Store.Circle c = serverCircle(me, "家人", "STATUS_ENTER_AND_VERIFYING", ann);
+        Store.News n = news(c, ann, "entering", true);
+        decide(c, R.id.btn_reject);
+        waitFor(() -> { synchronized (store()) { return n.isPassed == -1 && !c.members.containsKey(ann.uid); } });
+    }
+
+    @Test
+    public void requestDecidedElsewhereFails() throws Exception {
+        Store.User me = signIn();
+        Store.User ann = newUser("Ann");
+        Store.Circle c = serverCircle(me, "家人", "STATUS_ENTER_AND_VERIFYING", ann);
+        Store.News n = news(c, ann, "entering", true);
+        ListView list = ((PullDownView) verify(c).findViewById(R.id.member_verify_pull)).getListView();
+        waitFor(() -> rows(list) == 1);
+        synchronized (store()) {
+            n.isPassed = 1;
+        }
+        click(rowView(list, R.id.btn_accept));
+        waitForToast("操作失败");
+    }
+
+    @Test
+    public void listsCircleDynamics() throws Exception {
+        Store.User me = signIn();
+        Store.User ann = newUser("Ann");
+        Store.Circle c = serverCircle(me, "家人", "STATUS_VERIFIED", ann);
+        news(c, ann, "other", false);
+        news(c, me, "other", false);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), DynamicActivity.class).putExtra("cid", c.id);
+        DynamicActivity screen = Robolectric.buildActivity(DynamicActivity.class, open).setup().get();
+        ListView list = ((PullDownView) screen.findViewById(R.id.member_verify_pull)).getListView();
+        waitFor(() -> rows(list) == 2);
+    }
+
+    @Test
+    public void commentMessagesRefreshAndLoadMore() throws Exception {
+        Store.User me = signIn();
+        Store.User ann = newUser("Ann");
+        Store.Circle c = serverCircle(me, "家人", "STATUS_VERIFIED", ann);
+        synchronized (store()) {
+            Store.Growth g = new Store.Growth();
+            g.id = store().nextId("growth");
+            g.cid = c.id;
+            g.uid = me.uid;
+            g.type = "NORMAL";
+            g.content = "今天";
+            g.publish = Store.now() - 100;
+            store().growths.put(g.id, g);
+            for (int i = 0; i < 25; i++) {
+                Store.Comment m = new Store.Comment();
+                m.id = store().nextId("comment");
+                m.gid = g.id;
+                m.uid = ann.uid;
+                m.content = "赞" + i;
+                m.time = Store.now() - 90 + i;
+                g.comments.add(m);
+            }
+        }
+        com.valritia.model.Circle local = appCircle(c, com.valritia.model.enums.MemberStatus.STATUS_VERIFIED);
+        local.setState(com.valritia.model.SyncState.NEW);
+        local.save(com.valritia.db.DbManager.getDatabase(2));
+        MsgCenterActivity center = Robolectric.buildActivity(MsgCenterActivity.class).setup().get();
+        PullDownView pull = (PullDownView) center.findViewById(R.id.msg_pull_list);
+        waitFor(() -> rows(pull.getListView()) == 20);
+        ListView list = pull.getListView();
+        android.view.ViewGroup footer = (android.view.ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 2, null, list);
+        click(footer.getChildAt(0));
+        waitFor(() -> rows(pull.getListView()) == 25);
+        pull.requestRefresh();
+        waitFor(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(25, rows(list));
+    }
+}
