@@ -72,6 +72,9 @@ public class GrowthCommentsForMeActivity extends BaseActivity implements View.On
         pullDownView.notifyLoadDone();
         if (!result.isSuccess())
             return;
+        // A copy: the next load fills commentsData in the background while the list shows.
+        comments = new ArrayList<>(commentsData.getComments());
+        commentAdapter.notifyDataSetChanged();
         CommentPage page = (CommentPage) result.getData();
         // With more pages, the initial load (showLoading true) still hides the footer and only
         // refreshes the list. A load-more shows the "more" footer.
@@ -136,7 +139,7 @@ public class GrowthCommentsForMeActivity extends BaseActivity implements View.On
     public void initData() {
         commentsData = new CommentPage(circleId);
         commentsData.read(DbManager.getDatabase(1));
-        comments = commentsData.getComments();
+        comments = new ArrayList<>(commentsData.getComments());
         commentAdapter = new ForMeCommentsAdapter(this);
         commentList.setAdapter(commentAdapter);
         // Stored comments show first with the footer hidden, then the first load starts.

@@ -2,10 +2,16 @@ package com.valritia.circle;
 
 import static com.valritia.circle.CircleFlow.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.valritia.CircleGroupManageActivity;
@@ -28,6 +34,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -153,5 +161,39 @@ public class CircleAdminTest {
         input = shadowOf(tabs).getNextStartedActivityForResult().intent;
         shadowOf(tabs).receiveResult(input, 1003, new Intent().putExtra("text", "一家人"));
         waitFor(() -> { synchronized (store()) { return "一家人".equals(c.description) && "大家庭".equals(c.name); } });
+    }
+
+    @Test
+    public void changesCoverFromGallery() throws Exception {
+        Store.User me = signIn();
+        Store.Circle c = serverCircle(me, "家人", "STATUS_VERIFIED");
+        MainTabActivity tabs = CircleTabsTest.open(c, MemberStatus.STATUS_VERIFIED);
+        waitFor(() -> rows(((PullDownView) tabs.findViewById(R.id.pull_down_view)).getListView()) == 1);
+        click(tabs.findViewById(R.id.main_tab_member));
+        click(shown(tabs.getWindow().getDecorView(), R.id.cover_arrow));
+        click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.imagePickerAlbum));
+        Bitmap photo = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent gallery = shadowOf(tabs).getNextStartedActivityForResult().intent;
+        shadowOf(tabs).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Intent crop = shadowOf(tabs).getNextStartedActivityForResult().intent;
+        assertEquals(Uri.fromFile(picture), crop.getData());
+        // The crop writes its output file and returns the cropped bitmap as "data".
+        java.nio.file.Files.copy(picture.toPath(), new File(((Uri) crop.getParcelableExtra("output")).getPath()).toPath());
+        shadowOf(tabs).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+        Circle local = new Circle(c.id);
+        waitFor(() -> {
+            local.load(DbManager.getDatabase(1));
+            return !android.text.TextUtils.isEmpty(local.getCoverUrl());
+        });
+        synchronized (store()) {
+            assertEquals(c.logo, local.getCoverUrl());
+        }
+        ImageView cover = (ImageView) shown(tabs.getWindow().getDecorView(), R.id.cover_view);
+        assertSame(photo, ((BitmapDrawable) cover.getDrawable()).getBitmap());
     }
 }

@@ -8,11 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.valritia.InvitationInfoActivity;
 import com.valritia.R;
 import com.valritia.activity.MemberInvitationActivity;
 import com.valritia.activity.MultiEmailActivity;
 import com.valritia.activity.MultiSmsActivity;
 import com.valritia.backend.Store;
+import com.valritia.db.DbManager;
+import com.valritia.model.Circle;
+import com.valritia.model.ContactDetail;
+import com.valritia.model.Member;
+import com.valritia.model.enums.ContactFieldType;
 import com.valritia.model.enums.MemberStatus;
 import com.valritia.tab.fragment.MainTabActivity;
 import com.valritia.view.PullDownView;
@@ -102,5 +108,36 @@ public class InviteTest {
         synchronized (store()) {
             assertTrue(!c.members.containsKey(me.uid));
         }
+    }
+
+    @Test
+    public void showsWhatTheInviterEnteredAfterAccepting() throws Exception {
+        Store.User me = signIn();
+        Store.Circle c = serverCircle(newUser("Owner"), "同学", "STATUS_INVITING", me);
+        // The card the inviter made for me, as kept on this device: it holds a detail my profile lacks.
+        Member card;
+        synchronized (store()) {
+            card = new Member(c.id, c.members.get(me.uid).pid, me.uid);
+        }
+        card.setName("Me");
+        card.setStatus(MemberStatus.STATUS_INVITING);
+        card.getDetails().add(new ContactDetail(1, c.id, card.getPid(), me.uid, ContactFieldType.D_NAME, "Me"));
+        card.getDetails().add(new ContactDetail(2, c.id, card.getPid(), me.uid, ContactFieldType.D_EMPLOYER, "Acme"));
+        card.save(DbManager.getDatabase(2));
+        Circle circle = appCircle(c, MemberStatus.STATUS_INVITING);
+        circle.setInviterName("Owner");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), MainTabActivity.class).putExtra("circle", circle);
+        MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class, open).setup().get();
+        click(tabs.findViewById(R.id.circle_invite_layout));
+        waitForToast("加入圈子成功");
+        Intent info = shadowOf(tabs).getNextStartedActivity();
+        assertEquals(InvitationInfoActivity.class.getName(), info.getComponent().getClassName());
+        InvitationInfoActivity screen = Robolectric.buildActivity(InvitationInfoActivity.class, info).setup().get();
+        assertTrue(((android.widget.TextView) screen.findViewById(R.id.invitation_message)).getText().toString().contains("Owner"));
+        ListView list = (ListView) screen.findViewById(R.id.info_list);
+        assertEquals(1, rows(list));
+        assertEquals("Acme", ((android.widget.TextView) rowView(list, R.id.value)).getText().toString());
+        click(screen.findViewById(R.id.mem_general_invitecontinue));
+        assertTrue(screen.isFinishing());
     }
 }

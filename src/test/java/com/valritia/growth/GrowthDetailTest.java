@@ -8,10 +8,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.ListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.valritia.GrowthDetailActivity;
+import com.valritia.GrowthEnrollActivity;
+import com.valritia.activity.GrowthEnrollmentListActivity;
+import com.valritia.activity.GrowthReadListActivity;
 import com.valritia.R;
 import com.valritia.backend.Store;
 import com.valritia.popup.MenuAction;
@@ -21,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class GrowthDetailTest {
@@ -101,5 +106,77 @@ public class GrowthDetailTest {
         a.onItemSelected(MenuAction.ENROLL_LIST);
         assertEquals("com.valritia.activity.GrowthEnrollmentListActivity",
                 org.robolectric.Shadows.shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static int rows(ListView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    @Test
+    public void readListShowsReaders() throws Exception {
+        Store.Circle c = GrowthFlow.signInWithCircle();
+        Store.Growth g = GrowthFlow.serverPost(c, "ANNOUNCEMENT", "Meeting", "at noon");
+        GrowthDetailActivity a = open(g).get(); // opening the post counts as a read
+        waitFor(() -> g.reads.size() == 1);
+        a.onItemSelected(MenuAction.READ_LIST);
+        Intent i = org.robolectric.Shadows.shadowOf(a).getNextStartedActivity();
+        GrowthReadListActivity list = Robolectric.buildActivity(GrowthReadListActivity.class, i).setup().get();
+        ListView rows = ((com.valritia.view.PullDownView) list.findViewById(R.id.id_pulldown_list)).getListView();
+        waitFor(() -> rows(rows) == 1);
+    }
+
+    /** Long-presses the first enrolment row and picks the context menu item. */
+    private static void enrolmentMenu(ListView list, int item) throws Exception {
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(800, android.view.View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800); // lays the rows out as the screen would
+        list.showContextMenuForChild(list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition()));
+        org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void enrolOthersThenEditAndDeleteFromList() throws Exception {
+        Store.Circle c = GrowthFlow.signInWithCircle();
+        Store.Growth g = GrowthFlow.serverPost(c, "ENROLLMENT", "Trip", "by bus");
+        GrowthDetailActivity a = open(g).get();
+
+        // enrol someone else from the menu
+        a.onItemSelected(MenuAction.ENROLL_FOROTHERS);
+        Intent forOthers = org.robolectric.Shadows.shadowOf(a).getNextStartedActivity();
+        GrowthEnrollActivity form = Robolectric.buildActivity(GrowthEnrollActivity.class, forOthers).setup().get();
+        ((EditText) form.findViewById(R.id.nameInput)).setText("Ann");
+        ((EditText) form.findViewById(R.id.phoneInput)).setText("13700001111");
+        click(form.findViewById(R.id.rigTitle));
+        waitFor(() -> g.enrolls.size() == 1);
+        assertTrue(!g.enrolls.get(0).isme);
+
+        a.onItemSelected(MenuAction.ENROLL_LIST);
+        Intent i = org.robolectric.Shadows.shadowOf(a).getNextStartedActivity();
+        GrowthEnrollmentListActivity list = Robolectric.buildActivity(GrowthEnrollmentListActivity.class, i).setup().get();
+        ListView rows = ((com.valritia.view.PullDownView) list.findViewById(R.id.id_pulldown_list)).getListView();
+        waitFor(() -> rows(rows) == 1);
+
+        // edit: the form opens filled in; its result updates the row
+        enrolmentMenu(rows, 0);
+        org.robolectric.shadows.ShadowActivity.IntentForResult edit =
+                org.robolectric.Shadows.shadowOf(list).getNextStartedActivityForResult();
+        GrowthEnrollActivity editForm = Robolectric.buildActivity(GrowthEnrollActivity.class, edit.intent).setup().get();
+        EditText name = editForm.findViewById(R.id.nameInput);
+        assertEquals("Ann", name.getText().toString());
+        name.setText("Anna");
+        click(editForm.findViewById(R.id.rigTitle));
+        waitForToast("修改成功！");
+        assertEquals("Anna", g.enrolls.get(0).name);
+        org.robolectric.Shadows.shadowOf(list).receiveResult(edit.intent,
+                org.robolectric.Shadows.shadowOf(editForm).getResultCode(),
+                org.robolectric.Shadows.shadowOf(editForm).getResultIntent());
+        assertEquals("Anna", ((com.valritia.model.GrowthEnrollmentItem)
+                rows.getAdapter().getItem(rows.getHeaderViewsCount())).getName());
+
+        // delete
+        enrolmentMenu(rows, 1);
+        waitFor(() -> g.enrolls.isEmpty());
+        waitFor(() -> rows(rows) == 0);
     }
 }

@@ -1,6 +1,8 @@
 package com.valritia.growth;
 
 import static com.valritia.growth.GrowthFlow.click;
+import static com.valritia.growth.GrowthFlow.confirmDialog;
+import static org.junit.Assert.assertEquals;
 import static com.valritia.growth.GrowthFlow.waitFor;
 import static com.valritia.growth.GrowthFlow.waitForToast;
 
@@ -14,6 +16,10 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.valritia.GrowthCommentsForMeActivity;
+import com.valritia.GrowthReleaseActivity;
+import com.valritia.TestServer;
+import com.valritia.chooseImage.PhotoInfo;
+import com.valritia.util.ServerUrls;
 import com.valritia.GrowthShareActivity;
 import com.valritia.R;
 import com.valritia.b.stats.Stats;
@@ -24,6 +30,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class GrowthListsTest {
@@ -126,5 +135,58 @@ public class GrowthListsTest {
         com.valritia.view.GrowthImgGridView grid = a.findViewById(R.id.shareGrid);
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
         waitForToast("成功分享 :)");
+    }
+
+    /** Posts text from the release screen while the server cannot be reached. */
+    private static void postOffline(Store.Circle c, String text) throws Exception {
+        ServerUrls.apiUrl = "http://127.0.0.1:1";
+        Intent i = new Intent();
+        i.putExtra("cid", c.id);
+        i.putExtra("imgPath", new ArrayList<PhotoInfo>());
+        GrowthReleaseActivity a = Robolectric.buildActivity(GrowthReleaseActivity.class, i).setup().get();
+        ((android.widget.EditText) a.findViewById(R.id.contentInput)).setText(text);
+        click(a.findViewById(R.id.rigTitle));
+    }
+
+    private static View topRow(ListView timeline) {
+        return timeline.getAdapter().getView(timeline.getHeaderViewsCount(), null, timeline);
+    }
+
+    private static int posts(Store.Circle c, String content) {
+        synchronized (GrowthFlow.store()) {
+            int n = 0;
+            for (Store.Growth g : GrowthFlow.store().growths.values()) {
+                n += g.cid == c.id && content.equals(g.content) ? 1 : 0;
+            }
+            return n;
+        }
+    }
+
+    @Test
+    public void failedUploadRetryAndDelete() throws Exception {
+        Store.Circle c = GrowthFlow.signInWithCircle();
+        GrowthFlow.serverPost(c, "NORMAL", "", "online");
+        GrowthListFragment f = showTimeline(c);
+        ListView timeline = timeline(f);
+        waitFor(() -> rows(timeline) == 1);
+        postOffline(c, "first");
+        postOffline(c, "second");
+        TestServer.start(); // the server is back
+        waitFor(() -> rows(timeline) == 3 && topRow(timeline).findViewById(R.id.failedLabel).getVisibility() == View.VISIBLE);
+
+        // delete the newest failed post
+        click(topRow(timeline).findViewById(R.id.action_bar));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_take_phone)); // 删除
+        assertEquals(2, rows(timeline));
+
+        // resend the other: the row shows progress while the upload runs
+        click(topRow(timeline).findViewById(R.id.action_bar));
+        synchronized (GrowthFlow.store()) { // holds the server's answer back
+            confirmDialog(); // 重发
+            assertEquals(View.VISIBLE, topRow(timeline).findViewById(R.id.progressLabel).getVisibility());
+        }
+        waitFor(() -> posts(c, "first") == 1);
+        waitFor(() -> rows(timeline) == 2);
+        assertEquals(0, posts(c, "second"));
     }
 }

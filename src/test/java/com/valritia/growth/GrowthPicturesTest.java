@@ -1,7 +1,10 @@
 package com.valritia.growth;
 
+import static com.valritia.growth.GrowthFlow.click;
 import static com.valritia.growth.GrowthFlow.waitFor;
+import static com.valritia.growth.GrowthFlow.waitForToast;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.content.Intent;
@@ -9,9 +12,15 @@ import android.provider.MediaStore;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.valritia.GrowthDetailActivity;
+import com.valritia.GrowthShareActivity;
 import com.valritia.R;
+import com.valritia.backend.Store;
+import com.valritia.model.Growth;
+import com.valritia.model.GrowthImage;
 import com.valritia.chooseImage.SelectPhotoActivity;
 import com.valritia.host.MediaStoreProvider;
+import com.valritia.showBigPic.GrowthImagePagerActivity;
 import com.valritia.showBigPic.ImagePagerActivity;
 
 import org.junit.Test;
@@ -56,5 +65,57 @@ public class GrowthPicturesTest {
         i.putExtra("image_index", 1);
         ImagePagerActivity a = Robolectric.buildActivity(ImagePagerActivity.class, i).setup().get();
         assertEquals(a.getString(R.string.indicator, 2, 2), ((TextView) a.findViewById(R.id.indicator)).getText().toString());
+    }
+
+    /** The viewer of a server post with one picture, as the detail screen opens it. */
+    private static GrowthImagePagerActivity openViewer(Store.Growth g) throws Exception {
+        Growth growth = GrowthFlow.appGrowth(g);
+        ArrayList<GrowthImage> images = new ArrayList<>();
+        images.add(new GrowthImage(g.cid, g.id, 1, "file://" + GrowthFlow.picture("big")));
+        growth.setImages(images);
+        Intent i = new Intent();
+        i.putExtra("imageList", images);
+        i.putExtra("image_index", 0);
+        i.putExtra("growth", growth);
+        return Robolectric.buildActivity(GrowthImagePagerActivity.class, i).setup().get();
+    }
+
+    @Test
+    public void bigPictureSave() throws Exception {
+        Store.Circle c = GrowthFlow.signInWithCircle();
+        GrowthImagePagerActivity a = openViewer(GrowthFlow.serverPost(c, "NORMAL", "", "sea"));
+        click(a.findViewById(R.id.save_button));
+        waitForToast("保存成功");
+    }
+
+    @Test
+    public void bigPicturePraise() throws Exception {
+        Store.Circle c = GrowthFlow.signInWithCircle();
+        Store.Growth g = GrowthFlow.serverPost(c, "NORMAL", "", "sea");
+        GrowthImagePagerActivity a = openViewer(g);
+        click(a.findViewById(R.id.praise_view));
+        waitFor(() -> g.praises.size() == 1);
+        waitFor(() -> "1".equals(((TextView) a.findViewById(R.id.praise_view)).getText().toString()));
+    }
+
+    @Test
+    public void bigPictureShare() throws Exception {
+        Store.Circle c = GrowthFlow.signInWithCircle();
+        GrowthImagePagerActivity a = openViewer(GrowthFlow.serverPost(c, "NORMAL", "", "sea"));
+        click(a.findViewById(R.id.share_view));
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(GrowthShareActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, ((Growth) next.getSerializableExtra("growth")).getImages().size());
+    }
+
+    @Test
+    public void bigPictureOpensPost() throws Exception {
+        Store.Circle c = GrowthFlow.signInWithCircle();
+        Store.Growth g = GrowthFlow.serverPost(c, "NORMAL", "", "sea");
+        GrowthImagePagerActivity a = openViewer(g);
+        click(a.findViewById(R.id.detail_view));
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(GrowthDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(g.id, ((Growth) next.getSerializableExtra("growth")).getId());
     }
 }
