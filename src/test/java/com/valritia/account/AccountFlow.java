@@ -1,26 +1,21 @@
 package com.valritia.account;
 
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
 import com.valritia.TestServer;
+import com.valritia.TestUi;
 import com.valritia.activity.register.RequestLimiter;
 import com.valritia.backend.Store;
 import com.valritia.model.UserPrefs;
-import com.valritia.util.ActivityUtil;
 
-import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.util.function.BooleanSupplier;
 
 /** Shared steps of the account tests (not a test). */
-final class AccountFlow {
+final class AccountFlow extends TestUi {
     private AccountFlow() {
     }
 
@@ -28,32 +23,6 @@ final class AccountFlow {
     static void begin() throws Exception {
         TestServer.start();
         setStatic(RequestLimiter.class, "lastSent", 0L);
-    }
-
-    /** Runs the main looper until the condition holds (background tasks post their results there). */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        fail("timed out");
-    }
-
-    static void waitForToast(String text) throws InterruptedException {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    /**
-     * A tap. The app drops taps within 800 ms of the last one, and the test clock stands still, so
-     * the last tap is moved far into the past first.
-     */
-    static void click(View view) throws Exception {
-        setStatic(ActivityUtil.class, "lastClickTime", -3600_000L);
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static void type(Activity activity, int id, String text) {

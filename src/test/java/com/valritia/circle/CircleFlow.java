@@ -1,6 +1,5 @@
 package com.valritia.circle;
 
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -10,25 +9,17 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.valritia.TestServer;
+import com.valritia.TestUi;
 import com.valritia.backend.Store;
 import com.valritia.model.Circle;
 import com.valritia.model.UserPrefs;
 import com.valritia.model.enums.MemberStatus;
-import com.valritia.util.ActivityUtil;
 
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.util.function.BooleanSupplier;
 
 /** Shared steps of the circle tests (not a test). */
-final class CircleFlow {
+final class CircleFlow extends TestUi {
     private CircleFlow() {
-    }
-
-    static Store store() {
-        return TestServer.backend().store();
     }
 
     /** A fresh user kept by the backend stand-in. */
@@ -78,35 +69,6 @@ final class CircleFlow {
         circle.setStatus(status);
         circle.setCreator(c.creator);
         return circle;
-    }
-
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        fail("timed out");
-    }
-
-    static void waitForToast(String text) throws InterruptedException {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    /** A tap; the app drops taps that come within 800 ms of the last one, so that guard is reset. */
-    static void click(View view) throws Exception {
-        Field f = ActivityUtil.class.getDeclaredField("lastClickTime");
-        f.setAccessible(true);
-        f.setLong(null, 0L);
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Taps the first button of the latest dialog (the confirm button of the app's dialogs). */
-    static void confirmDialog() throws Exception {
-        click(ShadowDialog.getLatestDialog().findViewById(com.valritia.R.id.tv_take_photo));
     }
 
     /** Rows of a list, without its header and footer rows. */

@@ -1,34 +1,22 @@
 package com.valritia.growth;
 
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
-import android.os.Looper;
-import android.view.View;
 
 import com.valritia.TestServer;
+import com.valritia.TestUi;
 import com.valritia.backend.Store;
 import com.valritia.model.Growth;
 import com.valritia.model.UserPrefs;
 import com.valritia.model.enums.PostType;
-import com.valritia.util.ActivityUtil;
 
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
-import java.util.function.BooleanSupplier;
 
 /** Shared steps of the growth tests (not a test). */
-final class GrowthFlow {
+final class GrowthFlow extends TestUi {
     private GrowthFlow() {
-    }
-
-    static Store store() {
-        return TestServer.backend().store();
     }
 
     /** Signs a fresh user in and gives him a circle of his own. */
@@ -88,32 +76,4 @@ final class GrowthFlow {
         return f.getAbsolutePath();
     }
 
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        fail("timed out");
-    }
-
-    static void waitForToast(String text) throws InterruptedException {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    /** A tap; the app drops taps that come within 800 ms of the last one, so that guard is reset. */
-    static void click(View view) throws Exception {
-        Field f = ActivityUtil.class.getDeclaredField("lastClickTime");
-        f.setAccessible(true);
-        f.setLong(null, 0L);
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Taps the confirm button of the latest dialog. */
-    static void confirmDialog() throws Exception {
-        click(ShadowDialog.getLatestDialog().findViewById(com.valritia.R.id.tv_take_photo));
-    }
 }

@@ -1,6 +1,5 @@
 package com.valritia.profile;
 
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -17,6 +16,7 @@ import android.view.View;
 
 import com.valritia.R;
 import com.valritia.TestServer;
+import com.valritia.TestUi;
 import com.valritia.backend.Store;
 import com.valritia.db.DbManager;
 import com.valritia.host.ContactsStandIn;
@@ -30,14 +30,12 @@ import com.valritia.model.enums.ContactFieldType;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** Shared steps of the profile and contact tests (not a test). */
-final class ProfileFlow {
+final class ProfileFlow extends TestUi {
     private ProfileFlow() {
     }
 
@@ -76,22 +74,6 @@ final class ProfileFlow {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper until the condition holds (background tasks post their results there). */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        fail("timed out");
-    }
-
-    static void waitForToast(String text) throws InterruptedException {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Presses the first (confirm) or second (cancel) button of the latest app dialog. */

@@ -1,0 +1,59 @@
+package com.valritia;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import com.valritia.backend.Store;
+import com.valritia.util.ActivityUtil;
+
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+/** Steps the tests of every area share: the stand-in's state, waiting, tapping (not a test). */
+public class TestUi {
+    protected TestUi() {
+    }
+
+    public static Store store() {
+        return TestServer.backend().store();
+    }
+
+    /** Runs the main looper until the condition holds (background tasks post their results there). */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("timed out");
+    }
+
+    public static void waitForToast(String text) throws InterruptedException {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /**
+     * A tap. The app drops taps within 800 ms of the last one, and the test clock stands still, so
+     * the last tap is moved far into the past first.
+     */
+    public static void click(View view) throws Exception {
+        Field f = ActivityUtil.class.getDeclaredField("lastClickTime");
+        f.setAccessible(true);
+        f.setLong(null, -3600_000L);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the confirm button of the latest dialog. */
+    public static void confirmDialog() throws Exception {
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_take_photo));
+    }
+}
