@@ -11,7 +11,7 @@ import com.valritia.util.BroadcastUtil;
 
 /**
  * Runs when the upload task finishes. It dismisses the dialog and broadcasts success or failure
- * with the growth id as "gid".
+ * with the growth's local id as "gid".
  */
 class GrowthUploadResultHandler extends TaskCallback {
 	private final Dialog dialog;

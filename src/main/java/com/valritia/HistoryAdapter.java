@@ -77,8 +77,8 @@ class HistoryAdapter extends BaseAdapter {
 		}
 		holder.nameView.setText(name);
 		holder.timeView.setText(DateUtils.toFriendlyTime(item.getTime()));
-		// The label is the item's count followed by a colon; for example, a count of 3 shows "3:".
-		holder.labelView.setText(item.getCount() + ":");
+		// The label is the changed field's label followed by a colon, as in the other history lists.
+		holder.labelView.setText(item.getTitle() + ":");
 		// A recycled row may have either view visible, so every branch sets the visibility of both
 		// the text and the avatar.
 		if (item.getType() == ContactFieldType.D_AVATAR) {

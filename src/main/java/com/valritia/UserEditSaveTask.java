@@ -6,8 +6,8 @@ import com.valritia.b.result.Result;
 import com.valritia.task.AsyncCallbackTask;
 
 /**
- * Saves edits off the main thread by updating the member from the earlier copy, together with the
- * avatar path.
+ * Saves edits off the main thread by updating the original member with the edited copy, together
+ * with the avatar path.
  */
 class UserEditSaveTask extends AsyncCallbackTask {
     UserEditSaveTask(UserEditActivity activity) {
@@ -16,7 +16,7 @@ class UserEditSaveTask extends AsyncCallbackTask {
 
     protected Result mergeUser(Member... arg) {
         Result result = null;
-        // At least two members are needed: the edited one first, the earlier copy second.
+        // At least two members are needed: the original first, the edited copy second.
         Member freshUser = arg[0];
         Member staleUser = arg[1];
         // Id 0 marks the own profile. It must then be a MyProfile instance, or the cast throws.

@@ -20,7 +20,7 @@ class UploadCallback extends TaskCallback {
 
 	/**
 	 * The growth's upload status decides the outcome, not the Result. Success broadcasts the
-	 * growth id, and failure redraws the list so the failed label shows.
+	 * growth's local id, and failure redraws the list so the failed label shows.
 	 */
 	public void handleResult(Result ret) {
 		Intent intent = new Intent();

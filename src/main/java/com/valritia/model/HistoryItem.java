@@ -81,8 +81,4 @@ public class HistoryItem implements Serializable {
 	public String getName() {
 		return getTitle();
 	}
-
-	public String getCount() {
-		return getTitle();
-	}
 }

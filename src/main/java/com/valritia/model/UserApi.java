@@ -28,7 +28,7 @@ public class UserApi {
 		EmptyParser package_parser = new EmptyParser();
 		HashMap<String,Object> args = new HashMap<>();
 		args.put("content", content);
-		args.put("device", ActivityUtil.getOs());
+		args.put("device", ActivityUtil.getDevice());
 		res = ApiClient.get("/feedbacks/icommit", args, package_parser);
 		return res;
 	}

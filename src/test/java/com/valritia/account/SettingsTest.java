@@ -61,6 +61,14 @@ public class SettingsTest {
     }
 
     @Test
+    public void feedbackNamesTheDevice() throws Exception {
+        sendFeedback("设备");
+        waitForToast("谢谢您的反馈，我们会尽快处理的！");
+        List<Store.Feedback> feedbacks = TestServer.backend().store().feedbacks;
+        assertEquals(android.os.Build.MODEL, feedbacks.get(feedbacks.size() - 1).device);
+    }
+
+    @Test
     public void emptyFeedbackIsNotSent() throws Exception {
         sendFeedback("");
         assertEquals("请输入反馈内容", ShadowToast.getTextOfLatestToast());
