@@ -35,10 +35,19 @@ import java.util.List;
 public class GrowthAdapter extends BaseAdapter {
 	List items;
 	Context context;
+	/** Rows shown since the last notify: a load appends to items in the background before it notifies. */
+	private int count;
 
 	public GrowthAdapter(Context con, List items) {
 		this.context = con;
 		this.items = items;
+		this.count = items.size();
+	}
+
+	@Override
+	public void notifyDataSetChanged() {
+		count = items.size();
+		super.notifyDataSetChanged();
 	}
 
 	/**
@@ -174,7 +183,7 @@ public class GrowthAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return items.size();
+		return count;
 	}
 
 	@Override

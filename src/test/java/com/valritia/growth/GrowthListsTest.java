@@ -148,6 +148,11 @@ public class GrowthListsTest {
         click(a.findViewById(R.id.rigTitle));
     }
 
+    private static boolean failed(ListView timeline, int row) {
+        View v = timeline.getAdapter().getView(timeline.getHeaderViewsCount() + row, null, timeline);
+        return v.findViewById(R.id.failedLabel).getVisibility() == View.VISIBLE;
+    }
+
     private static View topRow(ListView timeline) {
         return timeline.getAdapter().getView(timeline.getHeaderViewsCount(), null, timeline);
     }
@@ -171,8 +176,8 @@ public class GrowthListsTest {
         waitFor(() -> rows(timeline) == 1);
         postOffline(c, "first");
         postOffline(c, "second");
-        TestServer.start(); // the server is back
-        waitFor(() -> rows(timeline) == 3 && topRow(timeline).findViewById(R.id.failedLabel).getVisibility() == View.VISIBLE);
+        waitFor(() -> rows(timeline) == 3 && failed(timeline, 0) && failed(timeline, 1));
+        TestServer.start(); // the server is back once both uploads have failed
 
         // delete the newest failed post
         click(topRow(timeline).findViewById(R.id.action_bar));

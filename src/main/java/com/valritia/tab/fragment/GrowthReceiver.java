@@ -91,6 +91,7 @@ class GrowthReceiver extends BroadcastReceiver {
                     }
                 }
                 fragment.growthLoader.removeDeleted();
+                fragment.growthAdapter.notifyDataSetChanged();
                 fragment.loadGrowths(true);
             }
         } else if (action.equals("com.valritia.growthUploadingFail")) {
