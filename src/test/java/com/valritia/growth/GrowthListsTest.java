@@ -178,6 +178,9 @@ public class GrowthListsTest {
         postOffline(c, "second");
         waitFor(() -> rows(timeline) == 3 && failed(timeline, 0) && failed(timeline, 1));
         TestServer.start(); // the server is back once both uploads have failed
+        // the resent post must come after the second of the last request (the app asks from the next one)
+        long asked = Store.now();
+        waitFor(() -> Store.now() > asked);
 
         // delete the newest failed post
         click(topRow(timeline).findViewById(R.id.action_bar));
