@@ -79,20 +79,12 @@ public class GrowthService {
         return false;
     }
 
+    /** The brief form plus type, title, enrolment and pinning. */
     private static Map<String, Object> full(Store.Growth g, int uid) {
-        Map<String, Object> o = new LinkedHashMap<>();
-        o.put("id", g.id);
-        o.put("uid", g.uid);
+        Map<String, Object> o = brief(g, uid);
         o.put("type", g.type);
         o.put("title", g.title);
-        o.put("content", g.content);
-        o.put("location", g.location);
-        o.put("happen", g.happen);
-        o.put("publish", Store.time(g.publish));
-        o.put("praise", g.praises.size());
-        o.put("comment", g.comments.size());
         o.put("operations", g.enrolls.size());
-        o.put("mypraise", g.praises.contains(uid) ? 1 : 0);
         o.put("myenroll", mine(g, uid) ? 1 : 0);
         o.put("myvote", 0);
         o.put("is_top", g.top ? 1 : 0);

@@ -99,18 +99,7 @@ public class CommentPage extends BaseRecord implements Serializable {
 		Result res = ApiClient.get("/growth/iCommentsForMe", params, new CommentListParser());
 		if (res.isSuccess()) {
 			CommentPage page = (CommentPage) res.getData();
-			Map<Integer, GrowthComment> known = new HashMap<Integer, GrowthComment>();
-			for (GrowthComment gc : comments) {
-				known.put(gc.getCommentId(), gc);
-			}
-			for (GrowthComment gc : page.comments) {
-				GrowthComment old = known.get(gc.getCommentId());
-				if (old != null) {
-					old.link(gc);
-				} else {
-					comments.add(gc);
-				}
-			}
+			GrowthComment.merge(comments, page.comments);
 			Collections.sort(comments, GrowthComment.comparatorFor(false));
 			total = page.total;
 			current = page.current;

@@ -234,18 +234,7 @@ public class CommentsAndPraises extends BaseRecord implements Serializable {
 		Result res = ApiClient.get("/growth/iComments", params, new GrowthCommentsParser());
 		if (res.isSuccess()) {
 			CommentsAndPraises page = (CommentsAndPraises) ((MapResult) res).getValue("comments");
-			Map<Integer, GrowthComment> known = new HashMap<Integer, GrowthComment>();
-			for (GrowthComment gc : comments) {
-				known.put(gc.getCommentId(), gc);
-			}
-			for (GrowthComment gc : page.comments) {
-				GrowthComment old = known.get(gc.getCommentId());
-				if (old != null) {
-					old.link(gc);
-				} else {
-					comments.add(gc);
-				}
-			}
+			GrowthComment.merge(comments, page.comments);
 			praises = page.praises;
 			total = page.total;
 			if (end > 0 || wasEmpty) {

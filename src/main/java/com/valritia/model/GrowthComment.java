@@ -46,6 +46,25 @@ public class GrowthComment extends BaseRecord {
 			return new CommentTimeDescComparator();
 	}
 
+	/**
+	 * Merges fetched comments into held ones: a comment already held (same comment id) takes the
+	 * fetched fields, a new one is appended.
+	 */
+	static void merge(java.util.List<GrowthComment> held, java.util.List<GrowthComment> fetched) {
+		java.util.Map<Integer, GrowthComment> known = new java.util.HashMap<Integer, GrowthComment>();
+		for (GrowthComment gc : held) {
+			known.put(gc.getCommentId(), gc);
+		}
+		for (GrowthComment gc : fetched) {
+			GrowthComment old = known.get(gc.getCommentId());
+			if (old != null) {
+				old.link(gc);
+			} else {
+				held.add(gc);
+			}
+		}
+	}
+
 	public void setReplyId(int replyId) {
 		this.replyId = replyId;
 	}
