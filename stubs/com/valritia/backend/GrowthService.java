@@ -84,7 +84,7 @@ public class GrowthService {
         Map<String, Object> o = brief(g, uid);
         o.put("type", g.type);
         o.put("title", g.title);
-        o.put("operations", g.enrolls.size());
+        o.put("operations", "ANNOUNCEMENT".equals(g.type) ? g.reads.size() : g.enrolls.size());
         o.put("myenroll", mine(g, uid) ? 1 : 0);
         o.put("myvote", 0);
         o.put("is_top", g.top ? 1 : 0);
@@ -631,7 +631,7 @@ public class GrowthService {
             }
             Map<String, Object> a = new LinkedHashMap<>();
             a.put("name", e.getKey());
-            a.put("date", e.getKey());
+            a.put("date", (e.getKey() + "-01-01").substring(0, 10)); // the app reads a whole date: the period's first day
             a.put("pics_total", pics.size());
             a.put("contributors_total", contributors.size());
             a.put("pics", pics);

@@ -1,17 +1,22 @@
 package com.valritia.growth;
 
+import static com.valritia.growth.GrowthFlow.click;
 import static com.valritia.growth.GrowthFlow.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
+import android.app.Activity;
+import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.valritia.AlbumDayActivity;
 import com.valritia.AlbumMonthActivity;
 import com.valritia.R;
 import com.valritia.backend.Store;
-import com.valritia.tab.fragment.CircleFeedFragment;
+import com.valritia.showBigPic.AlbumImagePagerActivity;
+import com.valritia.tab.fragment.MainTabActivity;
 import com.valritia.view.PullDownView;
 
 import org.junit.Test;
@@ -19,22 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Calendar;
-
 @RunWith(RobolectricTestRunner.class)
 public class GrowthAlbumsTest {
-
-    private static Store.Circle circleWithPhotoPost() {
-        Store.Circle c = GrowthFlow.signInWithCircle();
-        Store.Growth g = GrowthFlow.serverPost(c, "NORMAL", "", "park");
-        Store store = GrowthFlow.store();
-        synchronized (store) {
-            g.happen = Store.time(g.publish);
-            g.imageIds.add(store.nextId("image"));
-            g.images.add("http://127.0.0.1/files/park.jpg");
-        }
-        return c;
-    }
 
     private static int rows(ListView list) {
         android.widget.ListAdapter a = list.getAdapter();
@@ -44,42 +35,43 @@ public class GrowthAlbumsTest {
         return a == null ? 0 : a.getCount();
     }
 
-    private static Intent albumIntent(Store.Circle c) {
-        Calendar now = Calendar.getInstance();
-        Intent i = new Intent();
-        i.putExtra("cid", c.id);
-        i.putExtra("startY", now.get(Calendar.YEAR));
-        i.putExtra("startM", now.get(Calendar.MONTH) + 1);
-        return i;
+    /** The first album row of a list, once loaded. */
+    private static View firstAlbum(ListView list) throws Exception {
+        waitFor(() -> rows(list) >= 1);
+        return list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+    }
+
+    private static ListView albumList(Activity a) {
+        return ((PullDownView) a.findViewById(R.id.albumListView)).getListView();
     }
 
     @Test
-    public void dayAlbum() throws Exception {
-        Store.Circle c = circleWithPhotoPost();
-        AlbumDayActivity a = Robolectric.buildActivity(AlbumDayActivity.class, albumIntent(c)).setup().get();
-        ListView list = ((PullDownView) a.findViewById(R.id.albumListView)).getListView();
-        waitFor(() -> rows(list) >= 1);
-    }
+    public void yearMonthDayAndViewer() throws Exception {
+        Store.Circle c = GrowthFlow.signInWithCircle();
+        Store.Growth g = GrowthFlow.serverPost(c, "NORMAL", "", "park");
+        Store store = GrowthFlow.store();
+        synchronized (store) {
+            g.happen = Store.time(g.publish);
+            g.imageIds.add(store.nextId("image"));
+            g.images.add("http://127.0.0.1/files/park.jpg");
+        }
+        MainTabActivity tabs = GrowthFlow.openGrowthTab();
+        click(tabs.findViewById(R.id.personalTabButton));
+        View feed = tabs.getSupportFragmentManager().findFragmentById(R.id.container).getView();
+        ListView years = ((PullDownView) feed.findViewById(R.id.pull_list)).getListView();
 
-    @Test
-    public void monthAlbum() throws Exception {
-        Store.Circle c = circleWithPhotoPost();
-        AlbumMonthActivity a = Robolectric.buildActivity(AlbumMonthActivity.class, albumIntent(c)).setup().get();
-        ListView list = ((PullDownView) a.findViewById(R.id.albumListView)).getListView();
-        waitFor(() -> rows(list) >= 1);
-    }
-
-    @Test
-    public void yearAlbum() throws Exception {
-        Store.Circle c = circleWithPhotoPost();
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        CircleFeedFragment f = new CircleFeedFragment();
-        Bundle args = new Bundle();
-        args.putInt("cid", c.id);
-        f.setArguments(args);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commit();
-        host.getSupportFragmentManager().executePendingTransactions();
-        ListView list = ((PullDownView) host.findViewById(R.id.pull_list)).getListView();
-        waitFor(() -> rows(list) >= 1);
+        View year = firstAlbum(years);
+        assertEquals(g.happen.substring(0, 4), ((TextView) year.findViewById(R.id.album_title)).getText().toString());
+        click(year.findViewById(R.id.counter)); // the year's photos, by month
+        AlbumMonthActivity months = Robolectric.buildActivity(AlbumMonthActivity.class,
+                shadowOf(tabs).getNextStartedActivity()).setup().get();
+        click(firstAlbum(albumList(months)).findViewById(R.id.counter)); // the month's, by day
+        AlbumDayActivity days = Robolectric.buildActivity(AlbumDayActivity.class,
+                shadowOf(months).getNextStartedActivity()).setup().get();
+        GridView pictures = firstAlbum(albumList(days)).findViewById(R.id.growth_image);
+        pictures.performItemClick(null, 0, 0);
+        AlbumImagePagerActivity viewer = Robolectric.buildActivity(AlbumImagePagerActivity.class,
+                shadowOf(days).getNextStartedActivity()).setup().get();
+        assertEquals("park", ((TextView) viewer.findViewById(R.id.description_view)).getText().toString());
     }
 }

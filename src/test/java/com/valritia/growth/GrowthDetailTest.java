@@ -6,6 +6,7 @@ import static com.valritia.growth.GrowthFlow.waitFor;
 import static com.valritia.growth.GrowthFlow.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
@@ -19,6 +20,8 @@ import com.valritia.activity.GrowthReadListActivity;
 import com.valritia.R;
 import com.valritia.backend.Store;
 import com.valritia.popup.MenuAction;
+import com.valritia.tab.fragment.MainTabActivity;
+import com.valritia.view.PullDownView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,10 +33,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class GrowthDetailTest {
 
-    private ActivityController<GrowthDetailActivity> open(Store.Growth g) {
-        Intent i = new Intent();
-        i.putExtra("growth", GrowthFlow.appGrowth(g));
-        return Robolectric.buildActivity(GrowthDetailActivity.class, i).setup();
+    /** The post's detail, opened from its row on the circle's timeline. */
+    private ActivityController<GrowthDetailActivity> open(Store.Growth g) throws Exception {
+        MainTabActivity tabs = GrowthFlow.openGrowthTab();
+        ListView timeline = ((PullDownView) tabs.findViewById(R.id.grouplist_fragment_info_lv)).getListView();
+        waitFor(() -> rows(timeline) == 1);
+        click(timeline.getAdapter().getView(timeline.getHeaderViewsCount(), null, timeline).findViewById(R.id.action_bar));
+        return Robolectric.buildActivity(GrowthDetailActivity.class, shadowOf(tabs).getNextStartedActivity()).setup();
     }
 
     @Test
@@ -57,6 +63,7 @@ public class GrowthDetailTest {
         click(a.findViewById(R.id.cgt_ll_action));
         waitFor(() -> g.praises.size() == 1);
         waitFor(() -> "1".equals(((TextView) a.findViewById(R.id.cgt_tv_praise_text)).getText().toString()));
+        waitFor(() -> "Me等1人赞过".equals(((TextView) a.findViewById(R.id.cgt_tv_likes)).getText().toString()));
     }
 
     @Test
@@ -118,6 +125,7 @@ public class GrowthDetailTest {
         Store.Growth g = GrowthFlow.serverPost(c, "ANNOUNCEMENT", "Meeting", "at noon");
         GrowthDetailActivity a = open(g).get(); // opening the post counts as a read
         waitFor(() -> g.reads.size() == 1);
+        waitFor(() -> "1人已阅".equals(((TextView) a.findViewById(R.id.cgt_tv_readnum)).getText().toString()));
         a.onItemSelected(MenuAction.READ_LIST);
         Intent i = org.robolectric.Shadows.shadowOf(a).getNextStartedActivity();
         GrowthReadListActivity list = Robolectric.buildActivity(GrowthReadListActivity.class, i).setup().get();

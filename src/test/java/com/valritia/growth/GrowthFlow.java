@@ -1,7 +1,21 @@
 package com.valritia.growth;
 
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
 import android.graphics.Bitmap;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.ListView;
+
+import com.valritia.HomeActivity;
+import com.valritia.R;
+import com.valritia.tab.fragment.MainTabActivity;
+import com.valritia.view.PullDownView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import com.valritia.TestServer;
 import com.valritia.TestUi;
@@ -38,6 +52,19 @@ final class GrowthFlow extends TestUi {
         }
     }
 
+    /** The circle's growth tab (成长), reached as a person does: home, the circle's row, the tab. */
+    static MainTabActivity openGrowthTab() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ListView circles = ((PullDownView) home.findViewById(R.id.pull_down_view)).getListView();
+        waitFor(() -> circles.getAdapter().getCount() > circles.getHeaderViewsCount() + circles.getFooterViewsCount()
+                && home.findViewById(R.id.loading_icon).getVisibility() != View.VISIBLE);
+        circles.performItemClick(circles, 4, 0); // the first circle, after the list's own header and home's three
+        MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        click(tabs.findViewById(R.id.main_tab_notify));
+        return tabs;
+    }
+
     /** A post of mine kept by the server. */
     static Store.Growth serverPost(Store.Circle c, String type, String title, String content) {
         Store store = store();
@@ -63,6 +90,16 @@ final class GrowthFlow extends TestUi {
         growth.setType(PostType.valueOf(g.type));
         growth.setTitle(g.title);
         return growth;
+    }
+
+    /** A picture in the phone's media store (the media provider stand-in). */
+    static void addPicture(String path, String bucket, long taken) {
+        ContentValues v = new ContentValues();
+        v.put(MediaStore.Images.Media.DATA, path);
+        v.put(MediaStore.Images.Media.BUCKET_ID, bucket);
+        v.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, bucket);
+        v.put(MediaStore.Images.Media.DATE_TAKEN, taken);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
     }
 
     /** A small JPEG picture on disk. */

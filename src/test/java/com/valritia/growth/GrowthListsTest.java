@@ -5,10 +5,13 @@ import static com.valritia.growth.GrowthFlow.confirmDialog;
 import static org.junit.Assert.assertEquals;
 import static com.valritia.growth.GrowthFlow.waitFor;
 import static com.valritia.growth.GrowthFlow.waitForToast;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
+import android.content.IntentFilter;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
@@ -22,14 +25,16 @@ import com.valritia.chooseImage.PhotoInfo;
 import com.valritia.util.ServerUrls;
 import com.valritia.GrowthShareActivity;
 import com.valritia.R;
-import com.valritia.b.stats.Stats;
+import com.valritia.model.UserPrefs;
 import com.valritia.backend.Store;
-import com.valritia.tab.fragment.GrowthListFragment;
+import com.valritia.tab.fragment.MainTabActivity;
+import com.valritia.view.PullDownView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -45,21 +50,22 @@ public class GrowthListsTest {
         return a == null ? 0 : a.getCount();
     }
 
-    /** The timeline of circle c, shown in a plain host activity. */
-    private static GrowthListFragment showTimeline(Store.Circle c) {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        GrowthListFragment f = new GrowthListFragment();
-        Bundle args = new Bundle();
-        args.putInt("cid", c.id);
-        args.putSerializable("circleNotify", new Stats());
-        f.setArguments(args);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commit();
-        host.getSupportFragmentManager().executePendingTransactions();
-        return f;
+    private static ListView timeline(android.app.Activity tabs) {
+        return pullView(tabs).getListView();
     }
 
-    private static ListView timeline(GrowthListFragment f) {
-        return ((com.valritia.view.PullDownView) f.getActivity().findViewById(R.id.grouplist_fragment_info_lv)).getListView();
+    private static PullDownView pullView(android.app.Activity tabs) {
+        return (PullDownView) tabs.findViewById(R.id.grouplist_fragment_info_lv);
+    }
+
+    /** Pulls the list's header down and lets go, as a finger does. */
+    private static void pullDown(PullDownView v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 480, 800);
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 100, 610, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 100, 610, 0));
     }
 
     @Test
@@ -67,15 +73,15 @@ public class GrowthListsTest {
         Store.Circle c = GrowthFlow.signInWithCircle();
         Store.Growth first = GrowthFlow.serverPost(c, "NORMAL", "", "one");
         GrowthFlow.serverPost(c, "NORMAL", "", "two");
-        GrowthListFragment f = showTimeline(c);
-        ListView timeline = timeline(f);
+        MainTabActivity tabs = GrowthFlow.openGrowthTab();
+        ListView timeline = timeline(tabs);
         waitFor(() -> rows(timeline) == 2);
 
         // a post made meanwhile shows after a pull-down (the app asks from the second after the last request)
         long asked = Store.now();
         waitFor(() -> Store.now() > asked);
         GrowthFlow.serverPost(c, "NORMAL", "", "three");
-        f.onPullDown();
+        pullDown(pullView(tabs));
         waitFor(() -> rows(timeline) == 3);
 
         // like the oldest post from its row
@@ -92,7 +98,7 @@ public class GrowthListsTest {
             Store.Growth g = GrowthFlow.serverPost(c, "NORMAL", "", "post " + n);
             g.publish -= 60 * n;
         }
-        ListView timeline = timeline(showTimeline(c));
+        ListView timeline = timeline(GrowthFlow.openGrowthTab());
         waitFor(() -> rows(timeline) == 20); // one page
 
         // tap "more" in the pull-down view's footer (the first footer, after the rows)
@@ -102,7 +108,7 @@ public class GrowthListsTest {
     }
 
     @Test
-    public void commentsForMe() throws Exception {
+    public void commentsForMeFromTheGrowthTabBadge() throws Exception {
         Store.Circle c = GrowthFlow.signInWithCircle();
         Store.Growth g = GrowthFlow.serverPost(c, "NORMAL", "", "mine");
         Store store = GrowthFlow.store();
@@ -118,11 +124,24 @@ public class GrowthListsTest {
             m.time = System.currentTimeMillis() / 1000;
             g.comments.add(m);
         }
-        Intent i = new Intent();
-        i.putExtra("cid", c.id);
-        GrowthCommentsForMeActivity a = Robolectric.buildActivity(GrowthCommentsForMeActivity.class, i).setup().get();
-        ListView list = ((com.valritia.view.PullDownView) a.findViewById(R.id.pulldownview)).getListView();
+        int[] told = {0};
+        RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                told[0] = intent.getIntExtra("cid", 0);
+            }
+        }, new IntentFilter("com.valritia.updateCirclePromptAtHome"));
+        MainTabActivity tabs = GrowthFlow.openGrowthTab();
+        String uid = UserPrefs.getUid();
+        assertEquals(1, UserPrefs.getUserCircle(uid, String.valueOf(c.id)).getRange()); // one new comment for me
+        click(tabs.findViewById(R.id.badgeText));
+
+        GrowthCommentsForMeActivity a = Robolectric.buildActivity(GrowthCommentsForMeActivity.class,
+                shadowOf(tabs).getNextStartedActivity()).setup().get();
+        ListView list = ((PullDownView) a.findViewById(R.id.pulldownview)).getListView();
         waitFor(() -> rows(list) == 1);
+        assertEquals(0, UserPrefs.getUserCircle(uid, String.valueOf(c.id)).getRange()); // seen
+        assertEquals(c.id, told[0]); // home is told
     }
 
     @Test
@@ -171,8 +190,7 @@ public class GrowthListsTest {
     public void failedUploadRetryAndDelete() throws Exception {
         Store.Circle c = GrowthFlow.signInWithCircle();
         GrowthFlow.serverPost(c, "NORMAL", "", "online");
-        GrowthListFragment f = showTimeline(c);
-        ListView timeline = timeline(f);
+        ListView timeline = timeline(GrowthFlow.openGrowthTab());
         waitFor(() -> rows(timeline) == 1);
         postOffline(c, "first");
         postOffline(c, "second");

@@ -6,12 +6,17 @@ import static com.valritia.growth.GrowthFlow.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
 
 import com.valritia.GrowthEditActivity2;
 import com.valritia.GrowthEnrollActivity;
@@ -20,6 +25,9 @@ import com.valritia.GrowthReleaseActivity2;
 import com.valritia.R;
 import com.valritia.backend.Store;
 import com.valritia.chooseImage.PhotoInfo;
+import com.valritia.chooseImage.SelectPhotoActivity;
+import com.valritia.host.MediaStoreProvider;
+import com.valritia.tab.fragment.MainTabActivity;
 import com.valritia.model.enums.PostType;
 
 import org.junit.Test;
@@ -27,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 
@@ -46,24 +55,41 @@ public class GrowthReleaseTest {
     }
 
     @Test
-    public void postTextPhotoTimeAndPlace() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // as the start runs
+    public void releaseMenuPostsTwoPhotos() throws Exception {
         Store.Circle c = GrowthFlow.signInWithCircle();
-        ArrayList<PhotoInfo> photos = new ArrayList<>();
-        PhotoInfo p = new PhotoInfo();
-        p.setPathAbsolute(GrowthFlow.picture("walk"));
-        photos.add(p);
-        Intent i = new Intent();
-        i.putExtra("cid", c.id);
-        i.putExtra("imgPath", photos);
-        GrowthReleaseActivity a = Robolectric.buildActivity(GrowthReleaseActivity.class, i).setup().get();
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        GrowthFlow.addPicture(GrowthFlow.picture("a"), "Camera", 3);
+        GrowthFlow.addPicture(GrowthFlow.picture("b"), "Camera", 2);
+        GrowthFlow.addPicture(GrowthFlow.picture("c"), "Screenshots", 1);
+        MainTabActivity tabs = GrowthFlow.openGrowthTab();
+        click(tabs.findViewById(R.id.releaseButton));
+        click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.growthReleaseMenuAlbum));
+
+        // the picker groups the pictures by folder; both of the camera's are picked
+        Intent pick = shadowOf(tabs).getNextStartedActivityForResult().intent;
+        SelectPhotoActivity picker = Robolectric.buildActivity(SelectPhotoActivity.class, pick).setup().get();
+        ListView albums = picker.findViewById(R.id.album_listview);
+        waitFor(() -> albums.getAdapter() != null && albums.getAdapter().getCount() == 2);
+        albums.performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView grid = picker.findViewById(R.id.gridview);
+        grid.performItemClick(null, 0, 0);
+        grid.performItemClick(null, 1, 0);
+        click(picker.findViewById(R.id.btn_send));
+        shadowOf(tabs).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+
+        GrowthReleaseActivity a = Robolectric.buildActivity(GrowthReleaseActivity.class,
+                shadowOf(tabs).getNextStartedActivity()).setup().get();
         EditText place = a.findViewById(R.id.locationInput);
         waitFor(() -> place.getText().length() > 0); // from the location fix
-        ((EditText) a.findViewById(R.id.contentInput)).setText("first walk");
+        ((EditText) a.findViewById(R.id.contentInput)).setText("two pictures");
         click(a.findViewById(R.id.rigTitle));
-        waitFor(() -> latest(c) != null && latest(c).images.size() == 1);
+        waitFor(() -> latest(c) != null && latest(c).images.size() == 2);
         Store.Growth g = latest(c);
         assertEquals("NORMAL", g.type);
-        assertEquals("first walk", g.content);
+        assertEquals("two pictures", g.content);
         assertEquals(place.getText().toString(), g.location);
         assertFalse(g.happen.isEmpty());
         assertTrue(a.isFinishing());

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.valritia.GrowthCommentsForMeActivity;
 import com.valritia.R;
 import com.valritia.model.Circle;
 import com.valritia.model.UserPrefs;
@@ -155,6 +156,7 @@ public class MainTabActivity extends FragmentActivity implements
 		firstTab.setOnClickListener(this);
 		secondTab.setOnClickListener(this);
 		thirdTab.setOnClickListener(this);
+		badgeText.setOnClickListener(this);
 	}
 
 	/**
@@ -259,6 +261,11 @@ public class MainTabActivity extends FragmentActivity implements
 
 	@Override
 	public void onClick(View v) {
+		// A tap on the growth tab's badge lists the comments for me.
+		if (v.getId() == R.id.badgeText) {
+			startActivity(new Intent(this, GrowthCommentsForMeActivity.class).putExtra("cid", circle.getId()));
+			return;
+		}
 		// Non-home tabs are blocked while both the circle and the home fragment report an inviting
 		// status. The notify tab also needs a verified status from either one. Either source
 		// passing lifts the block.
