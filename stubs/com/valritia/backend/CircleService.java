@@ -136,26 +136,35 @@ public class CircleService {
             if (!isHeld || start == 0 || c.modified >= start || m.modifiedMs / 1000 >= start) {
                 circles.add(circleJson(c, m, isHeld ? "mod" : "other"));
             }
-            int pending = 0;
+            int joinRequests = 0;
             for (Store.News n : c.news) {
-                if (n.needApproved && n.isPassed == 0) {
-                    pending++;
+                if ("entering".equals(n.type) && n.needApproved && n.isPassed == 0 && c.managers.contains(u.uid)) {
+                    joinRequests++;
                 }
             }
             int posts = 0;
             for (Store.Growth g : store.growths.values()) {
-                if (g.cid == c.id && !g.deleted && g.publish >= start) {
+                if (g.cid == c.id && !g.deleted && g.uid != u.uid && g.publish >= start) {
                     posts++;
                 }
             }
-            int verified = 0;
-            for (Store.Membership o : c.members.values()) {
-                if (VERIFIED.equals(o.state)) {
-                    verified++;
+            int comments = 0;
+            for (Store.Comment k : GrowthService.forMe(store, u, c)) {
+                if (k.time >= start) {
+                    comments++;
                 }
             }
-            // shield: requests waiting for approval, power: new posts, speed: news, range: verified members, focus: managers
-            notify.put(String.valueOf(c.id), pending + "," + posts + "," + c.news.size() + "," + verified + "," + c.managers.size());
+            int newMembers = 0;
+            for (Store.Membership o : c.members.values()) {
+                if (o.uid != u.uid && o.joinTime >= start) {
+                    newMembers++;
+                }
+            }
+            int invited = INVITING.equals(m.state) ? 1 : 0;
+            // The order Stats.parseValues reads: shield (the user's invitation to answer), power (new
+            // members), speed (new posts), range (new comments for the user), focus (join requests
+            // waiting for this manager)
+            notify.put(String.valueOf(c.id), invited + "," + newMembers + "," + posts + "," + comments + "," + joinRequests);
         }
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("current", (int) Store.now());
@@ -410,7 +419,7 @@ public class CircleService {
             }
         }
         boolean need = u.uid != c.creator;
-        news(c, u.uid, m, "kickout", name(ruid) + "被移出圈子", need);
+        news(c, u.uid, m, need ? "kickout" : "other", name(ruid) + "被移出圈子", need);
         if (!need) {
             leave(c, ruid);
             store.message(ruid, "SYSTEM", "您已被移出圈子【" + c.name + "】");

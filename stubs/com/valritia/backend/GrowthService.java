@@ -342,7 +342,7 @@ public class GrowthService {
     }
 
     /** Comments by others on u's posts, and replies to u, in the circles given (null: all of u's), newest first. */
-    private List<Store.Comment> forMe(Store.User u, Store.Circle only) {
+    static List<Store.Comment> forMe(Store store, Store.User u, Store.Circle only) {
         List<Store.Comment> list = new ArrayList<>();
         for (Store.Growth g : store.growths.values()) {
             Store.Circle c = store.circles.get(g.cid);
@@ -368,7 +368,7 @@ public class GrowthService {
         long end = bound(req, "end", Long.MAX_VALUE);
         List<Object> comments = new ArrayList<>();
         int total = 0;
-        for (Store.Comment m : forMe(u, c)) {
+        for (Store.Comment m : forMe(store, u, c)) {
             if (m.time > start && m.time < end) {
                 total++;
                 if (comments.size() < PAGE) {
@@ -391,7 +391,7 @@ public class GrowthService {
         List<Object> comments = new ArrayList<>();
         Set<Integer> sent = new LinkedHashSet<>();
         int total = 0;
-        for (Store.Comment m : forMe(u, null)) {
+        for (Store.Comment m : forMe(store, u, null)) {
             if (m.time < start || m.time > end) {
                 continue;
             }

@@ -43,12 +43,12 @@ class HomeUpdateCheckTask extends AsyncCallbackTask {
                 }
             }
         }
-        // Success means at least one circle changed. An empty list or no changes returns failure.
+        // Success either way, so the callback reloads the list with what other screens stored
+        // (a circle created or changed there).
         if (needsMemberUpdate) {
             circleList.setSyncState(SyncState.UPDATE);
-            return Result.createUnknownSuccess();
         }
-        return Result.createUnknownFailure();
+        return Result.createUnknownSuccess();
     }
 
     @Override

@@ -145,12 +145,15 @@ public class UserActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     /**
-     * The member is out of the circle (need = approvals still needed from other managers): drop the
-     * local copy, refresh the member list and offer to leave the page.
+     * A kick was taken (need = approvals still needed from other managers, the member stays until
+     * then): drop the local copy of a member already out, refresh the member list and offer to
+     * leave the page.
      */
     void requestNeed(Member member, int need) {
-        member.setState(SyncState.DEL);
-        member.save(DbManager.getDatabase(2));
+        if (need == 0) {
+            member.setState(SyncState.DEL);
+            member.save(DbManager.getDatabase(2));
+        }
         BroadcastUtil.sendBroadcastAction(context, "com.valritia.refreshCircleMemberList");
         String message = need > 0 ? "已提交，还需 " + need + " 位管理员同意" : "已将TA移出圈子";
         DialogUtils.showTitledDialog(context, message, "确定", "取消", new UserExitListener(this)).show();

@@ -13,12 +13,14 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.valritia.CircleGroupManageActivity;
 import com.valritia.CircleGroupMemberManageActivity;
 import com.valritia.CircleManagerActivity;
 import com.valritia.R;
 import com.valritia.UserActivity;
+import com.valritia.activity.DynamicActivity;
 import com.valritia.backend.Store;
 import com.valritia.db.DbManager;
 import com.valritia.model.Circle;
@@ -130,20 +132,43 @@ public class CircleAdminTest {
         }
     }
 
+    /** Opens the member's card in the circle and removes the member from there. */
+    private static void kick(Store.Circle c, Store.User who) throws Exception {
+        Member card = null;
+        for (Member m : syncMembers(c.id)) {
+            card = m.getUid() == who.uid ? m : card;
+        }
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), UserActivity.class).putExtra("user", card);
+        UserActivity user = Robolectric.buildActivity(UserActivity.class, open).setup().get();
+        click(user.findViewById(R.id.btnKickOut));
+        confirmDialog();
+    }
+
+    /** The newest row of the circle's history as it reads. */
+    private static String newestHistoryRow(Store.Circle c) throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), DynamicActivity.class).putExtra("cid", c.id);
+        ListView list = ((PullDownView) Robolectric.buildActivity(DynamicActivity.class, open).setup().get()
+                .findViewById(R.id.member_verify_pull)).getListView();
+        waitFor(() -> rows(list) == 1);
+        return ((TextView) rowView(list, R.id.summaryText)).getText().toString();
+    }
+
     @Test
     public void removesMember() throws Exception {
         Store.User me = signIn();
         Store.User ann = newUser("Ann");
         Store.Circle c = serverCircle(me, "家人", "STATUS_VERIFIED", ann);
-        Member annCard = null;
-        for (Member m : syncMembers(c.id)) {
-            annCard = m.getUid() == ann.uid ? m : annCard;
-        }
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), UserActivity.class).putExtra("user", annCard);
-        UserActivity user = Robolectric.buildActivity(UserActivity.class, open).setup().get();
-        click(user.findViewById(R.id.btnKickOut));
-        confirmDialog();
+        kick(c, ann);
         waitFor(() -> { synchronized (store()) { return !c.members.containsKey(ann.uid); } });
+        // The history names her, both when she is out and when the kick waits for the creator.
+        assertEquals("Ann被移出圈子", newestHistoryRow(c));
+        Store.Circle other = serverCircle(newUser("Owner"), "同学", "STATUS_VERIFIED", me, ann);
+        synchronized (store()) {
+            other.managers.add(me.uid);
+        }
+        kick(other, ann);
+        waitFor(() -> { synchronized (store()) { return other.news.size() == 1; } });
+        assertEquals("Me 申请将 Ann 移出圈子", newestHistoryRow(other));
     }
 
     @Test

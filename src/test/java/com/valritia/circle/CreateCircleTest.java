@@ -7,25 +7,37 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.valritia.CreateCircleActivity;
+import com.valritia.HomeActivity;
 import com.valritia.R;
 import com.valritia.backend.Store;
+import com.valritia.model.Circle;
 import com.valritia.tab.fragment.MainTabActivity;
+import com.valritia.view.PullDownView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class CreateCircleTest {
 
     @Test
-    public void createsCircleAndOpensIt() throws Exception {
+    public void createsCircleFromHomeAndListsItThere() throws Exception {
         Store.User me = signIn();
-        CreateCircleActivity activity = Robolectric.buildActivity(CreateCircleActivity.class).setup().get();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        click(home.findViewById(R.id.add));
+        click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.popupCircleMenuButtonCreateCircle));
+        CreateCircleActivity activity = Robolectric.buildActivity(CreateCircleActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
         ((EditText) activity.findViewById(R.id.etName)).setText("篮球队");
         click(activity.findViewById(R.id.btnSubmit));
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
@@ -35,6 +47,8 @@ public class CreateCircleTest {
             assertEquals(1, store().circles.values().stream()
                     .filter(c -> c.creator == me.uid && "篮球队".equals(c.name)).count());
         }
+        ListView list = ((PullDownView) home.findViewById(R.id.pull_down_view)).getListView();
+        waitFor(() -> rows(list) == 1 && "篮球队".equals(((Circle) list.getItemAtPosition(4)).getName()));
     }
 
     @Test

@@ -2,15 +2,22 @@ package com.valritia.circle;
 
 import static com.valritia.circle.CircleFlow.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.valritia.HomeActivity;
 import com.valritia.R;
 import com.valritia.activity.CircleVerifyActivity;
 import com.valritia.activity.DynamicActivity;
 import com.valritia.activity.MsgCenterActivity;
 import com.valritia.backend.Store;
+import com.valritia.model.Circle;
+import com.valritia.tab.fragment.MainTabActivity;
 import com.valritia.view.PullDownView;
 
 import org.junit.Test;
@@ -48,6 +55,48 @@ public class VerifyAndMessagesTest {
         ListView list = ((PullDownView) verify(c).findViewById(R.id.member_verify_pull)).getListView();
         waitFor(() -> rows(list) == 1);
         click(rowView(list, button));
+    }
+
+    /** Position of the named circle's row on home. */
+    private static int homeRow(ListView list, String name) {
+        int p = 0;
+        while (!(list.getItemAtPosition(p) instanceof Circle && name.equals(((Circle) list.getItemAtPosition(p)).getName()))) {
+            p++;
+        }
+        return p;
+    }
+
+    /** Taps the named circle's row on home and opens the circle screen that the tap starts. */
+    private static MainTabActivity openFromHome(HomeActivity home, ListView list, String name) {
+        list.performItemClick(list, homeRow(list, name), 0);
+        return Robolectric.buildActivity(MainTabActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+    }
+
+    private static View homeBadge(ListView list, String name) {
+        return list.getAdapter().getView(homeRow(list, name), null, list).findViewById(R.id.txtCirclePrompt);
+    }
+
+    @Test
+    public void promptsCountPendingJoinRequestsOnly() throws Exception {
+        Store.User me = signIn();
+        Store.User ann = newUser("Ann");
+        Store.Circle asking = serverCircle(me, "家人", "STATUS_ENTER_AND_VERIFYING", ann);
+        news(asking, ann, "entering", true);
+        serverCircle(me, "同学", "STATUS_VERIFIED", newUser("Bob"));
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ListView list = ((PullDownView) home.findViewById(R.id.pull_down_view)).getListView();
+        waitFor(() -> rows(list) == 2 && home.findViewById(R.id.loading_icon).getVisibility() != View.VISIBLE);
+        assertEquals("1", ((TextView) homeBadge(list, "家人")).getText().toString());
+        assertEquals(View.GONE, homeBadge(list, "同学").getVisibility());
+
+        MainTabActivity tabs = openFromHome(home, list, "家人");
+        assertEquals("有 1 位成员身份认证请求需要您处理",
+                ((TextView) tabs.findViewById(R.id.circle_verify_hint_text)).getText().toString());
+
+        MainTabActivity quiet = openFromHome(home, list, "同学");
+        assertNull(quiet.findViewById(R.id.circle_verify_hint_text));
+        ListView members = ((PullDownView) quiet.findViewById(R.id.pull_down_view)).getListView();
+        waitFor(() -> rowView(members, R.id.search_edit) != null);
     }
 
     @Test
