@@ -1,42 +1,26 @@
 // Stand-in for the shrunk analytics SDK class com.b.a.a_2 (page/session hooks in the shape of an
 // Umeng MobclickAgent): a(String) = page start, b(String) = page end, a(Context) = session pause,
-// b(Context) = session resume. Called from BaseActivity.onPause/onResume. Counts are kept in memory.
+// b(Context) = session resume. Called from BaseActivity.onPause/onResume. An analytics service is
+// not rebuilt here: the calls are accepted and nothing is recorded.
 package com.b.a;
 
 import android.content.Context;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class a_2 {
 
-	private static final Map<String, Integer> pageStarts = new HashMap<String, Integer>();
-	private static final Map<String, Integer> pageEnds = new HashMap<String, Integer>();
-	private static int resumes;
-	private static int pauses;
-
 	/** Page start. */
-	public static synchronized void a(String page) {
-		pageStarts.put(page, count(pageStarts, page) + 1);
+	public static void a(String page) {
 	}
 
 	/** Page end. */
-	public static synchronized void b(String page) {
-		pageEnds.put(page, count(pageEnds, page) + 1);
+	public static void b(String page) {
 	}
 
 	/** Session pause. */
-	public static synchronized void a(Context context) {
-		pauses++;
+	public static void a(Context context) {
 	}
 
 	/** Session resume. */
-	public static synchronized void b(Context context) {
-		resumes++;
-	}
-
-	private static int count(Map<String, Integer> counts, String page) {
-		Integer n = counts.get(page);
-		return n == null ? 0 : n;
+	public static void b(Context context) {
 	}
 }

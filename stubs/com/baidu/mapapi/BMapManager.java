@@ -14,24 +14,12 @@ public class BMapManager {
 		this.context = context;
 	}
 
-	public boolean init(String key, MKGeneralListener listener) {
-		return true;
-	}
-
 	public MKLocationManager getLocationManager() {
 		return locationManager;
-	}
-
-	public boolean start() {
-		return true;
 	}
 
 	public boolean stop() {
 		locationManager.removeAll();
 		return true;
-	}
-
-	public void destroy() {
-		locationManager.removeAll();
 	}
 }

@@ -31,10 +31,6 @@ public class MKLocationManager {
 		});
 	}
 
-	public void removeUpdates(LocationListener listener) {
-		listeners.remove(listener);
-	}
-
 	void removeAll() {
 		listeners.clear();
 	}

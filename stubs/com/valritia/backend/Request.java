@@ -52,17 +52,9 @@ public class Request {
         return exchange.getRequestURI().getPath();
     }
 
-    public String method() {
-        return exchange.getRequestMethod();
-    }
-
     /** Base URL the client used to reach this server, e.g. http://127.0.0.1:8080 */
     public String baseUrl() {
         return "http://" + exchange.getRequestHeaders().getFirst("Host");
-    }
-
-    public Map<String, String> params() {
-        return params;
     }
 
     /** The parameter, or "" when absent. */

@@ -4,6 +4,8 @@ import com.valritia.adapter.DayAlbumPanel;
 import com.valritia.model.DateGranularity;
 import com.valritia.model.GrowthAlbum2;
 
+import java.util.ArrayList;
+
 /**
  * 相册界面，按月
  *
@@ -17,7 +19,7 @@ public class AlbumMonthActivity extends AlbumDayActivity {
     @Override
     protected void initAdapter() {
         titleTxt.setText("按月浏览");
-        albumData = new GrowthAlbum2(cid, new java.util.ArrayList());
+        albumData = new GrowthAlbum2(cid, new ArrayList());
         albumData.setType(DateGranularity.MONTH);
         adapter = new DayAlbumPanel(
                 AlbumMonthActivity.this, items, extraItems, cid);

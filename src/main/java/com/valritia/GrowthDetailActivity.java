@@ -570,9 +570,8 @@ public class GrowthDetailActivity extends BaseActivity implements View.OnClickLi
     }
 
     final void toggleFavorite() {
-        // Confirmed from the "cancel enrollment" dialog (GrowthReloadListener): cancels the
-        // viewer's enrollment. It uses the same requesting flag as praise, so one pending request
-        // blocks the other.
+        // Cancels the viewer's enrollment. It shares the requesting flag with praise, so one
+        // pending request blocks the other.
         if (!this.growth.isRequesting()) {
             Dialog progress = DialogUtils.showLoading(this);
             progress.show();

@@ -8,7 +8,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public abstract class PushMessageReceiver extends BroadcastReceiver {
@@ -26,9 +25,6 @@ public abstract class PushMessageReceiver extends BroadcastReceiver {
 	public static final String EXTRA_USER_ID = "user_id";
 	public static final String EXTRA_CHANNEL_ID = "channel_id";
 	public static final String EXTRA_REQUEST_ID = "request_id";
-	public static final String EXTRA_SUCCESS_TAGS = "success_tags";
-	public static final String EXTRA_FAIL_TAGS = "fail_tags";
-	public static final String EXTRA_TAGS = "tags";
 	public static final String EXTRA_MESSAGE = "message_string";
 	public static final String EXTRA_CUSTOM_CONTENT = "custom_content";
 	public static final String EXTRA_TITLE = "notification_title";
@@ -36,9 +32,6 @@ public abstract class PushMessageReceiver extends BroadcastReceiver {
 
 	public static final String METHOD_BIND = "method_bind";
 	public static final String METHOD_UNBIND = "method_unbind";
-	public static final String METHOD_SET_TAGS = "method_set_tags";
-	public static final String METHOD_DEL_TAGS = "method_del_tags";
-	public static final String METHOD_LIST_TAGS = "method_list_tags";
 
 	public abstract void onBind(Context context, int errorCode, String appid, String userId,
 			String channelId, String requestId);
@@ -75,18 +68,7 @@ public abstract class PushMessageReceiver extends BroadcastReceiver {
 						intent.getStringExtra(EXTRA_CHANNEL_ID), requestId);
 			} else if (METHOD_UNBIND.equals(method)) {
 				onUnbind(context, errorCode, requestId);
-			} else if (METHOD_SET_TAGS.equals(method)) {
-				onSetTags(context, errorCode, tags(intent, EXTRA_SUCCESS_TAGS), tags(intent, EXTRA_FAIL_TAGS), requestId);
-			} else if (METHOD_DEL_TAGS.equals(method)) {
-				onDelTags(context, errorCode, tags(intent, EXTRA_SUCCESS_TAGS), tags(intent, EXTRA_FAIL_TAGS), requestId);
-			} else if (METHOD_LIST_TAGS.equals(method)) {
-				onListTags(context, errorCode, tags(intent, EXTRA_TAGS), requestId);
 			}
 		}
-	}
-
-	private static List<String> tags(Intent intent, String key) {
-		ArrayList<String> tags = intent.getStringArrayListExtra(key);
-		return tags != null ? tags : new ArrayList<String>();
 	}
 }

@@ -98,7 +98,7 @@ public class DynamicListAdapter extends BaseAdapter {
 			int uid;
 			int pid;
 			String cicleName;
-			// If source and target share a name, the source's uid and phone are used.
+			// If source and target share a name, the source's uid and person id are used.
 			if (recName.equals(source.getName())) {
 				uid = source.getUid();
 				pid = source.getId();

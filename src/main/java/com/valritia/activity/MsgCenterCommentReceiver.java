@@ -30,7 +30,7 @@ class MsgCenterCommentReceiver extends BroadcastReceiver {
 						String.valueOf(this.activity.uid),
 						String.valueOf(c.getId()));
 				c.setStats(counter);
-				// Each circle's range is added to unreadCommentCount. The total is not reset here,
+				// Each circle's range is added to commentNewCount. The total is not reset here,
 				// so it grows with every broadcast.
 				this.activity.commentNewCount += counter.getRange();
 			}

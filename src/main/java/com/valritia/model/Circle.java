@@ -148,25 +148,12 @@ public class Circle extends BaseCircle {
         return id < 0 || hasLogo();
     }
 
-    public int getCreator() {
-        return creator;
-    }
-
     public int getCreatorId() {
         return creator;
     }
 
     public void setCreator(int creator) {
         this.creator = creator;
-    }
-
-    /** When the user joined (for the creator: created) the circle. */
-    public String getCreateTime() {
-        return joinTime;
-    }
-
-    public void setCreateTime(String time) {
-        this.joinTime = time;
     }
 
     public void setJoinTime(String joinTime) {

@@ -134,10 +134,6 @@ public class Growth extends BaseRecord implements Serializable {
 		this.rowId = rowId;
 	}
 
-	public int getRowId() {
-		return rowId;
-	}
-
 	public int getLocalId() {
 		return rowId;
 	}

@@ -5,6 +5,9 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import java.util.Comparator;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
  * One comment row in growth_comments. It is addressed by gcid together with isForMe, so one
@@ -50,8 +53,8 @@ public class GrowthComment extends BaseRecord {
 	 * Merges fetched comments into held ones: a comment already held (same comment id) takes the
 	 * fetched fields, a new one is appended.
 	 */
-	static void merge(java.util.List<GrowthComment> held, java.util.List<GrowthComment> fetched) {
-		java.util.Map<Integer, GrowthComment> known = new java.util.HashMap<Integer, GrowthComment>();
+	static void merge(List<GrowthComment> held, List<GrowthComment> fetched) {
+		Map<Integer, GrowthComment> known = new HashMap<Integer, GrowthComment>();
 		for (GrowthComment gc : held) {
 			known.put(gc.getCommentId(), gc);
 		}

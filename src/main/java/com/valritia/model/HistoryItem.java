@@ -57,10 +57,6 @@ public class HistoryItem implements Serializable {
 		return type;
 	}
 
-	public String getOperation() {
-		return operation;
-	}
-
 	public String getValue() {
 		return detail;
 	}

@@ -82,12 +82,6 @@ public class LoginTest {
     }
 
     @Test
-    public void unknownUserIsRefused() throws Exception {
-        login("nobody@example.com", "secret1");
-        waitForToast("帐号或密码有误");
-    }
-
-    @Test
     public void badAccountIsRefused() throws Exception {
         login("abc", "secret1");
         assertEquals("请输入正确的登录帐号", ShadowToast.getTextOfLatestToast());

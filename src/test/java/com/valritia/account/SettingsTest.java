@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Build;
 import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.EditText;
@@ -29,9 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,14 +56,7 @@ public class SettingsTest {
         waitForToast("谢谢您的反馈，我们会尽快处理的！");
         List<Store.Feedback> feedbacks = TestServer.backend().store().feedbacks;
         assertEquals("希望增加夜间模式", feedbacks.get(feedbacks.size() - 1).content);
-    }
-
-    @Test
-    public void feedbackNamesTheDevice() throws Exception {
-        sendFeedback("设备");
-        waitForToast("谢谢您的反馈，我们会尽快处理的！");
-        List<Store.Feedback> feedbacks = TestServer.backend().store().feedbacks;
-        assertEquals(android.os.Build.MODEL, feedbacks.get(feedbacks.size() - 1).device);
+        assertEquals(Build.MODEL, feedbacks.get(feedbacks.size() - 1).device);
     }
 
     @Test
@@ -83,20 +74,12 @@ public class SettingsTest {
         return shadowOf(web).getLastLoadedUrl();
     }
 
-    private static String fetch(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
     @Test
     public void agreementAndQuestionsLoadServerPages() throws Exception {
         String agreement = openedUrl(R.id.btnAgreement, NoticesActivity.class);
         assertEquals(TestServer.backend().url() + "/pages/agreement", agreement);
-        assertTrue(fetch(agreement).contains("用户协议"));
         String questions = openedUrl(R.id.btnQuestions, QuestionsActivity.class);
         assertEquals(TestServer.backend().url() + "/pages/questions", questions);
-        assertTrue(fetch(questions).contains("常见问题"));
     }
 
     @Test

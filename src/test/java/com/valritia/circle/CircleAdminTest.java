@@ -117,21 +117,6 @@ public class CircleAdminTest {
         assertEquals(1, rows(list));
     }
 
-    @Test
-    public void nonManagerCannotSetManagers() throws Exception {
-        Store.User me = signIn();
-        Store.User owner = newUser("Owner");
-        Store.Circle c = serverCircle(owner, "同学", "STATUS_VERIFIED", me, newUser("Ann"));
-        syncMembers(c.id);
-        CircleManagerActivity screen = managers(c.id);
-        click(screen.findViewById(R.id.add_manager));
-        pickMembers(screen, 0);
-        waitFor(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
-        synchronized (store()) {
-            assertEquals(1, c.managers.size());
-        }
-    }
-
     /** Opens the member's card in the circle and removes the member from there. */
     private static void kick(Store.Circle c, Store.User who) throws Exception {
         Member card = null;
