@@ -27,6 +27,7 @@ import com.valritia.activity.ContactActivity;
 import com.valritia.activity.MsgCenterActivity;
 import com.valritia.adapter.CircleListAdapter;
 import com.valritia.applation.CLXApplication;
+import com.valritia.db.DbManager;
 import com.valritia.model.SyncState;
 import com.valritia.listener.InputCallback;
 import com.valritia.model.BaseCircle;
@@ -34,6 +35,7 @@ import com.valritia.model.Circle;
 import com.valritia.model.CircleList;
 import com.valritia.model.LocalStore;
 import com.valritia.model.TipInfo;
+import com.valritia.model.VersionInfo;
 import com.valritia.model.MyProfile;
 import com.valritia.model.enums.CircleState;
 import com.valritia.b.stats.Counters;
@@ -513,7 +515,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
     final void deleteCircle(int cid) {
         Circle delCircle = new Circle(cid);
         delCircle.setState(SyncState.DEL);
-        delCircle.save(com.valritia.db.DbManager.getDatabase(2));
+        delCircle.save(DbManager.getDatabase(2));
         // Only the first circle with this id is removed; if none matches, nothing changes.
         for (int i = 0; i < circles.size(); i++) {
             if (circles.get(i).getId() == cid) {
@@ -527,7 +529,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
     final void discardCircle(int cid) {
         Circle delCircle = new Circle(cid);
         delCircle.setState(SyncState.DEL);
-        delCircle.save(com.valritia.db.DbManager.getDatabase(2));
+        delCircle.save(DbManager.getDatabase(2));
         // Only the first circle with this id is removed; if none matches, nothing changes.
         for (int i = 0; i < circles.size(); i++) {
             if (circles.get(i).getId() == cid) {
@@ -623,11 +625,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
         if (!reminderShown) {
             String today = ActivityUtil
                     .getVersionName(context);
-            // Dates are compared as strings, so the tip shows only when its date sorts after
-            // today.
+            // Versions are compared as strings, so the dialog shows only when the offered version
+            // sorts after the installed one.
             if (lastTipDate.getDate().compareTo(today) > 0) {
                 DialogUtils.showUpdateDialog(
-                        this, (com.valritia.model.VersionInfo) lastTipDate);
+                        this, (VersionInfo) lastTipDate);
                 reminderShown = true;
             }
         }
