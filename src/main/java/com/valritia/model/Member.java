@@ -145,7 +145,7 @@ public class Member extends BaseRecord implements Syncable, Serializable {
 	}
 
 	public void setName(String name) {
-		this.name = nn(name);
+		this.name = emptyIfNull(name);
 	}
 
 	public String getDisplayName() {
@@ -157,7 +157,7 @@ public class Member extends BaseRecord implements Syncable, Serializable {
 	}
 
 	public void setPinyin(String pinyin) {
-		this.pinyin = nn(pinyin);
+		this.pinyin = emptyIfNull(pinyin);
 	}
 
 	public void setPy(String py) {
@@ -165,7 +165,7 @@ public class Member extends BaseRecord implements Syncable, Serializable {
 	}
 
 	public void setJianpin(String jianpin) {
-		this.jianpin = nn(jianpin);
+		this.jianpin = emptyIfNull(jianpin);
 	}
 
 	public void setJp(String jp) {
@@ -178,7 +178,7 @@ public class Member extends BaseRecord implements Syncable, Serializable {
 	}
 
 	public void setSortKey(String sortKey) {
-		this.sortKey = nn(sortKey);
+		this.sortKey = emptyIfNull(sortKey);
 	}
 
 	/** Section letter of the sort key (upper case), "#" when it does not start with a letter. */
@@ -194,7 +194,7 @@ public class Member extends BaseRecord implements Syncable, Serializable {
 	}
 
 	public void setPinyinFir(String pinyinFir) {
-		this.pinyinFir = nn(pinyinFir);
+		this.pinyinFir = emptyIfNull(pinyinFir);
 	}
 
 	public String getAvatar() {
@@ -206,7 +206,7 @@ public class Member extends BaseRecord implements Syncable, Serializable {
 	}
 
 	public void setAvatar(String avatar) {
-		this.avatar = nn(avatar);
+		this.avatar = emptyIfNull(avatar);
 	}
 
 	public boolean hasAvatar() {
@@ -222,7 +222,7 @@ public class Member extends BaseRecord implements Syncable, Serializable {
 	}
 
 	public void setCellphone(String cellphone) {
-		this.cellphone = nn(cellphone);
+		this.cellphone = emptyIfNull(cellphone);
 	}
 
 	public void setPhone(String phone) {
@@ -234,7 +234,7 @@ public class Member extends BaseRecord implements Syncable, Serializable {
 	}
 
 	public void setAccountEmail(String email) {
-		this.accountEmail = nn(email);
+		this.accountEmail = emptyIfNull(email);
 	}
 
 	public void setEmail(String email) {
@@ -247,7 +247,7 @@ public class Member extends BaseRecord implements Syncable, Serializable {
 	}
 
 	public void setPhones(String phones) {
-		this.phones = nn(phones);
+		this.phones = emptyIfNull(phones);
 	}
 
 	/** The addresses set with setEmails, else those among the details. */
@@ -270,7 +270,7 @@ public class Member extends BaseRecord implements Syncable, Serializable {
 	}
 
 	public void setEmails(String emails) {
-		this.emails = nn(emails);
+		this.emails = emptyIfNull(emails);
 	}
 
 	public String getEmployer() {
@@ -278,7 +278,7 @@ public class Member extends BaseRecord implements Syncable, Serializable {
 	}
 
 	public void setEmployer(String employer) {
-		this.employer = nn(employer);
+		this.employer = emptyIfNull(employer);
 	}
 
 	public String getCompany() {
@@ -298,7 +298,7 @@ public class Member extends BaseRecord implements Syncable, Serializable {
 	}
 
 	public void setLocation(String location) {
-		this.location = nn(location);
+		this.location = emptyIfNull(location);
 	}
 
 	public String getRemark() {
@@ -306,12 +306,12 @@ public class Member extends BaseRecord implements Syncable, Serializable {
 	}
 
 	public void setRemark(String remark) {
-		this.remark = nn(remark);
+		this.remark = emptyIfNull(remark);
 	}
 
 	/** Join time (circle member) or last modification time (contact), "yyyy-MM-dd HH:mm:ss". */
 	public void setTime(String time) {
-		this.time = nn(time);
+		this.time = emptyIfNull(time);
 	}
 
 	public String getLastModTime() {
@@ -327,7 +327,7 @@ public class Member extends BaseRecord implements Syncable, Serializable {
 	}
 
 	public void setIc(String ic) {
-		this.inviteCode = nn(ic);
+		this.inviteCode = emptyIfNull(ic);
 	}
 
 	// ---- circle standing
@@ -420,10 +420,10 @@ public class Member extends BaseRecord implements Syncable, Serializable {
 
 	/** The row as a select list, in getTableSuffix order, with text quoted for SQL. */
 	public String toSqlValues() {
-		return cid + "," + userId + "," + pid + "," + q(name) + "," + q(cellphone) + ","
-				+ q(accountEmail) + "," + q(location) + "," + q(avatar) + "," + q(employer) + ","
-				+ q(time) + "," + status.ordinal() + "," + q(inviteCode) + "," + q(getSortKey())
-				+ "," + q(getPinyinFir()) + "," + (manager ? 1 : 0);
+		return cid + "," + userId + "," + pid + "," + sqlQuoted(name) + "," + sqlQuoted(cellphone) + ","
+				+ sqlQuoted(accountEmail) + "," + sqlQuoted(location) + "," + sqlQuoted(avatar) + "," + sqlQuoted(employer) + ","
+				+ sqlQuoted(time) + "," + status.ordinal() + "," + sqlQuoted(inviteCode) + "," + sqlQuoted(getSortKey())
+				+ "," + sqlQuoted(getPinyinFir()) + "," + (manager ? 1 : 0);
 	}
 
 	public void setDatabase(SQLiteDatabase db) {
@@ -742,7 +742,7 @@ public class Member extends BaseRecord implements Syncable, Serializable {
 
 	/** Sets the primary contact line (the address a message goes to). */
 	public void setContact(String contact) {
-		this.contact = nn(contact);
+		this.contact = emptyIfNull(contact);
 	}
 
 	/** The primary contact line: what setContact set, else the phone. */
@@ -797,7 +797,7 @@ public class Member extends BaseRecord implements Syncable, Serializable {
 	}
 
 	public void setTimeText(String timeText) {
-		this.timeText = nn(timeText);
+		this.timeText = emptyIfNull(timeText);
 	}
 
 	public boolean canEdit() {
@@ -958,11 +958,11 @@ public class Member extends BaseRecord implements Syncable, Serializable {
 
 	// ----
 
-	private static String nn(String s) {
+	private static String emptyIfNull(String s) {
 		return s == null ? "" : s;
 	}
 
-	private static String q(String s) {
+	private static String sqlQuoted(String s) {
 		return DatabaseUtils.sqlEscapeString(s);
 	}
 }
