@@ -420,7 +420,7 @@ public class CircleService {
         return data;
     }
 
-    /** cid, start? (ms) -> current (ms), urlbase, members changed since start, removed uids */
+    /** cid, start? (ms) -> current (ms), members (cards) changed since start, removed uids */
     private Map<String, Object> members(Request req) throws ApiException {
         Store.Circle c = circle(store, req);
         member(c, req.user());
@@ -428,7 +428,13 @@ public class CircleService {
         List<Object> members = new ArrayList<>();
         for (Store.Membership m : c.members.values()) {
             if (m.modifiedMs >= start) {
-                members.add(memberJson(store, c, m, false));
+                List<Object> changes = new ArrayList<>();
+                for (Store.Amendment a : store.amendments) {
+                    if (a.cid == c.id && a.uid == m.uid) {
+                        changes.add(PeopleService.amendmentJson(a));
+                    }
+                }
+                members.add(card(store, req, c, m, changes));
             }
         }
         List<Object> removed = new ArrayList<>();
@@ -439,7 +445,6 @@ public class CircleService {
         }
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("current", System.currentTimeMillis());
-        data.put("urlbase", req.baseUrl() + "/files/");
         data.put("members", members);
         data.put("removed", removed);
         return data;
@@ -454,8 +459,17 @@ public class CircleService {
         return null;
     }
 
-    /** A member as /members/ilist and /people/iedit write it (details only for the latter). */
-    static Map<String, Object> memberJson(Store store, Store.Circle c, Store.Membership m, boolean details) {
+    /** A member's card as /members/ilist and /people/iedit write it: uid, urlbase, final{member}, amendments. */
+    static Map<String, Object> card(Store store, Request req, Store.Circle c, Store.Membership m, List<Object> amendments) {
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("uid", m.uid);
+        data.put("urlbase", req.baseUrl() + "/files/");
+        data.put("final", memberJson(store, c, m));
+        data.put("amendments", amendments);
+        return data;
+    }
+
+    private static Map<String, Object> memberJson(Store store, Store.Circle c, Store.Membership m) {
         Store.User u = store.users.get(m.uid);
         String name = value(m.details, "D_NAME");
         if (name == null) {
@@ -494,9 +508,7 @@ public class CircleService {
         if (location != null) {
             o.put("location", location);
         }
-        if (details) {
-            o.put("details", ContactService.details(m.details));
-        }
+        o.put("details", ContactService.details(m.details));
         return o;
     }
 

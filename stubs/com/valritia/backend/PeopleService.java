@@ -120,22 +120,19 @@ public class PeopleService {
             made.add(avatar(m.details, m.avatar, ruid, c.id, u.uid));
         }
         m.modifiedMs = System.currentTimeMillis();
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("uid", ruid);
-        data.put("urlbase", req.baseUrl() + "/files/");
-        data.put("final", CircleService.memberJson(store, c, m, true));
-        data.put("amendments", made);
-        return data;
+        return CircleService.card(store, req, c, m, made);
     }
 
-    /** cid, ruid -> amendments of the member's card in the circle, uid, cid */
+    /** cid (0: the caller's own card), ruid -> amendments of the member's card in the circle, uid, cid */
     private Map<String, Object> amendments(Request req) throws ApiException {
-        Store.Circle c = CircleService.circle(store, req);
-        CircleService.member(c, req.user());
+        int cid = req.intParam("cid", 0);
         int ruid = req.intParam("ruid", 0);
+        if (cid != 0 || ruid != req.user().uid) {
+            CircleService.member(CircleService.circle(store, req), req.user());
+        }
         List<Object> list = new ArrayList<>();
         for (Store.Amendment a : store.amendments) {
-            if (a.cid == c.id && a.uid == ruid) {
+            if (a.cid == cid && a.uid == ruid) {
                 Map<String, Object> o = new LinkedHashMap<>();
                 o.put("id", a.id);
                 o.put("user_id", a.editor);
@@ -149,19 +146,21 @@ public class PeopleService {
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("amendments", list);
         data.put("uid", ruid);
-        data.put("cid", c.id);
+        data.put("cid", cid);
         return data;
     }
 
-    /** cid, cids, amendments: repeats those amendments on the same person's cards in the other circles. */
+    /** cid (0: own card), cids, amendments: repeats those amendments on the same person's cards in the other circles. */
     private Map<String, Object> syncAmendments(Request req) throws ApiException {
-        Store.Circle from = CircleService.circle(store, req);
+        int from = req.intParam("cid", 0);
         Store.User u = req.user();
-        CircleService.member(from, u);
+        if (from != 0) {
+            CircleService.member(CircleService.circle(store, req), u);
+        }
         List<Store.Amendment> chosen = new ArrayList<>();
         for (String id : req.required("amendments").split(",")) {
             for (Store.Amendment a : store.amendments) {
-                if (String.valueOf(a.id).equals(id.trim()) && a.cid == from.id) {
+                if (String.valueOf(a.id).equals(id.trim()) && a.cid == from && (from != 0 || a.uid == u.uid)) {
                     chosen.add(a);
                 }
             }
@@ -250,11 +249,16 @@ public class PeopleService {
         a.old = old;
         a.time = Store.now();
         store.amendments.add(a);
+        return amendmentJson(a);
+    }
+
+    /** An amendment as a card carries it: {id, operation, detail, type}. */
+    static Map<String, Object> amendmentJson(Store.Amendment a) {
         Map<String, Object> o = new LinkedHashMap<>();
         o.put("id", a.id);
-        o.put("operation", op);
-        o.put("detail", detail);
-        o.put("type", type);
+        o.put("operation", a.operation);
+        o.put("detail", a.detail);
+        o.put("type", a.type);
         return o;
     }
 

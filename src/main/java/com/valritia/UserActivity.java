@@ -20,6 +20,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.valritia.db.DbManager;
 import com.valritia.model.ContactDetail;
+import com.valritia.model.DetailStore;
 import com.valritia.model.Member;
 import com.valritia.model.SyncState;
 import com.valritia.model.UserPrefs;
@@ -65,8 +66,11 @@ public class UserActivity extends BaseActivity implements View.OnClickListener, 
         context = this;
         myUserId = UserPrefs.getUidAsInt();
         user = (Member) getIntent().getSerializableExtra("user");
-        // A card that came with ids only (avatar taps) is read from the local copy.
-        if (user.getDetails().isEmpty()) {
+        // An address-book contact shows the details its cards hold; a card that came with ids
+        // only (avatar taps) is read from the local copy.
+        if (user instanceof DetailStore) {
+            ((DetailStore) user).load(DbManager.getDatabase(1), new ArrayList());
+        } else if (user.getDetails().isEmpty()) {
             user.load(DbManager.getDatabase(1));
         }
         ((ImageView) findViewById(R.id.iv_title_back)).setOnClickListener(this);

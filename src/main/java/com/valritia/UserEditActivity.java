@@ -331,8 +331,8 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Returns a new Member holding only non-empty items from all groups. Gender is converted on
-     * the same ContactDetail objects the list shows, so each call changes them too.
+     * Returns a new Member holding only non-empty items from all groups. Gender goes in as a
+     * coded copy, so the row keeps showing its label.
      */
     private Member collectUser() {
         Member newUser = new Member(user.getCircleId(), user.getPersonId(), user.getUid());
@@ -345,7 +345,8 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
                 // 只收集非空项目
                 if (!text.isEmpty()) {
                     if (ContactFieldType.D_GENDAR == item.getType()) {
-                        item.setValue(String.valueOf(Gender.parseOrdinal(item.getValue())));
+                        item = new ContactDetail(item.getId(), item.getCid(), item.getPersonId(),
+                                item.getUid(), item.getType(), String.valueOf(Gender.parseOrdinal(text)));
                     }
                     profiles.add(item);
                 }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.valritia.model.ContactDetail;
 import com.valritia.model.enums.ContactFieldType;
+import com.valritia.model.enums.Gender;
 import com.valritia.model.enums.ProfileSection;
 import com.valritia.util.ActivityUtil;
 import com.valritia.util.DateUtils;
@@ -160,6 +161,9 @@ class UserInfoExpandableAdapter extends BaseExpandableListAdapter {
                 if (ContactFieldType.D_LUNAR_BIRTHDAY == detail.getType()) {
                     label = ContactFieldType.getLabel(ContactFieldType.D_BIRTHDAY);
                     value = value + "（农历）";
+                } else if (ContactFieldType.D_GENDAR == detail.getType()) {
+                    // Gender is stored coded and shown through its label.
+                    value = Gender.toLabel(Gender.parse(value));
                 }
                 basicInfoHolder.titleView.setText(label);
                 basicInfoHolder.valueView.setText(value);

@@ -33,6 +33,8 @@ public class CircleList extends BaseRecord {
     private int current = 0;
     /** The server's circle order: comma-separated circle ids. */
     private String sequence = null;
+    /** Circles fetched in the background, merged into the list by the next save. */
+    private CircleList fetched = null;
 
     /** The list is filled in place by load and fetchHome. */
     public CircleList(List<Circle> circles) {
@@ -124,9 +126,16 @@ public class CircleList extends BaseRecord {
         save(DbManager.getDatabase(2));
     }
 
-    /** Writes every changed circle, drops the deleted ones from the list and stores the fetch time. */
+    /**
+     * Merges what fetchHome fetched (here, on the thread that shows the list), writes every
+     * changed circle, drops the deleted ones from the list and stores the fetch time.
+     */
     @Override
     public void save(SQLiteDatabase db) {
+        if (fetched != null) {
+            link(fetched);
+            fetched = null;
+        }
         for (Iterator<Circle> i = circles.iterator(); i.hasNext(); ) {
             Circle circle = i.next();
             boolean deleted = circle.getState() == SyncState.DEL;
@@ -193,8 +202,8 @@ public class CircleList extends BaseRecord {
 
     /**
      * Fetches the circles changed since the last fetch, plus the prompt counts of every circle
-     * held, and merges them into this list. The counts go to the circles and to UserPrefs under
-     * the given user.
+     * held; the next save merges them into this list. The counts go to the circles held and to
+     * UserPrefs under the given user.
      */
     public Result fetchHome(int uid) {
         StringBuilder ncids = new StringBuilder();
@@ -213,7 +222,7 @@ public class CircleList extends BaseRecord {
         Result result = ApiClient.get("/circles/ilist", params, new CircleListParser());
         if (result.isSuccess()) {
             MapResult map = (MapResult) result;
-            link((CircleList) map.getValue("clist"));
+            fetched = (CircleList) map.getValue("clist");
             for (Stats s : (List<Stats>) map.getValue("notify")) {
                 Circle held = find(s.getBase());
                 if (held != null) {

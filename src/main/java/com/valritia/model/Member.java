@@ -534,10 +534,16 @@ public class Member extends BaseRecord implements Syncable, Serializable {
 		state = SyncState.OLD;
 	}
 
-	/** Merges a newer copy of the same person (from the server) into this one, marked UPDATE. */
+	/**
+	 * Merges a newer copy of the same person (from the server) into this one, marked UPDATE. A copy
+	 * that carries only the id (no modification time: unchanged on the server) changes nothing.
+	 */
 	@Override
 	public void link(Syncable newer) {
 		Member m = (Member) newer;
+		if (m.time.isEmpty()) {
+			return;
+		}
 		setName(m.name);
 		setPinyin(m.pinyin);
 		setJianpin(m.jianpin);

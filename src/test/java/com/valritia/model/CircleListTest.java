@@ -34,13 +34,11 @@ public class CircleListTest {
         }
         CircleList list = new CircleList(new ArrayList<>());
         assertTrue(list.fetchHome(u.uid).isSuccess());
+        list.save();
         assertEquals(2, list.getCount());
 
         family.dissolved = true;
         assertTrue(list.fetchHome(u.uid).isSuccess());
-        for (Circle c : list.getCircles()) {
-            if (c.getId() == family.id) assertEquals(SyncState.DEL, c.getState());
-        }
         list.save();
         assertEquals(1, list.getCount());
         assertEquals(school.id, list.getCircles().get(0).getId());

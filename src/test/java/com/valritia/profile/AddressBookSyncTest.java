@@ -4,6 +4,7 @@ import static com.valritia.profile.ProfileFlow.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.valritia.backend.Store;
 import com.valritia.db.DbManager;
 import com.valritia.model.Contact;
 import com.valritia.model.ContactRelationList;
@@ -11,7 +12,6 @@ import com.valritia.model.ContactStore;
 import com.valritia.model.UserPrefs;
 import com.valritia.task.AsyncCallbackTask;
 import com.valritia.task.ContactLoadTask;
-import com.valritia.task.ContactSyncTask;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,17 +19,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddressBookSyncTest {
-    private int uid;
+    private Store.User me;
 
     @Before
     public void setUp() {
-        uid = signIn().uid;
+        me = signIn();
         phoneBook();
     }
 
@@ -59,18 +58,21 @@ public class AddressBookSyncTest {
         assertEquals(2, stored().size());
     }
 
+    /** Home's load with auto-save on: a contact in the phone book gets what it lacks; one not in it is written to it. */
     @Test
-    public void linksCircleMembersToPhoneContactsAndFillsInWhatTheyLack() throws Exception {
+    public void homeWritesCircleContactsToThePhoneBook() throws Exception {
         long raw = deviceContact("张三", "13812345678");
-        run(new ContactLoadTask(RuntimeEnvironment.getApplication(), null));
-        storedMember(3, 31, 900, "张三", "13812345678", "zhang@example.com");
-        storedMember(0, 31, 900, "张三", "13812345678", "zhang@example.com");
-        UserPrefs.setAutoSaveContact(uid, true);
-        run(new ContactSyncTask(RuntimeEnvironment.getApplication(), uid, new ArrayList(Arrays.asList(3)),
-                new ArrayList()), "");
+        Store.User zhang = person("张三", "zhang@example.com", "13812345678");
+        Store.User wang = person("王五", "wang@example.com", "13700000005");
+        circle(me, "家人", zhang, wang);
+        UserPrefs.setAutoSaveContact(me.uid, true);
+        home();
         ContactRelationList relations = new ContactRelationList();
         relations.load(DbManager.getDatabase(1));
-        assertEquals(raw, relations.findByUserId(900).getContactId());
+        assertEquals(raw, relations.findByUserId(zhang.uid).getContactId());
         assertTrue(deviceValues(false, raw).contains("zhang@example.com"));
+        long added = relations.findByUserId(wang.uid).getContactId();
+        assertEquals(Arrays.asList("13700000005"), deviceValues(true, added));
+        assertEquals(Arrays.asList("wang@example.com"), deviceValues(false, added));
     }
 }

@@ -8,16 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.valritia.HomeActivity;
 import com.valritia.R;
 import com.valritia.UserActivity;
 import com.valritia.activity.ContactActivity;
 import com.valritia.activity.ContactHistoryActivity;
 import com.valritia.activity.ContactSaveActivity;
-import com.valritia.model.Member;
+import com.valritia.backend.Store;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,38 +33,49 @@ import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest {
+    private Store.User me;
+
     @Before
     public void setUp() {
-        signIn();
-        storedMember(0, 81, 900, "张三", "13812345678", "zhang@example.com");
-        storedMember(0, 82, 901, "李四", "13812345679", "li@example.com");
+        me = signIn();
     }
 
-    private static int rows(ListView list) {
-        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
-    }
-
+    /** The first login: home loads the address book, My contacts lists it and opens each card. */
     @Test
-    public void listsSearchesAndOpensMyContacts() {
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), ContactActivity.class)
-                .putExtra("circles", new ArrayList());
-        ContactActivity a = Robolectric.buildActivity(ContactActivity.class, i).setup().get();
+    public void listsSearchesAndOpensMyContacts() throws Exception {
+        circle(me, "家人", person("张三", "zhang@example.com", "13812345678"),
+                person("李四", "li@example.com", "13812345679"));
+        HomeActivity home = home();
+        assertEquals("我的联系人（2）", ((TextView) home.findViewById(R.id.contact)).getText().toString());
+        pullList(home).performItemClick(null, 2, 0);
+        ContactActivity a = started(home, ContactActivity.class);
         ListView list = a.findViewById(R.id.contact_listview);
         assertEquals(2, rows(list));
         assertEquals("共 2 位联系人", ((TextView) a.findViewById(R.id.count_text)).getText().toString());
         ((EditText) a.findViewById(R.id.edit_search)).setText("李");
         assertEquals(1, rows(list));
         list.performItemClick(null, 0, 0);
-        Intent open = shadowOf(a).getNextStartedActivity();
-        assertEquals(UserActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals("李四", ((Member) open.getSerializableExtra("user")).getName());
+        UserActivity user = started(a, UserActivity.class);
+        assertEquals("李四", ((TextView) user.findViewById(R.id.tv_user_name)).getText().toString());
+        ExpandableListView card = user.findViewById(R.id.elv_user_list);
+        assertEquals("13812345679", ((TextView) card.getExpandableListAdapter().getChildView(1, 0, false, null, card)
+                .findViewById(R.id.view_value)).getText().toString());
         // While searching, back clears the search instead of leaving.
         a.findViewById(R.id.back).performClick();
         assertEquals(2, rows(list));
+
+        // Home's pull refresh gets the contacts back unchanged and keeps what their rows show.
+        home.onRefresh();
+        waitFor(() -> home.findViewById(R.id.loading_icon).getVisibility() != View.VISIBLE);
+        pullList(home).performItemClick(null, 2, 0);
+        ListView again = started(home, ContactActivity.class).findViewById(R.id.contact_listview);
+        View first = ((HeaderViewListAdapter) again.getAdapter()).getWrappedAdapter().getView(0, null, again);
+        assertEquals("13812345678", ((TextView) first.findViewById(R.id.time_view)).getText().toString());
     }
 
     @Test
     public void showsContactsNewlyFoundInThePhoneBook() {
+        storedMember(0, 82, 901, "李四", "13812345679", "li@example.com");
         storedRelation(901, 5, true);
         ContactHistoryActivity a = Robolectric.buildActivity(ContactHistoryActivity.class).setup().get();
         ListView list = a.findViewById(R.id.history_list);
@@ -74,6 +87,7 @@ public class ContactsTest {
     @Test
     public void savesAContactToThePhoneBook() throws Exception {
         phoneBook();
+        storedMember(0, 81, 900, "张三", "13812345678", "zhang@example.com");
         storedRelation(900, -1, false);
         Intent i = new Intent(RuntimeEnvironment.getApplication(), ContactSaveActivity.class)
                 .putExtra("cids", new ArrayList());

@@ -10,12 +10,16 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.valritia.HistoryActivity;
 import com.valritia.R;
 import com.valritia.SelectHistoryActivity;
 import com.valritia.SyncHistoryActivity;
-import com.valritia.TestServer;
+import com.valritia.UserActivity;
+import com.valritia.UserEditActivity;
 import com.valritia.backend.Store;
 import com.valritia.db.DbManager;
 import com.valritia.model.HistoryItem;
@@ -28,11 +32,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class HistorySyncTest {
+    private Store.User user;
     private Member me;
     private ArrayList<HistoryItem> history;
 
@@ -44,16 +52,21 @@ public class HistorySyncTest {
         DbManager.getDatabase(2).insert("circles", null, v);
     }
 
+    /** Circles as home keeps them: the card's own circle, another joined one and one still inviting. */
+    private static void storeCircles() {
+        storeCircle(3, "家人", "STATUS_VERIFIED");
+        storeCircle(4, "同学", "STATUS_VERIFIED");
+        storeCircle(6, "同事", "STATUS_INVITING");
+    }
+
     @Before
     public void setUp() {
-        int uid = signIn().uid;
+        user = signIn();
+        int uid = user.uid;
         me = new Member(3, 30, uid);
         history = new ArrayList<HistoryItem>();
         history.add(new HistoryItem(11, uid, ContactFieldType.D_MOBILE, "edit", "13900000002", "2014-05-06 10:00:00"));
         history.add(new HistoryItem(12, uid, ContactFieldType.D_NAME, "edit", "王五", "2014-05-06 10:00:00"));
-        storeCircle(3, "家人", "STATUS_VERIFIED");
-        storeCircle(4, "同学", "STATUS_VERIFIED");
-        storeCircle(6, "同事", "STATUS_INVITING");
     }
 
     @Test
@@ -66,11 +79,12 @@ public class HistorySyncTest {
         a.findViewById(R.id.aty_syc_history_done_button).performClick();
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(SyncHistoryActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(1, ((java.util.List) next.getSerializableExtra("history")).size());
+        assertEquals(1, ((List) next.getSerializableExtra("history")).size());
     }
 
     @Test
     public void offersTheOtherJoinedCircles() {
+        storeCircles();
         Intent i = new Intent(RuntimeEnvironment.getApplication(), SyncHistoryActivity.class)
                 .putExtra("user", me).putExtra("history", history);
         SyncHistoryActivity a = Robolectric.buildActivity(SyncHistoryActivity.class, i).setup().get();
@@ -87,49 +101,57 @@ public class HistorySyncTest {
         assertFalse(confirm.isEnabled());
     }
 
+    /** Edit my card in one circle, open that change from its history and copy it to another circle. */
     @Test
-    public void copiesEditsToTheChosenCircle() throws Exception {
-        Store store = TestServer.backend().store();
-        Store.Circle from, to;
-        Store.Amendment edit = new Store.Amendment();
+    public void copiesAnEditToAnotherCircle() throws Exception {
+        Store store = store();
         synchronized (store) {
-            Store.User u = store.users.get(me.getUid());
-            from = store.newCircle(u.uid);
-            to = store.newCircle(u.uid);
-            store.addMembership(from, u, u.uid, "STATUS_VERIFIED");
-            store.addMembership(to, u, u.uid, "STATUS_VERIFIED");
-            edit.id = store.nextId("amendment");
-            edit.uid = u.uid;
-            edit.cid = from.id;
-            edit.editor = u.uid;
-            edit.type = "D_MOBILE";
-            edit.operation = "add";
-            edit.detail = "13900000002";
-            store.amendments.add(edit);
+            store.addDetail(user, "D_NAME", "我");
+            store.addDetail(user, "D_MOBILE", "13900000001");
         }
-        storeCircle(from.id, "家人", "STATUS_VERIFIED");
-        storeCircle(to.id, "同学", "STATUS_VERIFIED");
-        ArrayList<HistoryItem> items = new ArrayList<HistoryItem>();
-        items.add(new HistoryItem(edit.id, me.getUid(), ContactFieldType.D_MOBILE, "add", "13900000002", "2014-05-06 10:00:00"));
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), SyncHistoryActivity.class)
-                .putExtra("user", new Member(from.id, 0, me.getUid())).putExtra("history", items);
-        SyncHistoryActivity a = Robolectric.buildActivity(SyncHistoryActivity.class, i).setup().get();
-        ListView circles = a.findViewById(R.id.sync_history_circles);
-        for (int p = 0; p < circles.getAdapter().getCount(); p++) {
-            if (circles.getAdapter().getItemId(p) == to.id) {
-                circles.performItemClick(null, p, to.id);
+        circle(user, "家人");
+        Store.Circle other = circle(user, "同学");
+        UserActivity mine = openMember(home(), 0);
+        mine.findViewById(R.id.btn_title_right).performClick();
+        Intent edit = shadowOf(mine).getNextStartedActivityForResult().intent;
+        UserEditActivity editor = Robolectric.buildActivity(UserEditActivity.class, edit).setup().get();
+        ExpandableListView rows = editor.findViewById(R.id.elv_user_list);
+        ((TextView) rows.getExpandableListAdapter().getChildView(1, 0, false, null, rows)
+                .findViewById(R.id.et_activity_register_phone)).setText("13900000002");
+        editor.findViewById(R.id.btn_title_right).performClick();
+        waitForToast("修改成功");
+        shadowOf(mine).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        assertEquals("是否将修改同步到其他圈子？", ((TextView) ShadowDialog.getLatestDialog()
+                .findViewById(R.id.tv_message)).getText().toString());
+        answerDialog(false);
+
+        mine.findViewById(R.id.btnHistory).performClick();
+        HistoryActivity history = started(mine, HistoryActivity.class);
+        ListView changes = history.findViewById(R.id.listView);
+        waitFor(() -> changes.getAdapter() != null);
+        assertEquals(1, changes.getAdapter().getCount());
+        changes.performItemClick(null, 0, 0);
+        SyncHistoryActivity sync = started(history, SyncHistoryActivity.class);
+        ListView circles = sync.findViewById(R.id.sync_history_circles);
+        assertEquals(1, circles.getAdapter().getCount());
+        circles.performItemClick(null, 0, other.id);
+        sync.findViewById(R.id.sync_history_confirm).performClick();
+        waitForToast("同步成功！");
+        assertTrue(sync.isFinishing());
+        List<String> phones = new ArrayList<String>();
+        synchronized (store) {
+            for (Store.Detail d : other.members.get(user.uid).details) {
+                if ("D_MOBILE".equals(d.type)) {
+                    phones.add(d.value);
+                }
             }
         }
-        a.findViewById(R.id.sync_history_confirm).performClick();
-        waitForToast("同步成功！");
-        assertTrue(a.isFinishing());
-        synchronized (store) {
-            assertEquals("13900000002", to.members.get(me.getUid()).details.get(0).value);
-        }
+        assertEquals(Arrays.asList("13900000002"), phones);
     }
 
     @Test
     public void aRefusedSyncKeepsThePageOpen() throws Exception {
+        storeCircles();
         // A circle the server does not know cannot take the edits.
         Member stranger = new Member(99, 0, me.getUid());
         Intent i = new Intent(RuntimeEnvironment.getApplication(), SyncHistoryActivity.class)

@@ -2,6 +2,7 @@ package com.valritia.profile;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.ContentUris;
@@ -13,10 +14,14 @@ import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.os.Looper;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 
+import com.valritia.HomeActivity;
 import com.valritia.R;
 import com.valritia.TestServer;
 import com.valritia.TestUi;
+import com.valritia.UserActivity;
 import com.valritia.backend.Store;
 import com.valritia.db.DbManager;
 import com.valritia.host.ContactsStandIn;
@@ -26,6 +31,8 @@ import com.valritia.model.Member;
 import com.valritia.model.SyncState;
 import com.valritia.model.UserPrefs;
 import com.valritia.model.enums.ContactFieldType;
+import com.valritia.tab.fragment.MainTabActivity;
+import com.valritia.view.PullDownView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -54,6 +61,71 @@ final class ProfileFlow extends TestUi {
         UserPrefs.setUid(String.valueOf(u.uid));
         UserPrefs.setToken(token);
         return u;
+    }
+
+    /** A user on the server (account: the first phone) whose card holds a name, the phones and an email. */
+    static Store.User person(String name, String email, String... phones) {
+        Store store = store();
+        synchronized (store) {
+            Store.User u = store.newUser();
+            u.name = name;
+            u.cellphone = phones[0];
+            store.addDetail(u, "D_NAME", name);
+            for (String phone : phones) {
+                store.addDetail(u, "D_MOBILE", phone);
+            }
+            store.addDetail(u, "D_PERSONAL_EMAIL", email);
+            return u;
+        }
+    }
+
+    /** A circle on the server that me manages, every member verified; each brings a copy of their card. */
+    static Store.Circle circle(Store.User me, String name, Store.User... others) {
+        Store store = store();
+        synchronized (store) {
+            Store.Circle c = store.newCircle(me.uid);
+            c.name = name;
+            c.description = "";
+            c.managers.add(me.uid);
+            store.addMembership(c, me, me.uid, "STATUS_VERIFIED");
+            for (Store.User o : others) {
+                store.addMembership(c, o, me.uid, "STATUS_VERIFIED");
+            }
+            return c;
+        }
+    }
+
+    /** Rows of a list, without its header and footer rows. */
+    static int rows(ListView list) {
+        return list.getAdapter() == null ? 0 : ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+    }
+
+    /** The list in a screen's pull-down view: home's circles, a circle's members. */
+    static ListView pullList(Activity a) {
+        return ((PullDownView) a.findViewById(R.id.pull_down_view)).getListView();
+    }
+
+    /** The screen that from started last, built from the intent it sent. */
+    static <T extends Activity> T started(Activity from, Class<T> screen) {
+        return Robolectric.buildActivity(screen, shadowOf(from).getNextStartedActivity()).setup().get();
+    }
+
+    /** The app's start after login: home, once its loads (the address-book sync among them) are done. */
+    static HomeActivity home() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor(() -> !loading.isShowing());
+        return home;
+    }
+
+    /** Home's first circle row opens the circle; the member at row n (0 = my own card) opens that profile. */
+    static UserActivity openMember(HomeActivity home, int n) throws Exception {
+        pullList(home).performItemClick(null, 4, 0);
+        MainTabActivity tabs = started(home, MainTabActivity.class);
+        ListView members = pullList(tabs);
+        waitFor(() -> rows(members) > n);
+        members.performItemClick(null, n + 2, 0);
+        return started(tabs, UserActivity.class);
     }
 
     /** A card with a name, a mobile number and an email, stored in the local database. */

@@ -15,7 +15,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import com.valritia.HistoryActivity;
 import com.valritia.R;
-import com.valritia.TestServer;
 import com.valritia.UserActivity;
 import com.valritia.backend.Store;
 import com.valritia.db.DbManager;
@@ -24,29 +23,31 @@ import com.valritia.model.Member;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserActivityTest {
     private UserActivity activity;
     private ExpandableListView list;
+    private Store.User me;
+    private Store.User zhang;
+    private Store.Circle family;
 
-    /** A member card known only by its ids (as avatar taps pass it) is completed from the local copy. */
-    private void open(String phone) {
-        storedMember(5, 51, 900, "张三", phone, "zhang@example.com");
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), UserActivity.class)
-                .putExtra("user", new Member(5, 0, 900));
-        activity = Robolectric.buildActivity(UserActivity.class, i).setup().get();
+    /** 张三's profile as the app opens it: home, the circle's row, then his row under my own card. */
+    private void open(String... phones) throws Exception {
+        zhang = person("张三", "zhang@example.com", phones);
+        family = circle(me, "家人", zhang);
+        activity = openMember(home(), 1);
         list = activity.findViewById(R.id.elv_user_list);
     }
 
-    private View row(int group) {
-        return list.getExpandableListAdapter().getChildView(group, 0, false, null, list);
+    private View row(int group, int child) {
+        return list.getExpandableListAdapter().getChildView(group, child, false, null, list);
     }
 
-    private Store.User me;
+    private String value(int group, int child) {
+        return ((TextView) row(group, child).findViewById(R.id.view_value)).getText().toString();
+    }
 
     @Before
     public void setUp() {
@@ -54,32 +55,34 @@ public class UserActivityTest {
     }
 
     @Test
-    public void showsSectionsAndCallsOrTextsTheNumber() {
-        open("13812345678");
+    public void showsEveryNumberAndCallsOrTextsTheChosenOne() throws Exception {
+        open("13812345678", "13812345679");
         ExpandableListAdapter a = list.getExpandableListAdapter();
         assertEquals(3, a.getGroupCount());
         assertEquals("张三", ((TextView) activity.findViewById(R.id.tv_user_name)).getText().toString());
-        assertEquals("13812345678", ((TextView) row(1).findViewById(R.id.view_value)).getText().toString());
-        assertEquals(View.GONE, activity.findViewById(R.id.btnKickOut).getVisibility());
+        assertEquals(2, a.getChildrenCount(1));
+        assertEquals("13812345678", value(1, 0));
+        assertEquals("13812345679", value(1, 1));
+        assertEquals("zhang@example.com", value(2, 0));
 
-        row(1).findViewById(R.id.phone_icon).performClick();
+        row(1, 1).findViewById(R.id.phone_icon).performClick();
         Intent call = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
-        assertEquals("tel:13812345678", call.getDataString());
-        row(1).findViewById(R.id.message_icon).performClick();
+        assertEquals("tel:13812345679", call.getDataString());
+        row(1, 1).findViewById(R.id.message_icon).performClick();
         Intent sms = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
-        assertEquals("smsto:13812345678", sms.getDataString());
+        assertEquals("smsto:13812345679", sms.getDataString());
     }
 
     @Test
-    public void aValueThatIsNoNumberOffersNoCall() {
+    public void aValueThatIsNoNumberOffersNoCall() throws Exception {
         open("不详");
-        assertEquals(View.GONE, row(1).findViewById(R.id.phone_icon).getVisibility());
+        assertEquals(View.GONE, row(1, 0).findViewById(R.id.phone_icon).getVisibility());
     }
 
     @Test
-    public void savesToPhoneContactsAndOpensHistory() {
+    public void savesToPhoneContactsAndOpensHistory() throws Exception {
         open("13812345678");
         activity.findViewById(R.id.btnSave).performClick();
         answerDialog(true);
@@ -99,24 +102,7 @@ public class UserActivityTest {
 
     @Test
     public void aManagerRemovesAMemberOnceOnly() throws Exception {
-        Store store = TestServer.backend().store();
-        Store.User other;
-        Store.Circle circle;
-        synchronized (store) {
-            other = store.newUser();
-            circle = store.newCircle(me.uid);
-            circle.name = "家人";
-            circle.managers.add(me.uid);
-            store.addMembership(circle, me, me.uid, "STATUS_VERIFIED");
-            store.addMembership(circle, other, me.uid, "STATUS_VERIFIED");
-        }
-        Member mine = storedMember(circle.id, 61, me.uid, "我", "13800000061", "me@example.com");
-        mine.setManager(true);
-        mine.updateField(DbManager.getDatabase(2), "isManager", 1);
-        storedMember(circle.id, 62, other.uid, "王五", "13800000062", "wang@example.com");
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), UserActivity.class)
-                .putExtra("user", new Member(circle.id, 0, other.uid));
-        activity = Robolectric.buildActivity(UserActivity.class, i).setup().get();
+        open("13800000062");
         View kick = activity.findViewById(R.id.btnKickOut);
         assertEquals(View.VISIBLE, kick.getVisibility());
         kick.performClick();
@@ -125,7 +111,7 @@ public class UserActivityTest {
             TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.tv_message);
             return message != null && "已将TA移出圈子".equals(message.getText().toString());
         });
-        Member gone = new Member(circle.id, 0, other.uid);
+        Member gone = new Member(family.id, 0, zhang.uid);
         gone.loadBasicInfo(DbManager.getDatabase(1));
         assertEquals("", gone.getName());
         // Asking again is refused: the member is out already.

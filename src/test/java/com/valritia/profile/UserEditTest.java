@@ -18,15 +18,14 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.valritia.HistoryActivity;
+import com.valritia.HomeActivity;
 import com.valritia.R;
 import com.valritia.TestServer;
+import com.valritia.UserActivity;
 import com.valritia.UserEditActivity;
 import com.valritia.backend.Store;
-import com.valritia.db.DbManager;
-import com.valritia.model.ContactDetail;
 import com.valritia.model.MyProfile;
-import com.valritia.model.SyncState;
-import com.valritia.model.enums.ContactFieldType;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,43 +36,34 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
-
 @RunWith(RobolectricTestRunner.class)
 public class UserEditTest {
     private UserEditActivity activity;
     private ExpandableListView list;
     private ExpandableListAdapter adapter;
 
-    /** Groups of rows: 0 basic, 1 phone, 2 email, 3 social, 4 address, 5 education, 6 work (own card). */
+    private UserActivity profile;
+    private Intent edit;
+
+    /**
+     * My card as the app opens it for editing: home's card row, then the profile's edit button.
+     * Groups of rows: 0 basic, 1 phone, 2 email, 3 social, 4 address, 5 education, 6 work (own card).
+     */
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         Store.User me = signIn();
-        // The server holds the card too (same detail ids), as after a load from /people/imyDetail.
         Store store = TestServer.backend().store();
-        Store.Detail name, phone, job;
         synchronized (store) {
-            name = store.addDetail(me, "D_NAME", "李四");
-            phone = store.addDetail(me, "D_MOBILE", "13900000001");
-            job = store.addDetail(me, "D_WORK", "某公司");
-            job.start = "2010-01-01 00:00:00";
+            store.addDetail(me, "D_NAME", "李四");
+            store.addDetail(me, "D_MOBILE", "13900000001");
+            store.addDetail(me, "D_WORK", "某公司").start = "2010-01-01 00:00:00";
         }
-        MyProfile card = new MyProfile(me.pid, me.uid);
-        List details = new ArrayList();
-        details.add(new ContactDetail(name.id, 0, me.pid, me.uid, ContactFieldType.D_NAME, "李四"));
-        details.add(new ContactDetail(phone.id, 0, me.pid, me.uid, ContactFieldType.D_MOBILE, "13900000001"));
-        ContactDetail work = new ContactDetail(job.id, 0, me.pid, me.uid, ContactFieldType.D_WORK, "某公司");
-        work.setStart(job.start);
-        details.add(work);
-        card.setDetails(details);
-        card.setState(SyncState.NEW);
-        card.save(DbManager.getDatabase(2));
-        // The editor is handed a copy, as an intent extra would be.
-        MyProfile shown = new MyProfile(me.pid, me.uid);
-        shown.load(DbManager.getDatabase(1));
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), UserEditActivity.class).putExtra("user", shown);
-        activity = Robolectric.buildActivity(UserEditActivity.class, i).setup().get();
+        HomeActivity home = home();
+        pullList(home).performItemClick(null, 1, 0);
+        profile = started(home, UserActivity.class);
+        profile.findViewById(R.id.btn_title_right).performClick();
+        edit = shadowOf(profile).getNextStartedActivityForResult().intent;
+        activity = Robolectric.buildActivity(UserEditActivity.class, edit).setup().get();
         list = activity.findViewById(R.id.elv_user_list);
         adapter = list.getExpandableListAdapter();
     }
@@ -169,14 +159,31 @@ public class UserEditTest {
     }
 
     @Test
-    public void savesTheEditedCard() throws Exception {
+    public void savesTheEditedCardAndShowsItWithItsHistory() throws Exception {
         int name = rowOf(0, "姓名");
         ((TextView) row(0, name).findViewById(R.id.et_activity_register_phone)).setText("李四四");
+        row(0, rowOf(0, "性别")).findViewById(R.id.et_activity_register_phone).performClick();
+        ((ListView) latestPopup().getContentView().findViewById(R.id.popupStringListListView))
+                .performItemClick(null, 1, 1);
+        idle();
         activity.findViewById(R.id.btn_title_right).performClick();
         waitForToast("修改成功");
         Intent result = shadowOf(activity).getResultIntent();
         assertEquals(1011, shadowOf(activity).getResultCode());
         assertTrue(result.getSerializableExtra("user") instanceof MyProfile);
         assertTrue(activity.isFinishing());
+        // The editor still shows the chosen label, and so does the profile it returns to.
+        assertEquals("女", ((TextView) row(0, rowOf(0, "性别")).findViewById(R.id.et_activity_register_phone)).getText().toString());
+        shadowOf(profile).receiveResult(edit, 1011, result);
+        answerDialog(false);
+        ExpandableListView card = profile.findViewById(R.id.elv_user_list);
+        View gender = card.getExpandableListAdapter().getChildView(0, 1, false, null, card);
+        assertEquals("性别", ((TextView) gender.findViewById(R.id.view_title)).getText().toString());
+        assertEquals("女", ((TextView) gender.findViewById(R.id.view_value)).getText().toString());
+
+        profile.findViewById(R.id.btnHistory).performClick();
+        ListView changes = started(profile, HistoryActivity.class).findViewById(R.id.listView);
+        waitFor(() -> changes.getAdapter() != null);
+        assertEquals(2, changes.getAdapter().getCount());
     }
 }
