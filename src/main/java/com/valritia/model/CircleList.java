@@ -36,7 +36,7 @@ public class CircleList extends BaseRecord {
     /** Circles fetched in the background, merged into the list by the next save. */
     private CircleList fetched = null;
 
-    /** The list is filled in place by load and fetchHome. */
+    /** The list is filled in place by load and by save (with what fetchHome fetched). */
     public CircleList(List<Circle> circles) {
         this.circles = circles;
     }
