@@ -202,7 +202,7 @@ public class CircleList extends BaseRecord {
 
     /**
      * Fetches the circles changed since the last fetch, plus the prompt counts of every circle
-     * held; the next save merges them into this list. The counts go to the circles held and to
+     * held; the next save merges them into this list. The counts go to the circles and to
      * UserPrefs under the given user.
      */
     public Result fetchHome(int uid) {
@@ -225,6 +225,9 @@ public class CircleList extends BaseRecord {
             fetched = (CircleList) map.getValue("clist");
             for (Stats s : (List<Stats>) map.getValue("notify")) {
                 Circle held = find(s.getBase());
+                if (held == null) {
+                    held = fetched.find(s.getBase()); // new: the next save adds it to the list
+                }
                 if (held != null) {
                     held.setStats(s);
                 }
