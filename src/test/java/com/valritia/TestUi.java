@@ -3,12 +3,15 @@ package com.valritia;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 
 import com.valritia.backend.Store;
 import com.valritia.util.ActivityUtil;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,5 +58,18 @@ public class TestUi {
     /** Taps the confirm button of the latest dialog. */
     public static void confirmDialog() throws Exception {
         click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_take_photo));
+    }
+
+    /** The screen that from started last, built from the intent it sent. */
+    public static <T extends Activity> T started(Activity from, Class<T> screen) {
+        return Robolectric.buildActivity(screen, shadowOf(from).getNextStartedActivity()).setup().get();
+    }
+
+    /** The app's start after login: home, once its loads (the address-book sync among them) are done. */
+    public static HomeActivity home() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor(() -> !loading.isShowing());
+        return home;
     }
 }

@@ -69,7 +69,7 @@ public class VerifyAndMessagesTest {
     /** Taps the named circle's row on home and opens the circle screen that the tap starts. */
     private static MainTabActivity openFromHome(HomeActivity home, ListView list, String name) {
         list.performItemClick(list, homeRow(list, name), 0);
-        return Robolectric.buildActivity(MainTabActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        return started(home, MainTabActivity.class);
     }
 
     private static View homeBadge(ListView list, String name) {

@@ -1,20 +1,15 @@
 package com.valritia.growth;
 
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.ContentValues;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
-import android.view.View;
-import android.widget.ListView;
 
 import com.valritia.HomeActivity;
 import com.valritia.R;
 import com.valritia.tab.fragment.MainTabActivity;
 import com.valritia.view.PullDownView;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import com.valritia.TestServer;
@@ -54,13 +49,9 @@ final class GrowthFlow extends TestUi {
 
     /** The circle's growth tab (成长), reached as a person does: home, the circle's row, the tab. */
     static MainTabActivity openGrowthTab() throws Exception {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        ListView circles = ((PullDownView) home.findViewById(R.id.pull_down_view)).getListView();
-        waitFor(() -> circles.getAdapter().getCount() > circles.getHeaderViewsCount() + circles.getFooterViewsCount()
-                && home.findViewById(R.id.loading_icon).getVisibility() != View.VISIBLE);
-        circles.performItemClick(circles, 4, 0); // the first circle, after the list's own header and home's three
-        MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
+        HomeActivity home = home();
+        ((PullDownView) home.findViewById(R.id.pull_down_view)).getListView().performItemClick(null, 4, 0); // the first circle
+        MainTabActivity tabs = started(home, MainTabActivity.class);
         click(tabs.findViewById(R.id.main_tab_notify));
         return tabs;
     }

@@ -105,19 +105,6 @@ final class ProfileFlow extends TestUi {
         return ((PullDownView) a.findViewById(R.id.pull_down_view)).getListView();
     }
 
-    /** The screen that from started last, built from the intent it sent. */
-    static <T extends Activity> T started(Activity from, Class<T> screen) {
-        return Robolectric.buildActivity(screen, shadowOf(from).getNextStartedActivity()).setup().get();
-    }
-
-    /** The app's start after login: home, once its loads (the address-book sync among them) are done. */
-    static HomeActivity home() throws Exception {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        Dialog loading = ShadowDialog.getLatestDialog();
-        waitFor(() -> !loading.isShowing());
-        return home;
-    }
-
     /** Home's first circle row opens the circle; the member at row n (0 = my own card) opens that profile. */
     static UserActivity openMember(HomeActivity home, int n) throws Exception {
         pullList(home).performItemClick(null, 4, 0);
