@@ -42,19 +42,24 @@ public class AddMembersTest {
         return add;
     }
 
+    /** The answer's dialog (not the loading one shown while the request runs). */
+    private static boolean answerShown() {
+        return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_message_title) != null;
+    }
+
     @Test
     public void addsOneMemberByPhoneAndSeesRepeat() throws Exception {
         Store.User me = signIn();
         Store.Circle c = serverCircle(me, "家人", "STATUS_VERIFIED");
         addOne(c.id, "Ann", "13900001111");
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        waitFor(AddMembersTest::answerShown);
         synchronized (store()) {
             assertEquals(2, c.members.size());
             assertEquals("STATUS_INVITING", c.members.get(store().userByAccount("13900001111").uid).state);
         }
         ShadowDialog.reset();
         addOne(c.id, "Ann", "13900001111");
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        waitFor(AddMembersTest::answerShown);
         assertEquals("联系人已存在", String.valueOf(((android.widget.TextView) ShadowDialog.getLatestDialog()
                 .findViewById(R.id.tv_message_title)).getText()));
     }

@@ -167,6 +167,8 @@ public class CircleAdminTest {
         Intent input = shadowOf(tabs).getNextStartedActivityForResult().intent;
         shadowOf(tabs).receiveResult(input, 1003, new Intent().putExtra("text", "大家庭"));
         waitFor(() -> { synchronized (store()) { return "大家庭".equals(c.name); } });
+        // the screen shows the new name once the update's answer is in; the next edit starts from it
+        waitFor(() -> "大家庭".equals(((TextView) shown(tabs.getWindow().getDecorView(), R.id.title)).getText().toString()));
         click(shown(tabs.getWindow().getDecorView(), R.id.desc));
         input = shadowOf(tabs).getNextStartedActivityForResult().intent;
         shadowOf(tabs).receiveResult(input, 1003, new Intent().putExtra("text", "一家人"));

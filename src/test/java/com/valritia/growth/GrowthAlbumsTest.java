@@ -49,11 +49,12 @@ public class GrowthAlbumsTest {
     public void yearMonthDayAndViewer() throws Exception {
         Store.Circle c = GrowthFlow.signInWithCircle();
         Store.Growth g = GrowthFlow.serverPost(c, "NORMAL", "", "park");
+        String picture = "file://" + GrowthFlow.picture("park");
         Store store = GrowthFlow.store();
         synchronized (store) {
             g.happen = Store.time(g.publish);
             g.imageIds.add(store.nextId("image"));
-            g.images.add("http://127.0.0.1/files/park.jpg");
+            g.images.add(picture);
         }
         MainTabActivity tabs = GrowthFlow.openGrowthTab();
         click(tabs.findViewById(R.id.personalTabButton));

@@ -31,8 +31,8 @@ public class GrowthPicturesTest {
     @Test
     public void bigPictureViewerPages() throws Exception {
         ArrayList<String> urls = new ArrayList<>();
-        urls.add(GrowthFlow.picture("x"));
-        urls.add(GrowthFlow.picture("y"));
+        urls.add("file://" + GrowthFlow.picture("x"));
+        urls.add("file://" + GrowthFlow.picture("y"));
         Intent i = new Intent();
         i.putExtra("image_urls", urls);
         i.putExtra("image_index", 1);
