@@ -231,7 +231,8 @@ public class GrowthService {
         return data;
     }
 
-    private Map<String, Object> edit(Request req) throws ApiException {
+    /** The post in the request, which only its author or a manager of its circle may change. */
+    private Store.Growth changeable(Request req) throws ApiException {
         Store.Circle c = CircleService.circle(store, req);
         Store.User u = req.user();
         Store.Growth g = growth(req, c);
@@ -239,18 +240,16 @@ public class GrowthService {
             CircleService.manager(c, u);
         }
         CircleService.member(c, u);
-        setContent(g, req);
+        return g;
+    }
+
+    private Map<String, Object> edit(Request req) throws ApiException {
+        setContent(changeable(req), req);
         return null;
     }
 
     private Map<String, Object> delete(Request req) throws ApiException {
-        Store.Circle c = CircleService.circle(store, req);
-        Store.User u = req.user();
-        Store.Growth g = growth(req, c);
-        if (g.uid != u.uid) {
-            CircleService.manager(c, u);
-        }
-        CircleService.member(c, u);
+        Store.Growth g = changeable(req);
         g.deleted = true;
         store.growthPages.remove(g.id);
         return null;
