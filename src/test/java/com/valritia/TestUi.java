@@ -7,6 +7,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import com.valritia.backend.Store;
 import com.valritia.util.ActivityUtil;
@@ -25,6 +28,15 @@ public class TestUi {
 
     public static Store store() {
         return TestServer.backend().store();
+    }
+
+    /** Rows of a list, without its header and footer rows. */
+    public static int rows(ListView list) {
+        ListAdapter a = list.getAdapter();
+        if (a instanceof HeaderViewListAdapter) {
+            a = ((HeaderViewListAdapter) a).getWrappedAdapter();
+        }
+        return a == null ? 0 : a.getCount();
     }
 
     /** Runs the main looper until the condition holds (background tasks post their results there). */

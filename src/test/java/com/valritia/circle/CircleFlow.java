@@ -4,8 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.valritia.TestServer;
@@ -69,15 +67,6 @@ final class CircleFlow extends TestUi {
         circle.setStatus(status);
         circle.setCreator(c.creator);
         return circle;
-    }
-
-    /** Rows of a list, without its header and footer rows. */
-    static int rows(ListView list) {
-        ListAdapter a = list.getAdapter();
-        if (a instanceof HeaderViewListAdapter) {
-            a = ((HeaderViewListAdapter) a).getWrappedAdapter();
-        }
-        return a == null ? 0 : a.getCount();
     }
 
     /** The circle's members as the app keeps them after a member-list sync. */

@@ -1,5 +1,6 @@
 package com.valritia.growth;
 
+import static com.valritia.TestUi.rows;
 import static com.valritia.growth.GrowthFlow.click;
 import static com.valritia.growth.GrowthFlow.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -26,14 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class GrowthAlbumsTest {
-
-    private static int rows(ListView list) {
-        android.widget.ListAdapter a = list.getAdapter();
-        if (a instanceof android.widget.HeaderViewListAdapter) {
-            a = ((android.widget.HeaderViewListAdapter) a).getWrappedAdapter();
-        }
-        return a == null ? 0 : a.getCount();
-    }
 
     /** The first album row of a list, once loaded. */
     private static View firstAlbum(ListView list) throws Exception {

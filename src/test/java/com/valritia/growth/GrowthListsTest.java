@@ -1,5 +1,6 @@
 package com.valritia.growth;
 
+import static com.valritia.TestUi.rows;
 import static com.valritia.growth.GrowthFlow.click;
 import static com.valritia.growth.GrowthFlow.confirmDialog;
 import static org.junit.Assert.assertEquals;
@@ -14,8 +15,6 @@ import android.content.IntentFilter;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.valritia.GrowthCommentsForMeActivity;
@@ -41,14 +40,6 @@ import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class GrowthListsTest {
-
-    private static int rows(ListView list) {
-        ListAdapter a = list.getAdapter();
-        if (a instanceof HeaderViewListAdapter) {
-            a = ((HeaderViewListAdapter) a).getWrappedAdapter();
-        }
-        return a == null ? 0 : a.getCount();
-    }
 
     private static ListView timeline(android.app.Activity tabs) {
         return pullView(tabs).getListView();

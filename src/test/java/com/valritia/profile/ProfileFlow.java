@@ -14,7 +14,6 @@ import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.os.Looper;
 import android.view.View;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import com.valritia.HomeActivity;
@@ -93,11 +92,6 @@ final class ProfileFlow extends TestUi {
             }
             return c;
         }
-    }
-
-    /** Rows of a list, without its header and footer rows. */
-    static int rows(ListView list) {
-        return list.getAdapter() == null ? 0 : ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
     }
 
     /** The list in a screen's pull-down view: home's circles, a circle's members. */
