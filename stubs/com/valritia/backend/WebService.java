@@ -76,6 +76,11 @@ public class WebService {
 
     private void file(HttpExchange ex) throws IOException {
         String name = ex.getRequestURI().getPath().substring("/files/".length());
+        int sized = name.indexOf('@');
+        if (sized > 0) {
+            // A sized copy ("f1.jpg@200w_200h.jpg"): the stored file is served as it is.
+            name = name.substring(0, sized);
+        }
         Store.StoredFile f;
         synchronized (store) {
             f = store.file(name);

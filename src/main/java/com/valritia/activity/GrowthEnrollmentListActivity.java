@@ -270,7 +270,7 @@ public class GrowthEnrollmentListActivity extends BaseActivity implements
 		growth = (Growth) getIntent().getSerializableExtra(
 				"growth");
 		// Requires a "growth" extra; without it this call throws NullPointerException.
-		growthId = growth.getId();
+		growthId = growth.getCid();
 		uid = UserPrefs.getUidAsInt();
 		defaultEnroll = new Member(growthId, 0, uid);
 		defaultEnroll.load(DbManager.getDatabase(1));

@@ -428,6 +428,10 @@ public class Member extends BaseRecord implements Syncable, Serializable {
 
 	public void setDatabase(SQLiteDatabase db) {
 		this.database = db;
+		if (name.isEmpty()) {
+			// A member made from ids alone shows its stored row.
+			loadBasicInfo(db);
+		}
 	}
 
 	/** Reads this card (cid, uid) and its details from the database. */

@@ -4,6 +4,7 @@ import static com.valritia.TestUi.rows;
 import static com.valritia.growth.GrowthFlow.click;
 import static com.valritia.growth.GrowthFlow.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -42,7 +43,7 @@ public class GrowthAlbumsTest {
     public void yearMonthDayAndViewer() throws Exception {
         Store.Circle c = GrowthFlow.signInWithCircle();
         Store.Growth g = GrowthFlow.serverPost(c, "NORMAL", "", "park");
-        String picture = "file://" + GrowthFlow.picture("park");
+        String picture = GrowthFlow.uploadedPicture(c);
         Store store = GrowthFlow.store();
         synchronized (store) {
             g.happen = Store.time(g.publish);
@@ -52,6 +53,7 @@ public class GrowthAlbumsTest {
         MainTabActivity tabs = GrowthFlow.openGrowthTab();
         click(tabs.findViewById(R.id.personalTabButton));
         View feed = tabs.getSupportFragmentManager().findFragmentById(R.id.container).getView();
+        assertNull(feed.findViewById(R.id.personalTabButton)); // one tab bar: the growth tab's own
         ListView years = ((PullDownView) feed.findViewById(R.id.pull_list)).getListView();
 
         View year = firstAlbum(years);
@@ -63,6 +65,8 @@ public class GrowthAlbumsTest {
         AlbumDayActivity days = Robolectric.buildActivity(AlbumDayActivity.class,
                 shadowOf(months).getNextStartedActivity()).setup().get();
         GridView pictures = firstAlbum(albumList(days)).findViewById(R.id.growth_image);
+        pictures.getAdapter().getView(0, null, pictures);
+        waitFor(() -> GrowthFlow.loaded(picture + "@200w_200h.jpg")); // the grid's sized copy
         pictures.performItemClick(null, 0, 0);
         AlbumImagePagerActivity viewer = Robolectric.buildActivity(AlbumImagePagerActivity.class,
                 shadowOf(days).getNextStartedActivity()).setup().get();

@@ -2,19 +2,23 @@ package com.valritia.growth;
 
 import static com.valritia.growth.GrowthFlow.click;
 import static com.valritia.growth.GrowthFlow.confirmDialog;
+import static com.valritia.growth.GrowthFlow.rows;
 import static com.valritia.growth.GrowthFlow.waitFor;
 import static com.valritia.growth.GrowthFlow.waitForToast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.valritia.GrowthDetailActivity;
 import com.valritia.GrowthEnrollActivity;
+import com.valritia.GrowthShareActivity;
 import com.valritia.activity.GrowthEnrollmentListActivity;
 import com.valritia.activity.GrowthReadListActivity;
 import com.valritia.R;
@@ -115,22 +119,83 @@ public class GrowthDetailTest {
                 org.robolectric.Shadows.shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
-    private static int rows(ListView list) {
-        return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    /** The names a member list's rows show. */
+    private static String names(ListView list) {
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < rows(list); i++) {
+            View row = list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list);
+            names.append(((TextView) row.findViewById(R.id.tv_username)).getText()).append(';');
+        }
+        return names.toString();
+    }
+
+    /** Whether the list's empty tip shows: it and its parents up to the footer are visible. */
+    private static boolean emptyTipShown(ListView list) {
+        View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        for (View v = footer.findViewById(R.id.id_empty_tip); v != footer; v = (View) v.getParent()) {
+            if (v.getVisibility() != View.VISIBLE) {
+                return false;
+            }
+        }
+        return true;
     }
 
     @Test
     public void readListShowsReaders() throws Exception {
         Store.Circle c = GrowthFlow.signInWithCircle();
         Store.Growth g = GrowthFlow.serverPost(c, "ANNOUNCEMENT", "Meeting", "at noon");
+        Store.User bob = GrowthFlow.otherMember(c, "Bob");
+        synchronized (GrowthFlow.store()) {
+            g.reads.put(bob.uid, g.publish);
+        }
         GrowthDetailActivity a = open(g).get(); // opening the post counts as a read
-        waitFor(() -> g.reads.size() == 1);
-        waitFor(() -> "1人已阅".equals(((TextView) a.findViewById(R.id.cgt_tv_readnum)).getText().toString()));
+        waitFor(() -> g.reads.size() == 2);
+        waitFor(() -> "2人已阅".equals(((TextView) a.findViewById(R.id.cgt_tv_readnum)).getText().toString()));
         a.onItemSelected(MenuAction.READ_LIST);
         Intent i = org.robolectric.Shadows.shadowOf(a).getNextStartedActivity();
         GrowthReadListActivity list = Robolectric.buildActivity(GrowthReadListActivity.class, i).setup().get();
         ListView rows = ((com.valritia.view.PullDownView) list.findViewById(R.id.id_pulldown_list)).getListView();
-        waitFor(() -> rows(rows) == 1);
+        waitFor(() -> rows(rows) == 2);
+        assertEquals("Me;Bob;", names(rows));
+        assertFalse(emptyTipShown(rows)); // no "还没有人阅读" under the rows
+    }
+
+    @Test
+    public void enrollmentListNamesMembersAndShows() throws Exception {
+        Store.Circle c = GrowthFlow.signInWithCircle();
+        Store.Growth g = GrowthFlow.serverPost(c, "ENROLLMENT", "Trip", "by bus");
+        Store.User bob = GrowthFlow.otherMember(c, "Bob");
+        synchronized (GrowthFlow.store()) {
+            for (int uid : new int[] { g.uid, bob.uid }) {
+                Store.Enroll e = new Store.Enroll();
+                e.id = GrowthFlow.store().nextId("enroll");
+                e.uid = uid;
+                e.name = "";
+                g.enrolls.add(e);
+            }
+        }
+        GrowthDetailActivity a = open(g).get();
+        a.onItemSelected(MenuAction.ENROLL_LIST);
+        GrowthEnrollmentListActivity list = GrowthFlow.started(a, GrowthEnrollmentListActivity.class);
+        ListView rows = ((com.valritia.view.PullDownView) list.findViewById(R.id.id_pulldown_list)).getListView();
+        waitFor(() -> rows(rows) == 2);
+        assertEquals("Bob;Me;", names(rows));
+        waitFor(() -> rows.getHeight() > 0); // laid out with room for the rows
+    }
+
+    @Test
+    public void shareScreenLoadsTheSizedPicture() throws Exception {
+        Store.Circle c = GrowthFlow.signInWithCircle();
+        Store.Growth g = GrowthFlow.serverPost(c, "NORMAL", "", "sea");
+        String picture = GrowthFlow.uploadedPicture(c);
+        synchronized (GrowthFlow.store()) {
+            g.imageIds.add(GrowthFlow.store().nextId("image"));
+            g.images.add(picture);
+        }
+        GrowthDetailActivity a = open(g).get();
+        a.onItemSelected(MenuAction.SHARE);
+        GrowthFlow.started(a, GrowthShareActivity.class);
+        waitFor(() -> GrowthFlow.loaded(picture + "@500w_500h.jpg"));
     }
 
     /** Long-presses the first enrolment row and picks the context menu item. */

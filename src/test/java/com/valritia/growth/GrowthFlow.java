@@ -10,12 +10,16 @@ import com.valritia.R;
 import com.valritia.tab.fragment.MainTabActivity;
 import com.valritia.view.PullDownView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
+
 import org.robolectric.RuntimeEnvironment;
 
 import com.valritia.TestServer;
 import com.valritia.TestUi;
 import com.valritia.backend.Store;
 import com.valritia.model.Growth;
+import com.valritia.model.GrowthImage;
 import com.valritia.model.UserPrefs;
 import com.valritia.model.enums.PostType;
 
@@ -54,6 +58,31 @@ final class GrowthFlow extends TestUi {
         MainTabActivity tabs = started(home, MainTabActivity.class);
         click(tabs.findViewById(R.id.main_tab_notify));
         return tabs;
+    }
+
+    /** Another member of the circle, with a name. */
+    static Store.User otherMember(Store.Circle c, String name) {
+        Store store = store();
+        synchronized (store) {
+            Store.User other = store.newUser();
+            other.name = name;
+            store.addMembership(c, other, other.uid, "STATUS_VERIFIED");
+            return other;
+        }
+    }
+
+    /** A picture uploaded as the app uploads a post's picture; its URL on the server. */
+    static String uploadedPicture(Store.Circle c) throws Exception {
+        GrowthImage image = new GrowthImage(c.id, 0, 0, picture("up"));
+        if (!image.uploadImage().isSuccess()) {
+            throw new AssertionError("upload failed");
+        }
+        return image.getImg();
+    }
+
+    /** Whether the image loader got the file at url (it keeps only what it downloaded). */
+    static boolean loaded(String url) {
+        return DiskCacheUtils.findInCache(url, ImageLoader.getInstance().getDiskCache()) != null;
     }
 
     /** A post of mine kept by the server. */

@@ -172,7 +172,7 @@ public class CircleFeedFragment extends Fragment implements PullDownListener {
 		// The view is inflated once and reused. It is detached from any previous parent first,
 		// because a view can have only one parent.
 		if (null == rootView) {
-			rootView = inflater.inflate(R.layout.fragment_growth, null);
+			rootView = inflater.inflate(R.layout.fragment_growth_album, null);
 		}
 
 		ViewGroup parent = (ViewGroup) rootView.getParent();
