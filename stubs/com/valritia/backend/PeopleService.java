@@ -217,12 +217,18 @@ public class PeopleService {
                 throw new ApiException(Errors.INVALID);
             }
             if (!"del".equals(op)) {
-                d.start = ch.get("start") == null ? null : Json.str(ch.get("start"));
-                d.end = ch.get("end") == null ? null : Json.str(ch.get("end"));
+                d.start = dateTime(ch.get("start"));
+                d.end = dateTime(ch.get("end"));
             }
             made.add(amendment(owner, cid, editor, type, op, "del".equals(op) ? old : value, old));
         }
         return made;
+    }
+
+    /** A date as cards keep and send it, "yyyy-MM-dd HH:mm:ss"; the app sends the day alone. */
+    private static String dateTime(Object date) {
+        String s = date == null ? null : Json.str(date);
+        return s != null && s.length() == 10 ? s + " 00:00:00" : s;
     }
 
     private Map<String, Object> avatar(List<Store.Detail> card, String file, int owner, int cid, int editor) {

@@ -135,6 +135,30 @@ public class UserEditTest {
         assertEquals("2015-01-01", ((TextView) row(6, 0).findViewById(R.id.et_register_work_end)).getText().toString());
     }
 
+    /** A work row's dates, saved from the editor, show on the profile and in the editor opened again. */
+    @Test
+    public void keepsTheDatesOfAWorkRow() throws Exception {
+        row(6, 0).findViewById(R.id.et_register_work_end).performClick();
+        pickDate(2015, 0, 1);
+        activity.findViewById(R.id.btn_title_right).performClick();
+        waitForToast("修改成功");
+        shadowOf(profile).receiveResult(edit, 1011, shadowOf(activity).getResultIntent());
+        answerDialog(false);
+        ExpandableListView card = profile.findViewById(R.id.elv_user_list);
+        ExpandableListAdapter shown = card.getExpandableListAdapter();
+        View work = shown.getChildView(shown.getGroupCount() - 1, 0, false, null, card);
+        assertEquals("2010-01-01", ((TextView) work.findViewById(R.id.view_start_date)).getText().toString());
+        assertEquals("2015-01-01", ((TextView) work.findViewById(R.id.view_end_date)).getText().toString());
+
+        profile.findViewById(R.id.btn_title_right).performClick();
+        edit = shadowOf(profile).getNextStartedActivityForResult().intent;
+        activity = Robolectric.buildActivity(UserEditActivity.class, edit).setup().get();
+        list = activity.findViewById(R.id.elv_user_list);
+        adapter = list.getExpandableListAdapter();
+        assertEquals("2010-01-01", ((TextView) row(6, 0).findViewById(R.id.et_register_work_start)).getText().toString());
+        assertEquals("2015-01-01", ((TextView) row(6, 0).findViewById(R.id.et_register_work_end)).getText().toString());
+    }
+
     @Test
     public void leavesAtOnceWithoutChanges() {
         activity.findViewById(R.id.iv_title_back).performClick();
