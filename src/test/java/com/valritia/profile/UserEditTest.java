@@ -200,6 +200,7 @@ public class UserEditTest {
         assertEquals("女", ((TextView) row(0, rowOf(0, "性别")).findViewById(R.id.et_activity_register_phone)).getText().toString());
         shadowOf(profile).receiveResult(edit, 1011, result);
         answerDialog(false);
+        assertEquals("李四四", ((TextView) profile.findViewById(R.id.tv_user_name)).getText().toString());
         ExpandableListView card = profile.findViewById(R.id.elv_user_list);
         View gender = card.getExpandableListAdapter().getChildView(0, 1, false, null, card);
         assertEquals("性别", ((TextView) gender.findViewById(R.id.view_title)).getText().toString());

@@ -34,6 +34,7 @@ public class FinalCardParser implements ResponseParser {
 			return Result.createInvalid();
 		}
 		List<ContactDetail> details = new ArrayList<ContactDetail>();
+		String name = "";
 		for (int i = 0; i < person.length(); i++) {
 			JSONObject res = (JSONObject) person.opt(i);
 			int id = res.getInt("id");
@@ -52,6 +53,9 @@ public class FinalCardParser implements ResponseParser {
 				if (res.has("remark"))
 					detail.setRemark(res.getString("remark"));
 				details.add(detail);
+				// The card has no name of its own: it is the name detail's value.
+				if (fieldType == ContactFieldType.D_NAME)
+					name = value;
 			}
 		}
 
@@ -72,6 +76,7 @@ public class FinalCardParser implements ResponseParser {
 			items.add(item);
 		}
 		MyProfile pro = new MyProfile(pid, uid);
+		pro.setName(name);
 		pro.setDetails(details);
 		pro.setHistory(items);
 		Result result = new Result();
