@@ -39,22 +39,25 @@ public class ContactDetail extends BaseRecord implements Serializable {
 		setValue(value);
 	}
 
-	/** Column list of person_details that toSqlValues fills. */
+	/** Column list of person_details that toSqlValue fills. */
 	public static String getTableSuffix() {
 		return "(id,cid,pid,uid,type,value,start,end)";
 	}
 
-	/** The row as a select list, in getTableSuffix order, with text quoted for SQL. */
+	/**
+	 * The detail's content (kind, value, dates) quoted for SQL, without the row's ids: the same
+	 * detail on two cards of a person gives the same text.
+	 */
 	public String toSqlValues() {
-		return id + "," + cid + "," + pid + "," + uid + ","
-				+ DatabaseUtils.sqlEscapeString(type.name()) + ","
+		return DatabaseUtils.sqlEscapeString(type.name()) + ","
 				+ DatabaseUtils.sqlEscapeString(value) + ","
 				+ DatabaseUtils.sqlEscapeString(start) + ","
 				+ DatabaseUtils.sqlEscapeString(end);
 	}
 
+	/** The row as a select list, in getTableSuffix order, with text quoted for SQL. */
 	public String toSqlValue() {
-		return toSqlValues();
+		return id + "," + cid + "," + pid + "," + uid + "," + toSqlValues();
 	}
 
 	public int getId() {

@@ -4,6 +4,13 @@ import static com.valritia.profile.ProfileFlow.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+
+import com.valritia.HomeActivity;
+import com.valritia.R;
+import com.valritia.UserActivity;
+import com.valritia.activity.ContactActivity;
 import com.valritia.backend.Store;
 import com.valritia.db.DbManager;
 import com.valritia.model.Contact;
@@ -74,5 +81,23 @@ public class AddressBookSyncTest {
         long added = relations.findByUserId(wang.uid).getContactId();
         assertEquals(Arrays.asList("13700000005"), deviceValues(true, added));
         assertEquals(Arrays.asList("wang@example.com"), deviceValues(false, added));
+    }
+
+    /** Someone in two of my circles: their card shows each row once, and the phone book gets their phone once. */
+    @Test
+    public void aContactInTwoCirclesCountsOnce() throws Exception {
+        Store.User zhang = person("张三", "zhang@example.com", "13812345678");
+        circle(me, "家人", zhang);
+        circle(me, "同学", zhang);
+        UserPrefs.setAutoSaveContact(me.uid, true);
+        HomeActivity home = home();
+        pullList(home).performItemClick(null, 2, 0);
+        ContactActivity contacts = started(home, ContactActivity.class);
+        ((ListView) contacts.findViewById(R.id.contact_listview)).performItemClick(null, 0, 0);
+        ExpandableListView card = started(contacts, UserActivity.class).findViewById(R.id.elv_user_list);
+        assertEquals(1, card.getExpandableListAdapter().getChildrenCount(1));
+        ContactRelationList relations = new ContactRelationList();
+        relations.load(DbManager.getDatabase(1));
+        assertEquals(Arrays.asList("13812345678"), deviceValues(true, relations.findByUserId(zhang.uid).getContactId()));
     }
 }
