@@ -152,7 +152,7 @@ public class ContactLoadTask extends AsyncCallbackTask {
 
         // Load contact emails.
         projection = new String[]{
-                ContactsContract.CommonDataKinds.Email.DISPLAY_NAME,
+                ContactsContract.Data.DISPLAY_NAME,
                 ContactsContract.CommonDataKinds.Email.DATA,
                 ContactsContract.CommonDataKinds.Email.SORT_KEY_PRIMARY,
                 ContactsContract.CommonDataKinds.Email.RAW_CONTACT_ID,};
@@ -236,7 +236,7 @@ public class ContactLoadTask extends AsyncCallbackTask {
 
             // Load contact emails.
             projection = new String[]{
-                    ContactsContract.CommonDataKinds.Email.DISPLAY_NAME,
+                    ContactsContract.Data.DISPLAY_NAME,
                     ContactsContract.CommonDataKinds.Email.DATA,
                     ContactsContract.CommonDataKinds.Email.SORT_KEY_PRIMARY,};
             cursor = resolver.query(

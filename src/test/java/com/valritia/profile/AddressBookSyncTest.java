@@ -83,6 +83,18 @@ public class AddressBookSyncTest {
         assertEquals(Arrays.asList("wang@example.com"), deviceValues(false, added));
     }
 
+    /** A phone-book email is read with its contact, so the syncs find it there and add no copy. */
+    @Test
+    public void importsPhoneBookEmailsAndAddsNoCopy() throws Exception {
+        long raw = deviceContact("张三", "13812345678", "zhang@example.com");
+        circle(me, "家人", person("张三", "zhang@example.com", "13812345678"));
+        UserPrefs.setAutoSaveContact(me.uid, true);
+        HomeActivity home = home();
+        assertEquals("zhang@example.com", stored().get(0).getEmails());
+        refresh(home);
+        assertEquals(Arrays.asList("zhang@example.com"), deviceValues(false, raw));
+    }
+
     /** Someone in two of my circles: their card shows each row once, and the phone book gets their phone once. */
     @Test
     public void aContactInTwoCirclesCountsOnce() throws Exception {

@@ -109,6 +109,12 @@ final class ProfileFlow extends TestUi {
         return started(tabs, UserActivity.class);
     }
 
+    /** Home's pull refresh, until its loads (the address-book sync among them) are done. */
+    static void refresh(HomeActivity home) throws InterruptedException {
+        home.onRefresh();
+        waitFor(() -> home.findViewById(R.id.loading_icon).getVisibility() != View.VISIBLE);
+    }
+
     /** A card with a name, a mobile number and an email, stored in the local database. */
     static Member storedMember(int cid, int pid, int uid, String name, String phone, String email) {
         Member m = new Member(cid, pid, uid);
@@ -142,8 +148,8 @@ final class ProfileFlow extends TestUi {
         Robolectric.setupContentProvider(ContactsStandIn.class, ContactsContract.AUTHORITY);
     }
 
-    /** A contact in the phone's address book; returns its raw contact id. */
-    static long deviceContact(String name, String phone) {
+    /** A contact in the phone's address book, with a phone and the emails; returns its raw contact id. */
+    static long deviceContact(String name, String phone, String... emails) {
         ContentResolver cr = RuntimeEnvironment.getApplication().getContentResolver();
         long id = ContentUris.parseId(cr.insert(ContactsContract.RawContacts.CONTENT_URI, new ContentValues()));
         ContentValues v = new ContentValues();
@@ -156,6 +162,13 @@ final class ProfileFlow extends TestUi {
         v.put(ContactsContract.Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE);
         v.put(Phone.NUMBER, phone);
         cr.insert(ContactsContract.Data.CONTENT_URI, v);
+        for (String email : emails) {
+            v = new ContentValues();
+            v.put(ContactsContract.Data.RAW_CONTACT_ID, id);
+            v.put(ContactsContract.Data.MIMETYPE, Email.CONTENT_ITEM_TYPE);
+            v.put(Email.ADDRESS, email);
+            cr.insert(ContactsContract.Data.CONTENT_URI, v);
+        }
         return id;
     }
 
