@@ -4,10 +4,8 @@ package com.valritia.backend;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /** /contacts/ilist, /contacts/iaddRelation */
 public class ContactService {
@@ -41,21 +39,25 @@ public class ContactService {
         return list;
     }
 
-    /** Users who share a joined circle with u, plus u's relations (not u). */
-    private Set<Integer> contacts(Store.User u) {
-        Set<Integer> ids = new LinkedHashSet<>();
+    /**
+     * Users who share a joined circle with u, plus u's relations (not u), each with the time
+     * (seconds) since when: the earliest time both had joined a circle or the relation was added.
+     */
+    private Map<Integer, Long> contacts(Store.User u) {
+        Map<Integer, Long> ids = new LinkedHashMap<>();
         for (Store.Circle c : store.circles.values()) {
-            if (!c.dissolved && CircleService.joined(c.members.get(u.uid))) {
+            Store.Membership mine = c.members.get(u.uid);
+            if (!c.dissolved && CircleService.joined(mine)) {
                 for (Store.Membership m : c.members.values()) {
                     if (CircleService.joined(m)) {
-                        ids.add(m.uid);
+                        ids.merge(m.uid, Math.max(mine.joinTime, m.joinTime), Math::min);
                     }
                 }
             }
         }
         Map<Integer, Long> rel = store.relations.get(u.uid);
         if (rel != null) {
-            ids.addAll(rel.keySet());
+            rel.forEach((id, ms) -> ids.merge(id, ms / 1000, Math::min));
         }
         ids.remove(u.uid);
         return ids;
@@ -63,18 +65,21 @@ public class ContactService {
 
     /**
      * start?, end? (seconds, exclusive) -> total (all contacts), urlbase, current, pcontacts (cards
-     * changed in the range, full), ccontacts (the other contacts, ids only)
+     * changed in the range and contacts new since start, full), ccontacts (the other contacts, ids
+     * only)
      */
     private Map<String, Object> list(Request req) throws ApiException {
         Store.User u = req.user();
         long start = req.has("start") ? Long.parseLong(req.param("start").trim()) : 0;
         long end = req.has("end") ? Long.parseLong(req.param("end").trim()) : Long.MAX_VALUE;
-        Set<Integer> ids = contacts(u);
+        Map<Integer, Long> ids = contacts(u);
         List<Object> full = new ArrayList<>();
         List<Object> idsOnly = new ArrayList<>();
-        for (int id : ids) {
+        for (int id : ids.keySet()) {
             Store.User c = store.users.get(id);
-            if (c.modified <= start || c.modified >= end) {
+            // A contact made in the second of the last fetch may have come after it: sent again.
+            boolean isNew = ids.get(id) >= start && ids.get(id) < end;
+            if ((c.modified <= start || c.modified >= end) && !isNew) {
                 idsOnly.add(String.valueOf(id));
                 continue;
             }

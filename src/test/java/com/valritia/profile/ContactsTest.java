@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -65,12 +64,26 @@ public class ContactsTest {
         assertEquals(2, rows(list));
 
         // Home's pull refresh gets the contacts back unchanged and keeps what their rows show.
-        home.onRefresh();
-        waitFor(() -> home.findViewById(R.id.loading_icon).getVisibility() != View.VISIBLE);
+        refresh(home);
         pullList(home).performItemClick(null, 2, 0);
         ListView again = started(home, ContactActivity.class).findViewById(R.id.contact_listview);
-        View first = ((HeaderViewListAdapter) again.getAdapter()).getWrappedAdapter().getView(0, null, again);
-        assertEquals("13812345678", ((TextView) first.findViewById(R.id.time_view)).getText().toString());
+        assertEquals("13812345678", contactRows(again).get(0));
+    }
+
+    /** Someone who joins my circle after my first load is in My contacts with their phone after a refresh. */
+    @Test
+    public void aMemberWhoJoinsLaterComesWithTheirPhone() throws Exception {
+        Store.Circle family = circle(me, "家人", person("张三", "zhang@example.com", "13812345678"));
+        HomeActivity home = home();
+        Store.User wang = person("王五", "wang@example.com", "13700000005");
+        synchronized (store()) {
+            store().addMembership(family, wang, me.uid, "STATUS_VERIFIED");
+        }
+        refresh(home);
+        pullList(home).performItemClick(null, 2, 0);
+        ListView list = started(home, ContactActivity.class).findViewById(R.id.contact_listview);
+        assertEquals(2, rows(list));
+        assertTrue(contactRows(list).contains("13700000005"));
     }
 
     @Test
