@@ -481,7 +481,10 @@ public class Member extends BaseRecord implements Syncable, Serializable {
 		return list;
 	}
 
-	/** NEW inserts, UPDATE replaces, DEL deletes this card and its details; OLD writes nothing. */
+	/**
+	 * NEW and UPDATE write the card in place of any stored copy (another fetch may have stored it
+	 * meanwhile), DEL deletes this card and its details; OLD writes nothing.
+	 */
 	@Override
 	public void save(SQLiteDatabase db) {
 		if (state == SyncState.OLD) {
@@ -490,10 +493,8 @@ public class Member extends BaseRecord implements Syncable, Serializable {
 		String[] key = new String[] { String.valueOf(cid), String.valueOf(userId) };
 		db.beginTransaction();
 		try {
-			if (state != SyncState.NEW) {
-				db.delete("circle_members", "cid=? and uid=?", key);
-				db.delete("person_details", "cid=? and uid=?", key);
-			}
+			db.delete("circle_members", "cid=? and uid=?", key);
+			db.delete("person_details", "cid=? and uid=?", key);
 			if (state != SyncState.DEL) {
 				ContentValues v = new ContentValues();
 				v.put("cid", cid);

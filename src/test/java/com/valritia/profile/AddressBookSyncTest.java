@@ -4,6 +4,8 @@ import static com.valritia.profile.ProfileFlow.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.os.AsyncTask;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
@@ -13,21 +15,26 @@ import com.valritia.UserActivity;
 import com.valritia.activity.ContactActivity;
 import com.valritia.backend.Store;
 import com.valritia.db.DbManager;
+import com.valritia.model.CircleMemberList;
 import com.valritia.model.Contact;
 import com.valritia.model.ContactRelationList;
 import com.valritia.model.ContactStore;
 import com.valritia.model.UserPrefs;
+import com.valritia.tab.fragment.MainTabActivity;
 import com.valritia.task.AsyncCallbackTask;
 import com.valritia.task.ContactLoadTask;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddressBookSyncTest {
@@ -93,6 +100,65 @@ public class AddressBookSyncTest {
         assertEquals("zhang@example.com", stored().get(0).getEmails());
         refresh(home);
         assertEquals(Arrays.asList("zhang@example.com"), deviceValues(false, raw));
+    }
+
+    private static void await(CountDownLatch latch) {
+        try {
+            latch.await();
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** True while a thread of the app runs the method (by name) from within the caller. */
+    private static boolean inside(String caller, String method) {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            boolean called = false;
+            for (StackTraceElement e : stack) {
+                called |= e.getMethodName().equals(method);
+                if (called && e.getMethodName().equals(caller)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** A circle opened while home's sync fetches its members: both fetches store them, and each shows once. */
+    @Test
+    public void aCircleOpenedWhileHomeFetchesItsMembersListsEachOnce() throws Exception {
+        circle(me, "家人", person("张三", "zhang@example.com", "13812345678"),
+                person("李四", "li@example.com", "13812345679"));
+        // Home's sync starts from the callback of its phone-book read, which runs on the app's
+        // serial task queue: it waits behind this task until home's circles and contacts are in.
+        CountDownLatch hold = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> await(hold));
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        CircleMemberList contacts = new CircleMemberList(me.uid);
+        waitFor(() -> {
+            contacts.load(DbManager.getDatabase(1));
+            return rows(pullList(home)) > 0 && contacts.getMemberCount() == 2;
+        });
+        // The read (and the other queued tasks) run now; the callback waits for the main loop.
+        CountDownLatch read = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(read::countDown);
+        hold.countDown();
+        await(read);
+        MainTabActivity tabs;
+        synchronized (store()) {
+            // The stand-in answers no member fetch until the circle and home's sync both read the
+            // members stored so far (none) and asked.
+            pullList(home).performItemClick(null, 4, 0);
+            tabs = started(home, MainTabActivity.class);
+            waitFor(() -> inside("loadCircleMembers", "requestMembers"));
+        }
+        ListView members = pullList(tabs);
+        waitFor(() -> rows(members) == 3 && !loading.isShowing());
+        pullList(home).performItemClick(null, 4, 0);
+        ListView again = pullList(started(home, MainTabActivity.class));
+        waitFor(() -> rows(again) >= 3);
+        assertEquals(3, rows(again));
     }
 
     /** Someone in two of my circles: their card shows each row once, and the phone book gets their phone once. */
