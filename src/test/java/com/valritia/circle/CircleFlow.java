@@ -6,12 +6,16 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
+import com.valritia.HomeActivity;
+import com.valritia.R;
 import com.valritia.TestServer;
 import com.valritia.TestUi;
 import com.valritia.backend.Store;
 import com.valritia.model.Circle;
 import com.valritia.model.UserPrefs;
 import com.valritia.model.enums.MemberStatus;
+import com.valritia.tab.fragment.MainTabActivity;
+import com.valritia.view.PullDownView;
 
 
 
@@ -75,6 +79,34 @@ final class CircleFlow extends TestUi {
         m.requestMembers(0);
         m.save(com.valritia.db.DbManager.getDatabase(2));
         return m.getMembers();
+    }
+
+    static ListView homeList(HomeActivity home) {
+        return ((PullDownView) home.findViewById(R.id.pull_down_view)).getListView();
+    }
+
+    /** Position of the named circle's row on home. */
+    static int homeRow(ListView list, String name) {
+        int p = 0;
+        while (!(list.getItemAtPosition(p) instanceof Circle && name.equals(((Circle) list.getItemAtPosition(p)).getName()))) {
+            p++;
+        }
+        return p;
+    }
+
+    /** Taps the named circle's row on home and opens the circle screen that the tap starts. */
+    static MainTabActivity openFromHome(HomeActivity home, ListView list, String name) {
+        list.performItemClick(list, homeRow(list, name), 0);
+        return started(home, MainTabActivity.class);
+    }
+
+    /** The view with this id in the named circle's row on home, as the row shows now. */
+    static View homeRowView(ListView list, String name, int id) {
+        return list.getAdapter().getView(homeRow(list, name), null, list).findViewById(id);
+    }
+
+    static View homeBadge(ListView list, String name) {
+        return homeRowView(list, name, R.id.txtCirclePrompt);
     }
 
     /** Lays a list out so its rows exist as views, and returns the first shown view with this id in it. */

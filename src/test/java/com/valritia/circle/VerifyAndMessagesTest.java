@@ -16,7 +16,6 @@ import com.valritia.activity.CircleVerifyActivity;
 import com.valritia.activity.DynamicActivity;
 import com.valritia.activity.MsgCenterActivity;
 import com.valritia.backend.Store;
-import com.valritia.model.Circle;
 import com.valritia.tab.fragment.MainTabActivity;
 import com.valritia.view.PullDownView;
 
@@ -55,25 +54,6 @@ public class VerifyAndMessagesTest {
         ListView list = ((PullDownView) verify(c).findViewById(R.id.member_verify_pull)).getListView();
         waitFor(() -> rows(list) == 1);
         click(rowView(list, button));
-    }
-
-    /** Position of the named circle's row on home. */
-    private static int homeRow(ListView list, String name) {
-        int p = 0;
-        while (!(list.getItemAtPosition(p) instanceof Circle && name.equals(((Circle) list.getItemAtPosition(p)).getName()))) {
-            p++;
-        }
-        return p;
-    }
-
-    /** Taps the named circle's row on home and opens the circle screen that the tap starts. */
-    private static MainTabActivity openFromHome(HomeActivity home, ListView list, String name) {
-        list.performItemClick(list, homeRow(list, name), 0);
-        return started(home, MainTabActivity.class);
-    }
-
-    private static View homeBadge(ListView list, String name) {
-        return list.getAdapter().getView(homeRow(list, name), null, list).findViewById(R.id.txtCirclePrompt);
     }
 
     @Test
