@@ -22,12 +22,13 @@ class HomeLoadCallback extends TaskCallback {
     public void handleLoadResult(Result result) {
         if (result.isSuccess()) {
             activity.saveAndReload();
-            // Message 3 is sent only when this callback was built with reload set. A plain load
-            // stops after saveAndReload.
+            // Message 3 is sent only when this callback was built with reload set. A plain check
+            // reports a finished request with message 0.
             if (this.reload) {
                 activity.handler.sendEmptyMessage(3);
                 return;
             }
+            activity.handler.sendEmptyMessage(0);
             return;
         }
         // Message 0 goes out on every failure. The token message below is queued after it and

@@ -19,11 +19,12 @@ class HomeRefreshCallback extends TaskCallback {
 	}
 
 	/**
-	 * Reports a finished request with message 0 and clears the exchange flag before anything else.
+	 * Clears the exchange flag first. The sync stored the circles' members, so the circles then take
+	 * their counts from them; that check reports the finished request with message 0.
 	 */
 	public void onRefreshDone(Integer count) {
-		activity.handler.sendEmptyMessage(0);
 		activity.exchangeRequested = false;
+		activity.fetchCircles(false);
 		count.intValue();
 		// Circles are passed on for syncing with message 5 only when the list is non-empty. The
 		// list must not be null.

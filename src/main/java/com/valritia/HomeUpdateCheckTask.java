@@ -11,8 +11,8 @@ import com.valritia.task.AsyncCallbackTask;
 import java.util.List;
 
 /**
- * Checks each circle's stored members. It marks the list as UPDATE when at least one circle's
- * members are in UPDATE state.
+ * Checks each circle's stored members. It marks the list as UPDATE when at least one circle took
+ * its member counts from them.
  */
 class HomeUpdateCheckTask extends AsyncCallbackTask {
     final HomeActivity activity;
@@ -33,10 +33,10 @@ class HomeUpdateCheckTask extends AsyncCallbackTask {
                 CircleMembers circleMembers = new CircleMembers(circle.getId());
                 circleMembers.load(DbManager.getDatabase(1));
                 circleMembers.setCircleId(circleMembers.getCircleId());
-                // Only members in UPDATE state are written to database 2 and copied into the
-                // circle as its member ids.
-                if (circleMembers.getSyncState() == SyncState.UPDATE) {
-                    circleMembers.save(DbManager.getDatabase(2));
+                // A circle with stored members takes their counts, is written to database 2 and
+                // takes them as its member ids.
+                if (circleMembers.getCount() > 0) {
+                    circle.applySummary(circleMembers.getSummary());
                     circle.setDatabase(DbManager.getDatabase(2));
                     circle.setMemberIds(circleMembers.getMemberIds());
                     needsMemberUpdate = true;

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.valritia.HomeActivity;
 import com.valritia.R;
@@ -57,5 +58,16 @@ public class HomeTest {
         list.performItemClick(list, 4, 0);
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(MainTabActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void showsMemberCountsOfCircleNeverOpened() throws Exception {
+        Store.User me = signIn();
+        Store.Circle c = serverCircle(me, "家人", "STATUS_VERIFIED", newUser("Ann"));
+        synchronized (store()) {
+            store().addMembership(c, newUser("Bob"), me.uid, "STATUS_INVITING");
+        }
+        ListView list = homeList(home());
+        waitFor(() -> "共3人，已加入 2 人".equals(((TextView) homeRowView(list, "家人", R.id.txtCircleDetail)).getText().toString()));
     }
 }
