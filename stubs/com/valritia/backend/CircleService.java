@@ -110,6 +110,9 @@ public class CircleService {
     private Map<String, Object> list(Request req) throws ApiException {
         Store.User u = req.user();
         long start = req.intParam("start", 0);
+        // Counts take the items from the last fetch's second up to (not into) this one, the next
+        // fetch's start, so each item counts in one fetch.
+        long now = Store.now();
         List<String> held = new ArrayList<>();
         for (String id : req.param("ncids").split(",")) {
             if (!id.trim().isEmpty()) {
@@ -144,19 +147,19 @@ public class CircleService {
             }
             int posts = 0;
             for (Store.Growth g : store.growths.values()) {
-                if (g.cid == c.id && !g.deleted && g.uid != u.uid && g.publish >= start) {
+                if (g.cid == c.id && !g.deleted && g.uid != u.uid && g.publish >= start && g.publish < now) {
                     posts++;
                 }
             }
             int comments = 0;
             for (Store.Comment k : GrowthService.forMe(store, u, c)) {
-                if (k.time >= start) {
+                if (k.time >= start && k.time < now) {
                     comments++;
                 }
             }
             int newMembers = 0;
             for (Store.Membership o : c.members.values()) {
-                if (o.uid != u.uid && o.joinTime >= start) {
+                if (o.uid != u.uid && o.joinTime >= start && o.joinTime < now) {
                     newMembers++;
                 }
             }
@@ -167,7 +170,7 @@ public class CircleService {
             notify.put(String.valueOf(c.id), invited + "," + newMembers + "," + posts + "," + comments + "," + joinRequests);
         }
         Map<String, Object> data = new LinkedHashMap<>();
-        data.put("current", (int) Store.now());
+        data.put("current", (int) now);
         data.put("sequence", sequence.toString());
         data.put("circles", circles);
         data.put("notify", notify);

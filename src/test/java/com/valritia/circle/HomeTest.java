@@ -70,4 +70,39 @@ public class HomeTest {
         ListView list = homeList(home());
         waitFor(() -> "共3人，已加入 2 人".equals(((TextView) homeRowView(list, "家人", R.id.txtCircleDetail)).getText().toString()));
     }
+
+    /** Pulls home to refresh and returns what the named circle's badge shows after the load. */
+    private static String badgeAfterRefresh(HomeActivity home, String name) throws Exception {
+        home.onRefresh();
+        waitFor(() -> home.findViewById(R.id.loading_icon).getVisibility() != View.VISIBLE);
+        View badge = homeBadge(homeList(home), name);
+        return badge.getVisibility() == View.VISIBLE ? ((TextView) badge).getText().toString() : "";
+    }
+
+    @Test
+    public void postInTheSecondOfAFetchCountsOnce() throws Exception {
+        Store.User me = signIn();
+        Store.User ann = newUser("Ann");
+        Store.Circle c = serverCircle(me, "家人", "STATUS_VERIFIED", ann);
+        HomeActivity home = home();
+        // Ann posts at the start of a second, so the next fetch is likely in the same second.
+        long before = Store.now();
+        waitFor(() -> Store.now() > before);
+        long posted;
+        synchronized (store()) {
+            Store.Growth g = new Store.Growth();
+            g.id = store().nextId("growth");
+            g.cid = c.id;
+            g.uid = ann.uid;
+            g.type = "NORMAL";
+            g.content = "今天";
+            g.publish = Store.now();
+            store().growths.put(g.id, g);
+            posted = g.publish;
+        }
+        String first = badgeAfterRefresh(home, "家人");
+        waitFor(() -> Store.now() > posted);
+        String second = badgeAfterRefresh(home, "家人");
+        assertEquals("1", first + second);
+    }
 }
