@@ -163,11 +163,16 @@ public class CircleService {
                     newMembers++;
                 }
             }
-            int invited = INVITING.equals(m.state) ? 1 : 0;
-            // The order Stats.parseValues reads: shield (the user's invitation to answer), power (new
-            // members), speed (new posts), range (new comments for the user), focus (join requests
-            // waiting for this manager)
-            notify.put(String.valueOf(c.id), invited + "," + newMembers + "," + posts + "," + comments + "," + joinRequests);
+            int cardChanges = 0;
+            for (Store.Amendment a : store.amendments) {
+                if (a.cid == c.id && a.uid == u.uid && a.editor != u.uid && a.time >= start && a.time < now) {
+                    cardChanges++;
+                }
+            }
+            // The order Stats.parseValues reads: shield (changes others made to the user's card in
+            // the circle), power (new members), speed (new posts), range (new comments for the
+            // user), focus (join requests waiting for this manager)
+            notify.put(String.valueOf(c.id), cardChanges + "," + newMembers + "," + posts + "," + comments + "," + joinRequests);
         }
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("current", (int) now);

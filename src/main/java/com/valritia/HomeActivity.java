@@ -441,7 +441,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
     void clearCircleBadge(int cid) {
         for (Circle circle : circles) {
             if (circle.getId() == cid) {
-                circle.setState(SyncState.OLD);
+                // The circle screen stored the accepted membership, which ends the "new" badge.
+                circle.load(DbManager.getDatabase(1));
                 circleAdapter.notifyDataSetChanged();
                 break;
             }

@@ -2,14 +2,19 @@ package com.valritia.circle;
 
 import static com.valritia.circle.CircleFlow.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.valritia.HomeActivity;
 import com.valritia.InvitationInfoActivity;
 import com.valritia.R;
+import com.valritia.UserActivity;
 import com.valritia.activity.MemberInvitationActivity;
 import com.valritia.activity.MultiEmailActivity;
 import com.valritia.activity.MultiSmsActivity;
@@ -139,5 +144,56 @@ public class InviteTest {
         assertEquals("Acme", ((android.widget.TextView) rowView(list, R.id.value)).getText().toString());
         click(screen.findViewById(R.id.mem_general_invitecontinue));
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void invitedCircleAsksOnceAndAcceptingClearsHomeBadge() throws Exception {
+        Store.User me = signIn();
+        serverCircle(newUser("Owner"), "同学", "STATUS_INVITING", me);
+        HomeActivity home = home();
+        ListView list = homeList(home);
+        assertEquals("new", ((TextView) homeBadge(list, "同学")).getText().toString());
+        MainTabActivity tabs = openFromHome(home, list, "同学");
+        // the invitation's own pair only, no card prompt
+        assertNull(tabs.findViewById(R.id.accept_button));
+        click(tabs.findViewById(R.id.circle_invite_layout));
+        waitForToast("加入圈子成功");
+        // the circle screen reloads its members (the owner and me) as a member now
+        ListView members = ((PullDownView) tabs.findViewById(R.id.pull_down_view)).getListView();
+        waitFor(() -> homeBadge(list, "同学").getVisibility() == View.GONE && rows(members) == 2);
+    }
+
+    @Test
+    public void cardChangedByAnotherMemberPromptsToOpenMyCard() throws Exception {
+        Store.User me = signIn();
+        Store.User owner = newUser("Owner");
+        Store.Circle c = serverCircle(owner, "同学", "STATUS_VERIFIED", me);
+        // A second ago the owner added my employer to my card in the circle (what /people/iedit keeps).
+        synchronized (store()) {
+            Store.Membership m = c.members.get(me.uid);
+            m.details.add(store().newDetail("D_EMPLOYER", "Acme"));
+            m.modifiedMs = System.currentTimeMillis();
+            Store.Amendment a = new Store.Amendment();
+            a.id = store().nextId("amendment");
+            a.uid = me.uid;
+            a.cid = c.id;
+            a.editor = owner.uid;
+            a.type = "D_EMPLOYER";
+            a.operation = "add";
+            a.detail = "Acme";
+            a.time = Store.now() - 1;
+            store().amendments.add(a);
+        }
+        HomeActivity home = home();
+        ListView list = homeList(home);
+        assertEquals("1", ((TextView) homeBadge(list, "同学")).getText().toString());
+        MainTabActivity tabs = openFromHome(home, list, "同学");
+        ListView members = ((PullDownView) tabs.findViewById(R.id.pull_down_view)).getListView();
+        waitFor(() -> rows(members) == 2);
+        click(tabs.findViewById(R.id.accept_button));
+        Intent card = shadowOf(tabs).getNextStartedActivity();
+        assertEquals(UserActivity.class.getName(), card.getComponent().getClassName());
+        assertEquals(me.uid, ((Member) card.getSerializableExtra("user")).getUid());
+        waitFor(() -> homeBadge(list, "同学").getVisibility() == View.GONE);
     }
 }

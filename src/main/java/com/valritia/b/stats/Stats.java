@@ -149,9 +149,9 @@ public class Stats implements Serializable{
 	}
 	
 	// Circle screen names: focus holds the verify requests (CircleSettingFragment passes it as
-	// "newCount" like CircleHomeFragment does). Shield vs power is not fixed by the code; shield is
-	// taken as the profile prompt (a pending invitation the user must answer, so getTotal counts it)
-	// and power as the new-member count (only triggers a member reload).
+	// "newCount" like CircleHomeFragment does). Shield is the profile prompt: changes others made
+	// to the user's own card in the circle, which the user accepts (opening the card) or dismisses,
+	// so getTotal counts it. Power is the new-member count (only triggers a member reload).
 	public int getVerifyRequestCount(){
 		return getFocus();
 	}
