@@ -635,6 +635,10 @@ public class CircleService {
             }
             n.isPassed = agree ? 1 : -1;
             n.detail = name(u.uid);
+            if (!agree) {
+                n.content = ("entering".equals(n.type) ? name(n.uid2) + "加入圈子" : "将" + name(n.uid2) + "移出圈子")
+                        + "的申请未通过";
+            }
             Store.Membership m = c.members.get(n.uid2);
             if ("entering".equals(n.type) && m != null) {
                 if (agree) {

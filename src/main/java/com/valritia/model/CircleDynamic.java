@@ -118,9 +118,12 @@ public class CircleDynamic extends BaseRecord {
         return text;
     }
 
-    /** Text of the dynamic for the dynamics list. */
+    /**
+     * Text of the dynamic for the dynamics list. A decided request reads as the server's content,
+     * which names the member and tells the outcome (the member may be gone from the circle).
+     */
     public String getSummary(String sourceName, String targetName) {
-        return describe(targetName, sourceName);
+        return isPassed != 0 ? content : describe(targetName, sourceName);
     }
 
     public void setUid1(int uid1) {

@@ -131,6 +131,45 @@ public class VerifyAndMessagesTest {
     }
 
     @Test
+    public void historyNamesRejectedAndKickedMembers() throws Exception {
+        Store.User me = signIn();
+        Store.User ann = newUser("Ann");
+        Store.User bob = newUser("Bob");
+        Store.User carl = newUser("Carl");
+        Store.Circle c = serverCircle(me, "家人", "STATUS_VERIFIED", bob, carl);
+        synchronized (store()) {
+            c.managers.add(bob.uid);
+            store().addMembership(c, ann, carl.uid, "STATUS_ENTER_AND_VERIFYING");
+        }
+        news(c, ann, "entering", true);
+        Store.News kick = news(c, carl, "kickout", true);
+        synchronized (store()) {
+            kick.uid1 = bob.uid;
+            kick.content = "Carl被移出圈子";
+        }
+        HomeActivity home = home();
+        MainTabActivity tabs = openFromHome(home, homeList(home), "家人");
+        click(tabs.findViewById(R.id.circle_verify_hint_text));
+        ListView verify = ((PullDownView) started(tabs, CircleVerifyActivity.class)
+                .findViewById(R.id.member_verify_pull)).getListView();
+        waitFor(() -> rows(verify) == 2);
+        // in the order made: Ann's request is refused, then Bob's request to remove Carl approved
+        click(rowView(verify, R.id.btn_reject));
+        waitFor(() -> rowView(verify, R.id.status) != null);
+        click(rowView(verify, R.id.btn_accept));
+        waitFor(() -> { synchronized (store()) { return kick.isPassed == 1; } });
+
+        click(tabs.findViewById(R.id.main_tab_member));
+        click(shown(tabs.getWindow().getDecorView(), R.id.dynamic));
+        ListView history = ((PullDownView) started(tabs, DynamicActivity.class)
+                .findViewById(R.id.member_verify_pull)).getListView();
+        waitFor(() -> rows(history) == 2);
+        rowView(history, -1);
+        assertEquals("Ann加入圈子的申请未通过", ((TextView) history.getChildAt(1).findViewById(R.id.summaryText)).getText().toString());
+        assertEquals("Carl被移出圈子", ((TextView) history.getChildAt(2).findViewById(R.id.summaryText)).getText().toString());
+    }
+
+    @Test
     public void commentMessagesRefreshAndLoadMore() throws Exception {
         Store.User me = signIn();
         Store.User ann = newUser("Ann");
