@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.valritia.applation.CLXApplication;
 import com.valritia.util.ActivityUtil;
 import com.valritia.util.DialogUtils;
 
@@ -19,6 +20,8 @@ public class CircleGuideActivity extends BaseActivity implements View.OnClickLis
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_circle_guide);
+        // Registered so that finishOtherActivities, once the circle is created, closes this screen.
+        CLXApplication.addOtherActivity(this);
         circleId = getIntent().getIntExtra("cid", 0);
         circleName = getIntent().getStringExtra("circleName");
         ((TextView) findViewById(R.id.title)).setText(circleName);

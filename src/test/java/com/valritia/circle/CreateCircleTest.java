@@ -3,18 +3,21 @@ package com.valritia.circle;
 import static com.valritia.circle.CircleFlow.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.valritia.CircleGuideActivity;
 import com.valritia.CreateCircleActivity;
 import com.valritia.HomeActivity;
 import com.valritia.R;
 import com.valritia.backend.Store;
 import com.valritia.model.Circle;
 import com.valritia.tab.fragment.MainTabActivity;
+import com.valritia.util.PrefsHelper;
 import com.valritia.view.PullDownView;
 
 import org.junit.Test;
@@ -49,6 +52,28 @@ public class CreateCircleTest {
         }
         ListView list = ((PullDownView) home.findViewById(R.id.pull_down_view)).getListView();
         waitFor(() -> rows(list) == 1 && "篮球队".equals(((Circle) list.getItemAtPosition(4)).getName()));
+    }
+
+    @Test
+    public void circleCreatedFromGuideRowClosesTheGuide() throws Exception {
+        signIn();
+        // a first login (type 1) with fewer than 3 circles gets a guide row on home
+        PrefsHelper.putInt("login_type", 1);
+        HomeActivity home;
+        try {
+            home = home();
+        } finally {
+            PrefsHelper.remove("login_type");
+        }
+        ListView list = homeList(home);
+        list.performItemClick(list, homeRow(list, "家人"), 0);
+        CircleGuideActivity guide = started(home, CircleGuideActivity.class);
+        click(guide.findViewById(R.id.guide_create));
+        CreateCircleActivity create = started(guide, CreateCircleActivity.class);
+        click(create.findViewById(R.id.btnSubmit));
+        waitFor(() -> shadowOf(create).peekNextStartedActivity() != null);
+        // back from the new circle lands on home
+        assertTrue(guide.isFinishing() && create.isFinishing());
     }
 
     @Test
