@@ -112,7 +112,7 @@ public class GrowthListsTest {
             m.gid = g.id;
             m.uid = other.uid;
             m.content = "nice";
-            m.time = System.currentTimeMillis() / 1000;
+            m.time = System.currentTimeMillis() / 1000 - 1; // a second before home's fetch, which counts it
             g.comments.add(m);
         }
         int[] told = {0};
