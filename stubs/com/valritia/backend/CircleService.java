@@ -110,6 +110,9 @@ public class CircleService {
     private Map<String, Object> list(Request req) throws ApiException {
         Store.User u = req.user();
         long start = req.intParam("start", 0);
+        // Counts take the items from the last fetch's second up to (not into) this one, the next
+        // fetch's start, so each item counts in one fetch.
+        long now = Store.now();
         List<String> held = new ArrayList<>();
         for (String id : req.param("ncids").split(",")) {
             if (!id.trim().isEmpty()) {
@@ -144,30 +147,35 @@ public class CircleService {
             }
             int posts = 0;
             for (Store.Growth g : store.growths.values()) {
-                if (g.cid == c.id && !g.deleted && g.uid != u.uid && g.publish >= start) {
+                if (g.cid == c.id && !g.deleted && g.uid != u.uid && g.publish >= start && g.publish < now) {
                     posts++;
                 }
             }
             int comments = 0;
             for (Store.Comment k : GrowthService.forMe(store, u, c)) {
-                if (k.time >= start) {
+                if (k.time >= start && k.time < now) {
                     comments++;
                 }
             }
             int newMembers = 0;
             for (Store.Membership o : c.members.values()) {
-                if (o.uid != u.uid && o.joinTime >= start) {
+                if (o.uid != u.uid && o.joinTime >= start && o.joinTime < now) {
                     newMembers++;
                 }
             }
-            int invited = INVITING.equals(m.state) ? 1 : 0;
-            // The order Stats.parseValues reads: shield (the user's invitation to answer), power (new
-            // members), speed (new posts), range (new comments for the user), focus (join requests
-            // waiting for this manager)
-            notify.put(String.valueOf(c.id), invited + "," + newMembers + "," + posts + "," + comments + "," + joinRequests);
+            int cardChanges = 0;
+            for (Store.Amendment a : store.amendments) {
+                if (a.cid == c.id && a.uid == u.uid && a.editor != u.uid && a.time >= start && a.time < now) {
+                    cardChanges++;
+                }
+            }
+            // The order Stats.parseValues reads: shield (changes others made to the user's card in
+            // the circle), power (new members), speed (new posts), range (new comments for the
+            // user), focus (join requests waiting for this manager)
+            notify.put(String.valueOf(c.id), cardChanges + "," + newMembers + "," + posts + "," + comments + "," + joinRequests);
         }
         Map<String, Object> data = new LinkedHashMap<>();
-        data.put("current", (int) Store.now());
+        data.put("current", (int) now);
         data.put("sequence", sequence.toString());
         data.put("circles", circles);
         data.put("notify", notify);
@@ -627,6 +635,10 @@ public class CircleService {
             }
             n.isPassed = agree ? 1 : -1;
             n.detail = name(u.uid);
+            if (!agree) {
+                n.content = ("entering".equals(n.type) ? name(n.uid2) + "加入圈子" : "将" + name(n.uid2) + "移出圈子")
+                        + "的申请未通过";
+            }
             Store.Membership m = c.members.get(n.uid2);
             if ("entering".equals(n.type) && m != null) {
                 if (agree) {
