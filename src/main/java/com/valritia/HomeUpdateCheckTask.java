@@ -36,6 +36,7 @@ class HomeUpdateCheckTask extends AsyncCallbackTask {
                 // A circle with stored members takes their counts, is written to database 2 and
                 // takes them as its member ids.
                 if (circleMembers.getCount() > 0) {
+                    circleMembers.save(DbManager.getDatabase(2));
                     circle.applySummary(circleMembers.getSummary());
                     circle.setDatabase(DbManager.getDatabase(2));
                     circle.setMemberIds(circleMembers.getMemberIds());
