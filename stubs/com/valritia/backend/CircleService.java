@@ -106,13 +106,19 @@ public class CircleService {
 
     // ---- circles
 
+    /**
+     * Whether an item (time in seconds) counts in this fetch: from the last fetch's second up to, not
+     * into, this one, the next fetch's start, so each item counts in one fetch.
+     */
+    private static boolean inFetch(long time, long start, long now) {
+        return time >= start && time < now;
+    }
+
     /** ncids, start? -> current, sequence, circles[...] changed since start (held ones gone: "del"), notify */
     private Map<String, Object> list(Request req) throws ApiException {
         Store.User u = req.user();
         long start = req.intParam("start", 0);
-        // Counts take the items from the last fetch's second up to (not into) this one, the next
-        // fetch's start, so each item counts in one fetch.
-        long now = Store.now();
+        long now = Store.now(); // this fetch's second: the next fetch's start
         List<String> held = new ArrayList<>();
         for (String id : req.param("ncids").split(",")) {
             if (!id.trim().isEmpty()) {
@@ -147,25 +153,25 @@ public class CircleService {
             }
             int posts = 0;
             for (Store.Growth g : store.growths.values()) {
-                if (g.cid == c.id && !g.deleted && g.uid != u.uid && g.publish >= start && g.publish < now) {
+                if (g.cid == c.id && !g.deleted && g.uid != u.uid && inFetch(g.publish, start, now)) {
                     posts++;
                 }
             }
             int comments = 0;
             for (Store.Comment k : GrowthService.forMe(store, u, c)) {
-                if (k.time >= start && k.time < now) {
+                if (inFetch(k.time, start, now)) {
                     comments++;
                 }
             }
             int newMembers = 0;
             for (Store.Membership o : c.members.values()) {
-                if (o.uid != u.uid && o.joinTime >= start && o.joinTime < now) {
+                if (o.uid != u.uid && inFetch(o.joinTime, start, now)) {
                     newMembers++;
                 }
             }
             int cardChanges = 0;
             for (Store.Amendment a : store.amendments) {
-                if (a.cid == c.id && a.uid == u.uid && a.editor != u.uid && a.time >= start && a.time < now) {
+                if (a.cid == c.id && a.uid == u.uid && a.editor != u.uid && inFetch(a.time, start, now)) {
                     cardChanges++;
                 }
             }

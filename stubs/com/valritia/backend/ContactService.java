@@ -75,10 +75,11 @@ public class ContactService {
         Map<Integer, Long> ids = contacts(u);
         List<Object> full = new ArrayList<>();
         List<Object> idsOnly = new ArrayList<>();
-        for (int id : ids.keySet()) {
+        for (Map.Entry<Integer, Long> contact : ids.entrySet()) {
+            int id = contact.getKey();
             Store.User c = store.users.get(id);
             // A contact made in the second of the last fetch may have come after it: sent again.
-            boolean isNew = ids.get(id) >= start && ids.get(id) < end;
+            boolean isNew = contact.getValue() >= start && contact.getValue() < end;
             if ((c.modified <= start || c.modified >= end) && !isNew) {
                 idsOnly.add(String.valueOf(id));
                 continue;

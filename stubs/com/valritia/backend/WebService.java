@@ -15,7 +15,8 @@ import java.util.zip.ZipOutputStream;
 /**
  * /pages/agreement, /pages/questions (WebViews of the app), /i/{code} (invitation share page),
  * /invitations/show/{gid} (growth share page), /download/valritia.apk (update), /files/{name}
- * (uploads; {name}@{size} gets the stored file as it is), /backend/code?account=... (latest verification code, for a person testing by hand).
+ * (uploads; {name}@{size} gets the stored file as it is), /backend/code?account=... (latest
+ * verification code, for a person testing by hand).
  */
 public class WebService {
     public static final String APK_PATH = "/download/valritia.apk";
