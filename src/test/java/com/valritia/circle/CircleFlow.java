@@ -65,6 +65,22 @@ final class CircleFlow extends TestUi {
         }
     }
 
+    /** A text post by author in the circle, kept by the server. */
+    static Store.Growth serverPost(Store.Circle c, Store.User author, long publish) {
+        Store store = store();
+        synchronized (store) {
+            Store.Growth g = new Store.Growth();
+            g.id = store.nextId("growth");
+            g.cid = c.id;
+            g.uid = author.uid;
+            g.type = "NORMAL";
+            g.content = "今天";
+            g.publish = publish;
+            store.growths.put(g.id, g);
+            return g;
+        }
+    }
+
     /** The app's view of a server circle, as the home list hands it to the circle screens. */
     static Circle appCircle(Store.Circle c, MemberStatus status) {
         Circle circle = new Circle(c.id, c.name);

@@ -88,18 +88,7 @@ public class HomeTest {
         // Ann posts at the start of a second, so the next fetch is likely in the same second.
         long before = Store.now();
         waitFor(() -> Store.now() > before);
-        long posted;
-        synchronized (store()) {
-            Store.Growth g = new Store.Growth();
-            g.id = store().nextId("growth");
-            g.cid = c.id;
-            g.uid = ann.uid;
-            g.type = "NORMAL";
-            g.content = "今天";
-            g.publish = Store.now();
-            store().growths.put(g.id, g);
-            posted = g.publish;
-        }
+        long posted = serverPost(c, ann, Store.now()).publish;
         String first = badgeAfterRefresh(home, "家人");
         waitFor(() -> Store.now() > posted);
         String second = badgeAfterRefresh(home, "家人");

@@ -174,15 +174,8 @@ public class VerifyAndMessagesTest {
         Store.User me = signIn();
         Store.User ann = newUser("Ann");
         Store.Circle c = serverCircle(me, "家人", "STATUS_VERIFIED", ann);
+        Store.Growth g = serverPost(c, me, Store.now() - 100);
         synchronized (store()) {
-            Store.Growth g = new Store.Growth();
-            g.id = store().nextId("growth");
-            g.cid = c.id;
-            g.uid = me.uid;
-            g.type = "NORMAL";
-            g.content = "今天";
-            g.publish = Store.now() - 100;
-            store().growths.put(g.id, g);
             for (int i = 0; i < 25; i++) {
                 Store.Comment m = new Store.Comment();
                 m.id = store().nextId("comment");

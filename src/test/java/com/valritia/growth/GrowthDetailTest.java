@@ -152,9 +152,8 @@ public class GrowthDetailTest {
         waitFor(() -> g.reads.size() == 2);
         waitFor(() -> "2人已阅".equals(((TextView) a.findViewById(R.id.cgt_tv_readnum)).getText().toString()));
         a.onItemSelected(MenuAction.READ_LIST);
-        Intent i = org.robolectric.Shadows.shadowOf(a).getNextStartedActivity();
-        GrowthReadListActivity list = Robolectric.buildActivity(GrowthReadListActivity.class, i).setup().get();
-        ListView rows = ((com.valritia.view.PullDownView) list.findViewById(R.id.id_pulldown_list)).getListView();
+        GrowthReadListActivity list = GrowthFlow.started(a, GrowthReadListActivity.class);
+        ListView rows = ((PullDownView) list.findViewById(R.id.id_pulldown_list)).getListView();
         waitFor(() -> rows(rows) == 2);
         assertEquals("Me;Bob;", names(rows));
         assertFalse(emptyTipShown(rows)); // no "还没有人阅读" under the rows
@@ -177,7 +176,7 @@ public class GrowthDetailTest {
         GrowthDetailActivity a = open(g).get();
         a.onItemSelected(MenuAction.ENROLL_LIST);
         GrowthEnrollmentListActivity list = GrowthFlow.started(a, GrowthEnrollmentListActivity.class);
-        ListView rows = ((com.valritia.view.PullDownView) list.findViewById(R.id.id_pulldown_list)).getListView();
+        ListView rows = ((PullDownView) list.findViewById(R.id.id_pulldown_list)).getListView();
         waitFor(() -> rows(rows) == 2);
         assertEquals("Bob;Me;", names(rows));
         waitFor(() -> rows.getHeight() > 0); // laid out with room for the rows
