@@ -171,7 +171,7 @@ public class CircleService {
             }
             int cardChanges = 0;
             for (Store.Amendment a : store.amendments) {
-                if (a.cid == c.id && a.uid == u.uid && a.editor != u.uid && inFetch(a.time, start, now)) {
+                if (a.cid == c.id && joined(m) && a.uid == u.uid && a.editor != u.uid && inFetch(a.time, start, now)) {
                     cardChanges++;
                 }
             }

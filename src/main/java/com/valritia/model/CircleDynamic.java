@@ -102,10 +102,15 @@ public class CircleDynamic extends BaseRecord {
         return uid1;
     }
 
-    /** Text of the dynamic for the verify list. */
+    /**
+     * Text of the dynamic for the verify list. A member no longer stored has no name: the server's
+     * content names them.
+     */
     public String describe(String targetName, String sourceName) {
         String text;
-        if (type == DynamicTypes.TYPE_ENTERING) {
+        if (TextUtils.isEmpty(targetName)) {
+            return content;
+        } else if (type == DynamicTypes.TYPE_ENTERING) {
             text = targetName + " 加入了圈子，等待认证";
         } else if (type == DynamicTypes.TYPE_KICKOUT) {
             text = sourceName + " 申请将 " + targetName + " 移出圈子";

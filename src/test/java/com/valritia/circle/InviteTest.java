@@ -43,6 +43,25 @@ public class InviteTest {
         return serverCircle(me, "家人", state, ann);
     }
 
+    /** A second ago the editor added my employer to my card in the circle (what /people/iedit keeps). */
+    private static void changeMyCard(Store.Circle c, Store.User me, Store.User editor) {
+        synchronized (store()) {
+            Store.Membership m = c.members.get(me.uid);
+            m.details.add(store().newDetail("D_EMPLOYER", "Acme"));
+            m.modifiedMs = System.currentTimeMillis();
+            Store.Amendment a = new Store.Amendment();
+            a.id = store().nextId("amendment");
+            a.uid = me.uid;
+            a.cid = c.id;
+            a.editor = editor.uid;
+            a.type = "D_EMPLOYER";
+            a.operation = "add";
+            a.detail = "Acme";
+            a.time = Store.now() - 1;
+            store().amendments.add(a);
+        }
+    }
+
     @Test
     public void sendsGroupSms() throws Exception {
         Store.User me = signIn();
@@ -149,7 +168,9 @@ public class InviteTest {
     @Test
     public void invitedCircleAsksOnceAndAcceptingClearsHomeBadge() throws Exception {
         Store.User me = signIn();
-        serverCircle(newUser("Owner"), "同学", "STATUS_INVITING", me);
+        Store.User owner = newUser("Owner");
+        // the inviter changed my card too: still one pair
+        changeMyCard(serverCircle(owner, "同学", "STATUS_INVITING", me), me, owner);
         HomeActivity home = home();
         ListView list = homeList(home);
         assertEquals("new", ((TextView) homeBadge(list, "同学")).getText().toString());
@@ -167,23 +188,7 @@ public class InviteTest {
     public void cardChangedByAnotherMemberPromptsToOpenMyCard() throws Exception {
         Store.User me = signIn();
         Store.User owner = newUser("Owner");
-        Store.Circle c = serverCircle(owner, "同学", "STATUS_VERIFIED", me);
-        // A second ago the owner added my employer to my card in the circle (what /people/iedit keeps).
-        synchronized (store()) {
-            Store.Membership m = c.members.get(me.uid);
-            m.details.add(store().newDetail("D_EMPLOYER", "Acme"));
-            m.modifiedMs = System.currentTimeMillis();
-            Store.Amendment a = new Store.Amendment();
-            a.id = store().nextId("amendment");
-            a.uid = me.uid;
-            a.cid = c.id;
-            a.editor = owner.uid;
-            a.type = "D_EMPLOYER";
-            a.operation = "add";
-            a.detail = "Acme";
-            a.time = Store.now() - 1;
-            store().amendments.add(a);
-        }
+        changeMyCard(serverCircle(owner, "同学", "STATUS_VERIFIED", me), me, owner);
         HomeActivity home = home();
         ListView list = homeList(home);
         assertEquals("1", ((TextView) homeBadge(list, "同学")).getText().toString());

@@ -167,6 +167,14 @@ public class VerifyAndMessagesTest {
         rowView(history, -1);
         assertEquals("Ann加入圈子的申请未通过", ((TextView) history.getChildAt(1).findViewById(R.id.summaryText)).getText().toString());
         assertEquals("Carl被移出圈子", ((TextView) history.getChildAt(2).findViewById(R.id.summaryText)).getText().toString());
+        // the reopened verify list reads its stored rows; Ann and Carl are gone from the members
+        click(shown(tabs.getWindow().getDecorView(), R.id.v_verify));
+        ListView again = ((PullDownView) started(tabs, CircleVerifyActivity.class)
+                .findViewById(R.id.member_verify_pull)).getListView();
+        waitFor(() -> rows(again) == 2);
+        rowView(again, -1);
+        assertEquals("Ann加入了圈子", ((TextView) again.getChildAt(1).findViewById(R.id.reason)).getText().toString());
+        assertEquals("Carl被移出圈子", ((TextView) again.getChildAt(2).findViewById(R.id.reason)).getText().toString());
     }
 
     @Test
