@@ -27,9 +27,9 @@ class HomeUpdateCheckTask extends AsyncCallbackTask {
         CircleList circleList = params[0];
         boolean needsMemberUpdate = false;
         for (Circle circle : (List<Circle>) circleList.getCircles()) {
-            // Negative ids are skipped. Otherwise a circle is checked if reload is set, its member
-            // count is zero or less, or it already holds loaded members.
-            if (circle.getId() >= 0 && (this.reload || circle.getMemberCount() <= 0 || circle.getMembers().getCount() > 0)) {
+            // Negative ids are skipped. Every other circle is checked: home's contact sync stored
+            // the members of each circle it keeps, so their counts may have changed.
+            if (circle.getId() >= 0) {
                 CircleMembers circleMembers = new CircleMembers(circle.getId());
                 circleMembers.load(DbManager.getDatabase(1));
                 circleMembers.setCircleId(circleMembers.getCircleId());

@@ -202,8 +202,8 @@ public class CircleList extends BaseRecord {
 
     /**
      * Fetches the circles changed since the last fetch, plus the prompt counts of every circle
-     * held; the next save merges them into this list. The counts go to the circles and to
-     * UserPrefs under the given user.
+     * held; the next save merges them into this list. The counts are added to those stored in
+     * UserPrefs under the given user (the join requests replace theirs) and go to the circles.
      */
     public Result fetchHome(int uid) {
         StringBuilder ncids = new StringBuilder();
@@ -228,6 +228,13 @@ public class CircleList extends BaseRecord {
                 if (held == null) {
                     held = fetched.find(s.getBase()); // new: the next save adds it to the list
                 }
+                // The fetch counts what came since the last one: the stored counts stay until read
+                // and take these on top, but for the join requests waiting now (focus).
+                Stats stored = UserPrefs.getUserCircle(String.valueOf(uid), String.valueOf(s.getBase()));
+                s.setPower(s.getPower() + stored.getPower());
+                s.setShield(s.getShield() + stored.getShield());
+                s.setSpeed(s.getSpeed() + stored.getSpeed());
+                s.setRange(s.getRange() + stored.getRange());
                 if (held != null) {
                     held.setStats(s);
                 }

@@ -67,8 +67,14 @@ public class HomeTest {
         synchronized (store()) {
             store().addMembership(c, newUser("Bob"), me.uid, "STATUS_INVITING");
         }
-        ListView list = homeList(home());
+        HomeActivity home = home();
+        ListView list = homeList(home);
         waitFor(() -> "共3人，已加入 2 人".equals(((TextView) homeRowView(list, "家人", R.id.txtCircleDetail)).getText().toString()));
+        synchronized (store()) {
+            store().addMembership(c, newUser("Cid"), me.uid, "STATUS_VERIFIED");
+        }
+        home.onRefresh();
+        waitFor(() -> "共4人，已加入 3 人".equals(((TextView) homeRowView(list, "家人", R.id.txtCircleDetail)).getText().toString()));
     }
 
     /** Pulls home to refresh and returns what the named circle's badge shows after the load. */
@@ -79,6 +85,7 @@ public class HomeTest {
         return badge.getVisibility() == View.VISIBLE ? ((TextView) badge).getText().toString() : "";
     }
 
+    /** Counted once, the badge stays through pulls until the circle's growth tab is opened. */
     @Test
     public void postInTheSecondOfAFetchCountsOnce() throws Exception {
         Store.User me = signIn();
@@ -89,9 +96,12 @@ public class HomeTest {
         long before = Store.now();
         waitFor(() -> Store.now() > before);
         long posted = serverPost(c, ann, Store.now()).publish;
-        String first = badgeAfterRefresh(home, "家人");
+        badgeAfterRefresh(home, "家人");
         waitFor(() -> Store.now() > posted);
-        String second = badgeAfterRefresh(home, "家人");
-        assertEquals("1", first + second);
+        assertEquals("1", badgeAfterRefresh(home, "家人"));
+        assertEquals("1", badgeAfterRefresh(home, "家人"));
+        click(openFromHome(home, homeList(home), "家人").findViewById(R.id.main_tab_notify));
+        waitFor(() -> homeBadge(homeList(home), "家人").getVisibility() == View.GONE);
+        assertEquals("", badgeAfterRefresh(home, "家人"));
     }
 }
