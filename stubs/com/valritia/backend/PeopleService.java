@@ -178,9 +178,9 @@ public class PeopleService {
                 if (m == null) {
                     continue;
                 }
-                change(m.details, a.operation, a.type, a.detail, a.old);
+                change(m.details, a.operation, a.type, a.detail, a.old, a.start, a.end);
                 m.modifiedMs = System.currentTimeMillis();
-                amendment(a.uid, c.id, u.uid, a.type, a.operation, a.detail, a.old);
+                amendment(a.uid, c.id, u.uid, a.type, a.operation, a.detail, a.old, a.start, a.end);
             }
         }
         return null;
@@ -220,7 +220,7 @@ public class PeopleService {
                 d.start = dateTime(ch.get("start"));
                 d.end = dateTime(ch.get("end"));
             }
-            made.add(amendment(owner, cid, editor, type, op, "del".equals(op) ? old : value, old));
+            made.add(amendment(owner, cid, editor, type, op, "del".equals(op) ? old : value, old, d.start, d.end));
         }
         return made;
     }
@@ -236,14 +236,15 @@ public class PeopleService {
             if ("D_AVATAR".equals(d.type)) {
                 String old = d.value;
                 d.value = file;
-                return amendment(owner, cid, editor, "D_AVATAR", "edit", file, old);
+                return amendment(owner, cid, editor, "D_AVATAR", "edit", file, old, null, null);
             }
         }
         card.add(store.newDetail("D_AVATAR", file));
-        return amendment(owner, cid, editor, "D_AVATAR", "add", file, "");
+        return amendment(owner, cid, editor, "D_AVATAR", "add", file, "", null, null);
     }
 
-    private Map<String, Object> amendment(int owner, int cid, int editor, String type, String op, String detail, String old) {
+    private Map<String, Object> amendment(int owner, int cid, int editor, String type, String op, String detail, String old,
+            String start, String end) {
         Store.Amendment a = new Store.Amendment();
         a.id = store.nextId("amendment");
         a.uid = owner;
@@ -253,6 +254,8 @@ public class PeopleService {
         a.operation = op;
         a.detail = detail;
         a.old = old;
+        a.start = start;
+        a.end = end;
         a.time = Store.now();
         store.amendments.add(a);
         return amendmentJson(a);
@@ -268,8 +271,8 @@ public class PeopleService {
         return o;
     }
 
-    /** Repeats one change on another card, matching the detail by type and old value. */
-    private void change(List<Store.Detail> card, String op, String type, String value, String old) {
+    /** Repeats one change on another card, matching the detail by type and old value; the row takes the change's dates. */
+    private void change(List<Store.Detail> card, String op, String type, String value, String old, String start, String end) {
         Store.Detail match = null;
         for (Store.Detail d : card) {
             if (type.equals(d.type) && (match == null || d.value.equals("del".equals(op) ? value : old))) {
@@ -277,11 +280,16 @@ public class PeopleService {
             }
         }
         if ("add".equals(op) || ("edit".equals(op) && match == null)) {
-            card.add(store.newDetail(type, value));
+            match = store.newDetail(type, value);
+            card.add(match);
         } else if ("edit".equals(op)) {
             match.value = value;
         } else if ("del".equals(op) && match != null && match.value.equals(value)) {
             card.remove(match);
+        }
+        if (!"del".equals(op)) {
+            match.start = start;
+            match.end = end;
         }
     }
 

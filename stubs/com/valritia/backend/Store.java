@@ -339,6 +339,7 @@ public class Store {
     public static class Amendment {
         public int id, cid, uid, editor;
         public String type, operation, detail, old = "";
+        public String start, end; // the dates of the row it came from (work, school)
         public long time;
     }
 

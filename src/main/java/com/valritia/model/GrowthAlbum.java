@@ -232,8 +232,9 @@ public class GrowthAlbum extends BaseRecord implements Serializable {
 		return pics;
 	}
 
+	/** An album row's place in the feed's paging: its year. */
 	public int getId() {
-		return albumId;
+		return getYear();
 	}
 
 	public String toString() {

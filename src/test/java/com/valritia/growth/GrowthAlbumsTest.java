@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class GrowthAlbumsTest {
@@ -54,10 +56,17 @@ public class GrowthAlbumsTest {
         click(tabs.findViewById(R.id.personalTabButton));
         View feed = tabs.getSupportFragmentManager().findFragmentById(R.id.container).getView();
         assertNull(feed.findViewById(R.id.personalTabButton)); // one tab bar: the growth tab's own
-        ListView years = ((PullDownView) feed.findViewById(R.id.pull_list)).getListView();
+        PullDownView yearList = feed.findViewById(R.id.pull_list);
+        ListView years = yearList.getListView();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor(() -> !loading.isShowing()); // the first load, older years asked too
 
         View year = firstAlbum(years);
         assertEquals(g.happen.substring(0, 4), ((TextView) year.findViewById(R.id.album_title)).getText().toString());
+        assertEquals("没有更多了", GrowthFlow.more(years)); // no older year
+        assertEquals(1, rows(years));
+        GrowthFlow.pullDown(yearList); // the year again, in place of the held one
+        assertEquals(1, rows(years));
         click(year.findViewById(R.id.counter)); // the year's photos, by month
         AlbumMonthActivity months = Robolectric.buildActivity(AlbumMonthActivity.class,
                 shadowOf(tabs).getNextStartedActivity()).setup().get();

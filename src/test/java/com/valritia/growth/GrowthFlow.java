@@ -4,6 +4,11 @@ package com.valritia.growth;
 import android.content.ContentValues;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.valritia.HomeActivity;
 import com.valritia.R;
@@ -78,6 +83,27 @@ final class GrowthFlow extends TestUi {
             throw new AssertionError("upload failed");
         }
         return image.getImg();
+    }
+
+    /** Pulls the list's header down and lets go, as a finger does; returns once the refresh is over. */
+    static void pullDown(PullDownView v) throws InterruptedException {
+        v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 480, 800);
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 100, 610, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 100, 610, 0));
+        View header = v.getListView().getAdapter().getView(0, null, v.getListView());
+        waitFor(() -> header.getPaddingTop() < 0); // hidden again
+    }
+
+    /** Taps "more" in a pull-down view's footer (after the rows); the footer's text once the load is over. */
+    static String more(ListView list) throws Exception {
+        ViewGroup footer = (ViewGroup) ((ViewGroup) list.getAdapter().getView(list.getHeaderViewsCount() + rows(list), null, list)).getChildAt(0);
+        click(footer);
+        TextView text = (TextView) footer.getChildAt(1);
+        waitFor(() -> !"加载中...".equals(text.getText().toString()));
+        return text.getText().toString();
     }
 
     /** Whether the image loader got the file at url (it keeps only what it downloaded). */

@@ -12,9 +12,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.valritia.GrowthCommentsForMeActivity;
@@ -49,16 +47,6 @@ public class GrowthListsTest {
         return (PullDownView) tabs.findViewById(R.id.grouplist_fragment_info_lv);
     }
 
-    /** Pulls the list's header down and lets go, as a finger does. */
-    private static void pullDown(PullDownView v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 480, 800);
-        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 100, 610, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 100, 610, 0));
-    }
-
     @Test
     public void timelineListRefreshAndLike() throws Exception {
         Store.Circle c = GrowthFlow.signInWithCircle();
@@ -72,7 +60,7 @@ public class GrowthListsTest {
         long asked = Store.now();
         waitFor(() -> Store.now() > asked);
         GrowthFlow.serverPost(c, "NORMAL", "", "three");
-        pullDown(pullView(tabs));
+        GrowthFlow.pullDown(pullView(tabs));
         waitFor(() -> rows(timeline) == 3);
 
         // like the oldest post from its row
@@ -92,9 +80,7 @@ public class GrowthListsTest {
         ListView timeline = timeline(GrowthFlow.openGrowthTab());
         waitFor(() -> rows(timeline) == 20); // one page
 
-        // tap "more" in the pull-down view's footer (the first footer, after the rows)
-        int footer = timeline.getHeaderViewsCount() + rows(timeline);
-        click(((ViewGroup) timeline.getAdapter().getView(footer, null, timeline)).getChildAt(0));
+        GrowthFlow.more(timeline);
         waitFor(() -> rows(timeline) == 25);
     }
 

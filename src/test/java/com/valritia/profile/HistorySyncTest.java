@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.content.Intent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -35,7 +37,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -101,23 +102,26 @@ public class HistorySyncTest {
         assertFalse(confirm.isEnabled());
     }
 
-    /** Edit my card in one circle, open that change from its history and copy it to another circle. */
+    /** Date my job in one circle's card, open that change from its history and copy it to another circle. */
     @Test
     public void copiesAnEditToAnotherCircle() throws Exception {
         Store store = store();
         synchronized (store) {
             store.addDetail(user, "D_NAME", "我");
-            store.addDetail(user, "D_MOBILE", "13900000001");
+            store.addDetail(user, "D_WORK", "某公司");
         }
         circle(user, "家人");
         Store.Circle other = circle(user, "同学");
-        UserActivity mine = openMember(home(), 0);
+        UserActivity mine = openMember(home(), 0, 0);
         mine.findViewById(R.id.btn_title_right).performClick();
         Intent edit = shadowOf(mine).getNextStartedActivityForResult().intent;
         UserEditActivity editor = Robolectric.buildActivity(UserEditActivity.class, edit).setup().get();
         ExpandableListView rows = editor.findViewById(R.id.elv_user_list);
-        ((TextView) rows.getExpandableListAdapter().getChildView(1, 0, false, null, rows)
-                .findViewById(R.id.et_activity_register_phone)).setText("13900000002");
+        View job = rows.getExpandableListAdapter().getChildView(6, 0, false, null, rows); // the work group's row
+        job.findViewById(R.id.et_register_work_start).performClick();
+        pickDate(2016, 7, 15);
+        job.findViewById(R.id.et_register_work_end).performClick();
+        pickDate(2020, 5, 30); // the dates alone change
         editor.findViewById(R.id.btn_title_right).performClick();
         waitForToast("修改成功");
         shadowOf(mine).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
@@ -138,15 +142,11 @@ public class HistorySyncTest {
         sync.findViewById(R.id.sync_history_confirm).performClick();
         waitForToast("同步成功！");
         assertTrue(sync.isFinishing());
-        List<String> phones = new ArrayList<String>();
-        synchronized (store) {
-            for (Store.Detail d : other.members.get(user.uid).details) {
-                if ("D_MOBILE".equals(d.type)) {
-                    phones.add(d.value);
-                }
-            }
-        }
-        assertEquals(Arrays.asList("13900000002"), phones);
+        ExpandableListView card = openMember(home(), 1, 0).findViewById(R.id.elv_user_list); // the other circle's
+        ExpandableListAdapter shown = card.getExpandableListAdapter();
+        job = shown.getChildView(shown.getGroupCount() - 1, 0, false, null, card);
+        assertEquals("2016-08-15", ((TextView) job.findViewById(R.id.view_start_date)).getText().toString());
+        assertEquals("2020-06-30", ((TextView) job.findViewById(R.id.view_end_date)).getText().toString());
     }
 
     @Test

@@ -3,10 +3,12 @@ package com.valritia.profile;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.database.Cursor;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Email;
@@ -101,9 +103,9 @@ final class ProfileFlow extends TestUi {
         return ((PullDownView) a.findViewById(R.id.pull_down_view)).getListView();
     }
 
-    /** Home's first circle row opens the circle; the member at row n (0 = my own card) opens that profile. */
-    static UserActivity openMember(HomeActivity home, int n) throws Exception {
-        pullList(home).performItemClick(null, 4, 0);
+    /** Home's circle row (0 = the first) opens the circle; the member at row n (0 = my own card) opens that profile. */
+    static UserActivity openMember(HomeActivity home, int circle, int n) throws Exception {
+        pullList(home).performItemClick(null, 4 + circle, 0);
         MainTabActivity tabs = started(home, MainTabActivity.class);
         ListView members = pullList(tabs);
         waitFor(() -> rows(members) > n);
@@ -145,6 +147,14 @@ final class ProfileFlow extends TestUi {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Sets the date in the latest date picker and confirms it. */
+    static void pickDate(int year, int month, int day) {
+        DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        d.updateDate(year, month, day);
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
     }
 
     /** Presses the first (confirm) or second (cancel) button of the latest app dialog. */

@@ -37,7 +37,7 @@ public class UserActivityTest {
     private void open(String... phones) throws Exception {
         zhang = person("张三", "zhang@example.com", phones);
         family = circle(me, "家人", zhang);
-        activity = openMember(home(), 1);
+        activity = openMember(home(), 0, 1);
         list = activity.findViewById(R.id.elv_user_list);
     }
 

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -83,13 +81,6 @@ public class UserEditTest {
 
     private static PopupWindow latestPopup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
-    private void pickDate(int year, int month, int day) {
-        DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        d.updateDate(year, month, day);
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
     }
 
     @Test

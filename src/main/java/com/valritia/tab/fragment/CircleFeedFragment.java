@@ -146,6 +146,7 @@ public class CircleFeedFragment extends Fragment implements PullDownListener {
 			// The result is saved, then sorted, and only then is latestId taken from the last
 			// item.
 			dataManager.save(DbManager.getDatabase(2));
+			dataManager.removeDeleted();
 			dataManager.sortAlbums();
 			if (dataManager.size2() > 0) {
 				latestId = dataManager.last().getId();
