@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.valritia.HistoryActivity;
+import com.valritia.HomeActivity;
 import com.valritia.R;
 import com.valritia.SelectHistoryActivity;
 import com.valritia.SyncHistoryActivity;
@@ -142,7 +143,9 @@ public class HistorySyncTest {
         sync.findViewById(R.id.sync_history_confirm).performClick();
         waitForToast("同步成功！");
         assertTrue(sync.isFinishing());
-        ExpandableListView card = openMember(home(), 1, 0).findViewById(R.id.elv_user_list); // the other circle's
+        HomeActivity again = home();
+        refresh(again); // home's loads store the other circle's members, the synced card among them
+        ExpandableListView card = openMember(again, 1, 0).findViewById(R.id.elv_user_list);
         ExpandableListAdapter shown = card.getExpandableListAdapter();
         job = shown.getChildView(shown.getGroupCount() - 1, 0, false, null, card);
         assertEquals("2016-08-15", ((TextView) job.findViewById(R.id.view_start_date)).getText().toString());
