@@ -456,7 +456,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
      */
     void fetchCircles(boolean check) {
         refreshPending = false;
-        HomeUpdateCheckTask checkTask = new HomeUpdateCheckTask(this, check);
+        HomeUpdateCheckTask checkTask = new HomeUpdateCheckTask(this);
         checkTask.setCallback(new HomeLoadCallback(this, checkTask, check));
         checkTask.start(new CircleList[]{circleManager});
     }

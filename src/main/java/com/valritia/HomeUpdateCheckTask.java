@@ -16,11 +16,9 @@ import java.util.List;
  */
 class HomeUpdateCheckTask extends AsyncCallbackTask {
     final HomeActivity activity;
-    private final boolean reload;
 
-    HomeUpdateCheckTask(HomeActivity activity, boolean z) {
+    HomeUpdateCheckTask(HomeActivity activity) {
         this.activity = activity;
-        this.reload = z;
     }
 
     protected Result checkUpdates(CircleList... params) {
