@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.valritia.backend.Store;
 import com.valritia.util.ActivityUtil;
@@ -19,6 +20,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Steps the tests of every area share: the stand-in's state, waiting, tapping (not a test). */
@@ -37,6 +40,16 @@ public class TestUi {
             a = ((HeaderViewListAdapter) a).getWrappedAdapter();
         }
         return a == null ? 0 : a.getCount();
+    }
+
+    /** The text of the given view in each row of a list, header rows left out. */
+    public static List<String> rowTexts(ListView list, int id) {
+        List<String> out = new ArrayList<String>();
+        for (int i = 0; i < rows(list); i++) {
+            View row = list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list);
+            out.add(((TextView) row.findViewById(id)).getText().toString());
+        }
+        return out;
     }
 
     /** Runs the main looper until the condition holds (background tasks post their results there). */

@@ -25,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
+
 @RunWith(RobolectricTestRunner.class)
 public class VerifyAndMessagesTest {
 
@@ -164,17 +166,13 @@ public class VerifyAndMessagesTest {
         ListView history = ((PullDownView) started(tabs, DynamicActivity.class)
                 .findViewById(R.id.member_verify_pull)).getListView();
         waitFor(() -> rows(history) == 2);
-        rowView(history, -1);
-        assertEquals("Ann加入圈子的申请未通过", ((TextView) history.getChildAt(1).findViewById(R.id.summaryText)).getText().toString());
-        assertEquals("Carl被移出圈子", ((TextView) history.getChildAt(2).findViewById(R.id.summaryText)).getText().toString());
+        assertEquals(Arrays.asList("Ann加入圈子的申请未通过", "Carl被移出圈子"), rowTexts(history, R.id.summaryText));
         // the reopened verify list reads its stored rows; Ann and Carl are gone from the members
         click(shown(tabs.getWindow().getDecorView(), R.id.v_verify));
         ListView again = ((PullDownView) started(tabs, CircleVerifyActivity.class)
                 .findViewById(R.id.member_verify_pull)).getListView();
         waitFor(() -> rows(again) == 2);
-        rowView(again, -1);
-        assertEquals("Ann加入了圈子", ((TextView) again.getChildAt(1).findViewById(R.id.reason)).getText().toString());
-        assertEquals("Carl被移出圈子", ((TextView) again.getChildAt(2).findViewById(R.id.reason)).getText().toString());
+        assertEquals(Arrays.asList("Ann加入了圈子", "Carl被移出圈子"), rowTexts(again, R.id.reason));
     }
 
     @Test

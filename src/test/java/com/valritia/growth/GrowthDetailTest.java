@@ -2,6 +2,7 @@ package com.valritia.growth;
 
 import static com.valritia.growth.GrowthFlow.click;
 import static com.valritia.growth.GrowthFlow.confirmDialog;
+import static com.valritia.growth.GrowthFlow.rowTexts;
 import static com.valritia.growth.GrowthFlow.rows;
 import static com.valritia.growth.GrowthFlow.waitFor;
 import static com.valritia.growth.GrowthFlow.waitForToast;
@@ -33,6 +34,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class GrowthDetailTest {
@@ -120,15 +123,6 @@ public class GrowthDetailTest {
     }
 
     /** The names a member list's rows show. */
-    private static String names(ListView list) {
-        StringBuilder names = new StringBuilder();
-        for (int i = 0; i < rows(list); i++) {
-            View row = list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list);
-            names.append(((TextView) row.findViewById(R.id.tv_username)).getText()).append(';');
-        }
-        return names.toString();
-    }
-
     /** Whether the list's empty tip shows: it and its parents up to the footer are visible. */
     private static boolean emptyTipShown(ListView list) {
         View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
@@ -155,7 +149,7 @@ public class GrowthDetailTest {
         GrowthReadListActivity list = GrowthFlow.started(a, GrowthReadListActivity.class);
         ListView rows = ((PullDownView) list.findViewById(R.id.id_pulldown_list)).getListView();
         waitFor(() -> rows(rows) == 2);
-        assertEquals("Me;Bob;", names(rows));
+        assertEquals(Arrays.asList("Me", "Bob"), rowTexts(rows, R.id.tv_username));
         assertFalse(emptyTipShown(rows)); // no "还没有人阅读" under the rows
     }
 
@@ -178,7 +172,7 @@ public class GrowthDetailTest {
         GrowthEnrollmentListActivity list = GrowthFlow.started(a, GrowthEnrollmentListActivity.class);
         ListView rows = ((PullDownView) list.findViewById(R.id.id_pulldown_list)).getListView();
         waitFor(() -> rows(rows) == 2);
-        assertEquals("Bob;Me;", names(rows));
+        assertEquals(Arrays.asList("Bob", "Me"), rowTexts(rows, R.id.tv_username));
         waitFor(() -> rows.getHeight() > 0); // laid out with room for the rows
     }
 

@@ -67,7 +67,7 @@ public class ContactsTest {
         refresh(home);
         pullList(home).performItemClick(null, 2, 0);
         ListView again = started(home, ContactActivity.class).findViewById(R.id.contact_listview);
-        assertEquals("13812345678", contactRows(again).get(0));
+        assertEquals("13812345678", rowTexts(again, R.id.time_view).get(0));
     }
 
     /** Someone who joins my circle after my first load is in My contacts with their phone after a refresh. */
@@ -83,7 +83,7 @@ public class ContactsTest {
         pullList(home).performItemClick(null, 2, 0);
         ListView list = started(home, ContactActivity.class).findViewById(R.id.contact_listview);
         assertEquals(2, rows(list));
-        assertTrue(contactRows(list).contains("13700000005"));
+        assertTrue(rowTexts(list, R.id.time_view).contains("13700000005"));
     }
 
     @Test

@@ -16,9 +16,7 @@ import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.os.Looper;
 import android.view.View;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.valritia.HomeActivity;
 import com.valritia.R;
@@ -117,16 +115,6 @@ final class ProfileFlow extends TestUi {
     static void refresh(HomeActivity home) throws InterruptedException {
         home.onRefresh();
         waitFor(() -> home.findViewById(R.id.loading_icon).getVisibility() != View.VISIBLE);
-    }
-
-    /** The phone numbers (or emails, for members without one) that the rows of My contacts show. */
-    static List<String> contactRows(ListView list) {
-        List<String> out = new ArrayList<String>();
-        for (int i = 0; i < rows(list); i++) {
-            View row = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(i, null, list);
-            out.add(((TextView) row.findViewById(R.id.time_view)).getText().toString());
-        }
-        return out;
     }
 
     /** A card with a name, a mobile number and an email, stored in the local database. */
