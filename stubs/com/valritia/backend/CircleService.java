@@ -310,7 +310,7 @@ public class CircleService {
         m.state = byManager ? VERIFIED : VERIFYING;
         m.joinTime = Store.now();
         m.modifiedMs = System.currentTimeMillis();
-        news(c, m.inviter, m, "entering", u.name + "加入了圈子", !byManager).isPassed = byManager ? 1 : 0;
+        news(c, m.inviter, m, "entering", u.name + (byManager ? "加入了圈子" : "申请加入圈子"), !byManager).isPassed = byManager ? 1 : 0;
         int count = 0;
         if (byManager) {
             for (Store.Membership o : c.members.values()) {
@@ -644,6 +644,8 @@ public class CircleService {
             if (!agree) {
                 n.content = ("entering".equals(n.type) ? name(n.uid2) + "加入圈子" : "将" + name(n.uid2) + "移出圈子")
                         + "的申请未通过";
+            } else if ("entering".equals(n.type)) {
+                n.content = name(n.uid2) + "加入了圈子";
             }
             Store.Membership m = c.members.get(n.uid2);
             if ("entering".equals(n.type) && m != null) {

@@ -31,10 +31,12 @@ class HomeUpdateCheckTask extends AsyncCallbackTask {
                 CircleMembers circleMembers = new CircleMembers(circle.getId());
                 circleMembers.load(DbManager.getDatabase(1));
                 circleMembers.setCircleId(circleMembers.getCircleId());
-                // A circle with stored members takes their counts, is written to database 2 and
+                // A circle with stored members takes their counts on the row stored for it (what
+                // another screen stored, such as a new name, stays), is written to database 2 and
                 // takes them as its member ids.
                 if (circleMembers.getCount() > 0) {
                     circleMembers.save(DbManager.getDatabase(2));
+                    circle.load(DbManager.getDatabase(1));
                     circle.applySummary(circleMembers.getSummary());
                     circle.setDatabase(DbManager.getDatabase(2));
                     circle.setMemberIds(circleMembers.getMemberIds());

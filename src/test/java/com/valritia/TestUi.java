@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 
 import com.valritia.backend.Store;
 import com.valritia.util.ActivityUtil;
+import com.valritia.view.PullDownView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -50,6 +52,18 @@ public class TestUi {
             out.add(((TextView) row.findViewById(id)).getText().toString());
         }
         return out;
+    }
+
+    /** Pulls the list's header down and lets go, as a finger does; returns once the refresh is over. */
+    public static void pullDown(PullDownView v) throws InterruptedException {
+        v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 480, 800);
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 100, 610, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 100, 610, 0));
+        View header = v.getListView().getAdapter().getView(0, null, v.getListView());
+        waitFor(() -> header.getPaddingTop() < 0); // hidden again
     }
 
     /** Runs the main looper until the condition holds (background tasks post their results there). */

@@ -176,10 +176,13 @@ public class MsgCenterActivity extends android.support.v4.app.FragmentActivity i
 			if (commentNewCount > 0) {
 				for (Iterator<Circle> i = messageList.iterator(); i.hasNext();) {
 					Circle circle = i.next();
-					// Only circles that had unread items are written back to prefs.
+					// Only circles that had unread items are written back to prefs, clearing that
+					// count alone in the counts stored now.
 					if (circle.getStats().getRange() > 0) {
 						circle.getStats().setRange(0);
-						UserPrefs.setUserCircle(String.valueOf(uid), String.valueOf(circle.getId()), circle.getStats());
+						Stats stored = UserPrefs.getUserCircle(String.valueOf(uid), String.valueOf(circle.getId()));
+						stored.setRange(0);
+						UserPrefs.setUserCircle(String.valueOf(uid), String.valueOf(circle.getId()), stored);
 					}
 				}
 				// Tells screens listening for this action to clear their comment and reply badges.

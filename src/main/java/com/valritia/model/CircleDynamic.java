@@ -41,8 +41,9 @@ public class CircleDynamic extends BaseRecord {
         this.verify = verify;
     }
 
-    public static Comparator<CircleDynamic> getComparator(boolean desc) {
-        return desc ? new DynamicDescComparator() : new DynamicAscComparator();
+    /** Oldest first when asc; else newest first, the order DynamicList keeps by default. */
+    public static Comparator<CircleDynamic> getComparator(boolean asc) {
+        return asc ? new DynamicAscComparator() : new DynamicDescComparator();
     }
 
     public int getId() {

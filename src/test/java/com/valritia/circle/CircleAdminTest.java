@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.valritia.CircleGroupManageActivity;
 import com.valritia.CircleGroupMemberManageActivity;
 import com.valritia.CircleManagerActivity;
+import com.valritia.HomeActivity;
 import com.valritia.R;
 import com.valritia.UserActivity;
 import com.valritia.activity.DynamicActivity;
@@ -160,7 +161,8 @@ public class CircleAdminTest {
     public void renamesAndDescribesCircle() throws Exception {
         Store.User me = signIn();
         Store.Circle c = serverCircle(me, "家人", "STATUS_VERIFIED");
-        MainTabActivity tabs = CircleTabsTest.open(c, MemberStatus.STATUS_VERIFIED);
+        HomeActivity home = home();
+        MainTabActivity tabs = openFromHome(home, homeList(home), "家人");
         waitFor(() -> rows(((PullDownView) tabs.findViewById(R.id.pull_down_view)).getListView()) == 1);
         click(tabs.findViewById(R.id.main_tab_member));
         click(shown(tabs.getWindow().getDecorView(), R.id.title));
@@ -169,6 +171,10 @@ public class CircleAdminTest {
         waitFor(() -> { synchronized (store()) { return "大家庭".equals(c.name); } });
         // the screen shows the new name once the update's answer is in; the next edit starts from it
         waitFor(() -> "大家庭".equals(((TextView) shown(tabs.getWindow().getDecorView(), R.id.title)).getText().toString()));
+        // home's row (the first, after the list's header and home's three) shows it too, with no pull
+        ListView rows = homeList(home);
+        waitFor(() -> "大家庭".equals(((TextView) rows.getAdapter().getView(4, null, rows)
+                .findViewById(R.id.txtCircleName)).getText().toString()));
         click(shown(tabs.getWindow().getDecorView(), R.id.desc));
         input = shadowOf(tabs).getNextStartedActivityForResult().intent;
         shadowOf(tabs).receiveResult(input, 1003, new Intent().putExtra("text", "一家人"));

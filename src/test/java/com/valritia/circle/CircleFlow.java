@@ -49,6 +49,21 @@ final class CircleFlow extends TestUi {
         return u;
     }
 
+    /** A request that another user's app makes to the stand-in; fails unless it succeeds. */
+    static void asUser(Store.User u, String path, String query) throws Exception {
+        String token;
+        synchronized (store()) {
+            token = store().newToken(u);
+        }
+        java.net.URL url = new java.net.URL(TestServer.backend().url() + path + "?token=" + token + "&" + query);
+        try (java.io.InputStream in = url.openStream()) {
+            String answer = new String(in.readAllBytes(), "UTF-8");
+            if (!answer.contains("\"SUCC\"")) {
+                throw new AssertionError(answer);
+            }
+        }
+    }
+
     /** A circle on the server created by creator, with the given other users in the given state. */
     static Store.Circle serverCircle(Store.User creator, String name, String state, Store.User... others) {
         Store store = store();

@@ -141,9 +141,9 @@ public class VerifyAndMessagesTest {
         Store.Circle c = serverCircle(me, "家人", "STATUS_VERIFIED", bob, carl);
         synchronized (store()) {
             c.managers.add(bob.uid);
-            store().addMembership(c, ann, carl.uid, "STATUS_ENTER_AND_VERIFYING");
+            store().addMembership(c, ann, carl.uid, "STATUS_INVITING");
         }
-        news(c, ann, "entering", true);
+        asUser(ann, "/circles/iaccept", "cid=" + c.id); // invited by Carl, not a manager: a request
         Store.News kick = news(c, carl, "kickout", true);
         synchronized (store()) {
             kick.uid1 = bob.uid;
@@ -155,24 +155,25 @@ public class VerifyAndMessagesTest {
         ListView verify = ((PullDownView) started(tabs, CircleVerifyActivity.class)
                 .findViewById(R.id.member_verify_pull)).getListView();
         waitFor(() -> rows(verify) == 2);
-        // in the order made: Ann's request is refused, then Bob's request to remove Carl approved
-        click(rowView(verify, R.id.btn_reject));
-        waitFor(() -> rowView(verify, R.id.status) != null);
+        // newest first: Bob's request to remove Carl is approved, then Ann's request refused
         click(rowView(verify, R.id.btn_accept));
-        waitFor(() -> { synchronized (store()) { return kick.isPassed == 1; } });
+        waitFor(() -> rowView(verify, R.id.status) != null);
+        click(rowView(verify, R.id.btn_reject));
+        waitFor(() -> { synchronized (store()) { return kick.isPassed == 1 && !c.members.containsKey(ann.uid); } });
 
+        // a pull on either list adds no row it shows already
         click(tabs.findViewById(R.id.main_tab_member));
         click(shown(tabs.getWindow().getDecorView(), R.id.dynamic));
-        ListView history = ((PullDownView) started(tabs, DynamicActivity.class)
-                .findViewById(R.id.member_verify_pull)).getListView();
-        waitFor(() -> rows(history) == 2);
-        assertEquals(Arrays.asList("Ann加入圈子的申请未通过", "Carl被移出圈子"), rowTexts(history, R.id.summaryText));
+        PullDownView history = started(tabs, DynamicActivity.class).findViewById(R.id.member_verify_pull);
+        waitFor(() -> rows(history.getListView()) == 2);
+        pullDown(history);
+        assertEquals(Arrays.asList("Carl被移出圈子", "Ann加入圈子的申请未通过"), rowTexts(history.getListView(), R.id.summaryText));
         // the reopened verify list reads its stored rows; Ann and Carl are gone from the members
         click(shown(tabs.getWindow().getDecorView(), R.id.v_verify));
-        ListView again = ((PullDownView) started(tabs, CircleVerifyActivity.class)
-                .findViewById(R.id.member_verify_pull)).getListView();
-        waitFor(() -> rows(again) == 2);
-        assertEquals(Arrays.asList("Ann加入了圈子", "Carl被移出圈子"), rowTexts(again, R.id.reason));
+        PullDownView again = started(tabs, CircleVerifyActivity.class).findViewById(R.id.member_verify_pull);
+        waitFor(() -> rows(again.getListView()) == 2);
+        pullDown(again);
+        assertEquals(Arrays.asList("Carl被移出圈子", "Ann申请加入圈子"), rowTexts(again.getListView(), R.id.reason));
     }
 
     @Test

@@ -4,8 +4,6 @@ package com.valritia.growth;
 import android.content.ContentValues;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -58,11 +56,15 @@ final class GrowthFlow extends TestUi {
 
     /** The circle's growth tab (成长), reached as a person does: home, the circle's row, the tab. */
     static MainTabActivity openGrowthTab() throws Exception {
-        HomeActivity home = home();
-        ((PullDownView) home.findViewById(R.id.pull_down_view)).getListView().performItemClick(null, 4, 0); // the first circle
-        MainTabActivity tabs = started(home, MainTabActivity.class);
+        MainTabActivity tabs = openCircle(home());
         click(tabs.findViewById(R.id.main_tab_notify));
         return tabs;
+    }
+
+    /** The first circle's screen, opened from its row on home. */
+    static MainTabActivity openCircle(HomeActivity home) {
+        ((PullDownView) home.findViewById(R.id.pull_down_view)).getListView().performItemClick(null, 4, 0);
+        return started(home, MainTabActivity.class);
     }
 
     /** Another member of the circle, with a name. */
@@ -83,18 +85,6 @@ final class GrowthFlow extends TestUi {
             throw new AssertionError("upload failed");
         }
         return image.getImg();
-    }
-
-    /** Pulls the list's header down and lets go, as a finger does; returns once the refresh is over. */
-    static void pullDown(PullDownView v) throws InterruptedException {
-        v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 480, 800);
-        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 100, 610, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 100, 610, 0));
-        View header = v.getListView().getAdapter().getView(0, null, v.getListView());
-        waitFor(() -> header.getPaddingTop() < 0); // hidden again
     }
 
     /** Taps "more" in a pull-down view's footer (after the rows); the footer's text once the load is over. */

@@ -14,8 +14,10 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.valritia.GrowthCommentsForMeActivity;
+import com.valritia.HomeActivity;
 import com.valritia.GrowthReleaseActivity;
 import com.valritia.TestServer;
 import com.valritia.chooseImage.PhotoInfo;
@@ -84,21 +86,29 @@ public class GrowthListsTest {
         waitFor(() -> rows(timeline) == 25);
     }
 
+    /**
+     * The growth tab's badge counts a comment for me and another member's post; once read, each
+     * count stays cleared, as does the new-member count once the members are shown.
+     */
     @Test
     public void commentsForMeFromTheGrowthTabBadge() throws Exception {
         Store.Circle c = GrowthFlow.signInWithCircle();
         Store.Growth g = GrowthFlow.serverPost(c, "NORMAL", "", "mine");
+        Store.Growth bobs = GrowthFlow.serverPost(c, "NORMAL", "", "Bob's");
         Store store = GrowthFlow.store();
         synchronized (store) {
             Store.User other = store.newUser();
             other.name = "Bob";
-            store.addMembership(c, other, other.uid, "STATUS_VERIFIED");
+            // a second before home's fetch, which counts them: a new member, his post, his comment
+            store.addMembership(c, other, other.uid, "STATUS_VERIFIED").joinTime -= 1;
+            bobs.uid = other.uid;
+            bobs.publish -= 1;
             Store.Comment m = new Store.Comment();
             m.id = store.nextId("comment");
             m.gid = g.id;
             m.uid = other.uid;
             m.content = "nice";
-            m.time = System.currentTimeMillis() / 1000 - 1; // a second before home's fetch, which counts it
+            m.time = System.currentTimeMillis() / 1000 - 1;
             g.comments.add(m);
         }
         int[] told = {0};
@@ -108,17 +118,26 @@ public class GrowthListsTest {
                 told[0] = intent.getIntExtra("cid", 0);
             }
         }, new IntentFilter("com.valritia.updateCirclePromptAtHome"));
-        MainTabActivity tabs = GrowthFlow.openGrowthTab();
-        String uid = UserPrefs.getUid();
-        assertEquals(1, UserPrefs.getUserCircle(uid, String.valueOf(c.id)).getRange()); // one new comment for me
-        click(tabs.findViewById(R.id.badgeText));
+        HomeActivity home = GrowthFlow.home();
+        MainTabActivity tabs = GrowthFlow.openCircle(home);
+        TextView badge = tabs.findViewById(R.id.badgeText);
+        assertEquals("2", badge.getText().toString());
+        click(badge);
 
         GrowthCommentsForMeActivity a = Robolectric.buildActivity(GrowthCommentsForMeActivity.class,
                 shadowOf(tabs).getNextStartedActivity()).setup().get();
         ListView list = ((PullDownView) a.findViewById(R.id.pulldownview)).getListView();
         waitFor(() -> rows(list) == 1);
-        assertEquals(0, UserPrefs.getUserCircle(uid, String.valueOf(c.id)).getRange()); // seen
         assertEquals(c.id, told[0]); // home is told
+
+        // back in the circle, the growth tab's refresh clears the post count alone
+        click(tabs.findViewById(R.id.main_tab_notify));
+        String uid = UserPrefs.getUid();
+        waitFor(() -> UserPrefs.getUserCircle(uid, String.valueOf(c.id)).isZero());
+        assertEquals(View.INVISIBLE, GrowthFlow.openCircle(home).findViewById(R.id.badgeText).getVisibility());
+        home.onRefresh();
+        waitFor(() -> home.findViewById(R.id.loading_icon).getVisibility() != View.VISIBLE);
+        assertEquals(View.INVISIBLE, GrowthFlow.openCircle(home).findViewById(R.id.badgeText).getVisibility());
     }
 
     @Test

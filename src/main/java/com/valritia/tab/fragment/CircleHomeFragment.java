@@ -353,8 +353,10 @@ public class CircleHomeFragment extends Fragment implements View.OnClickListener
 		// Also used after accepting: it clears the profile prompt, persists it and tells the home
 		// screen to refresh this circle's badge.
 		circleNotify.setProfilePrompt(0);
+		Stats stored = UserPrefs.getUserCircle(String.valueOf(userId), String.valueOf(circleId));
+		stored.setProfilePrompt(0);
 		UserPrefs.setUserCircle(String.valueOf(userId),
-				String.valueOf(circleId), circleNotify);
+				String.valueOf(circleId), stored);
 		Intent intent2 = new Intent("com.valritia.updateCirclePromptAtHome");
 		intent2.putExtra("cid", circleId);
 		BroadcastUtil.sendBroadcast(getActivity(), intent2);
@@ -362,8 +364,10 @@ public class CircleHomeFragment extends Fragment implements View.OnClickListener
 
 	private void clearVerifyPrompt() {
 		circleNotify.setVerifyRequestCount(0);
+		Stats stored = UserPrefs.getUserCircle(String.valueOf(userId), String.valueOf(circleId));
+		stored.setVerifyRequestCount(0);
 		UserPrefs.setUserCircle(String.valueOf(userId),
-				String.valueOf(circleId), circleNotify);
+				String.valueOf(circleId), stored);
 		Intent intent2 = new Intent("com.valritia.updateCirclePromptAtHome");
 		intent2.putExtra("cid", circleId);
 		BroadcastUtil.sendBroadcast(getActivity(), intent2);

@@ -173,12 +173,14 @@ public class GrowthListFragment extends Fragment implements OnClickListener,
         growthLoader.removeDeleted();
         refreshGrowthList(growthLoader.getItems(), true);
 
-        // After a forward refresh, the pending speed is reset, stored for this user and circle,
-        // and broadcast with the circle id.
+        // After a forward refresh, the pending speed is reset in the counts stored now for this
+        // user and circle (the others stay as stored), and broadcast with the circle id.
         if (showEmpty && circleNotify.getSpeed() > 0) {
             circleNotify.setSpeed(0);
+            Stats stored = UserPrefs.getUserCircle(String.valueOf(userId), String.valueOf(circleId));
+            stored.setSpeed(0);
             UserPrefs.setUserCircle(String.valueOf(userId),
-                    String.valueOf(circleId), circleNotify);
+                    String.valueOf(circleId), stored);
             Intent intent = new Intent(
                     "com.valritia.updateCirclePromptAtHome");
             intent.putExtra("cid", circleId);
