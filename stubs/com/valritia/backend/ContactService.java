@@ -70,6 +70,7 @@ public class ContactService {
      */
     private Map<String, Object> list(Request req) throws ApiException {
         Store.User u = req.user();
+        long now = Store.now();
         long start = req.has("start") ? Long.parseLong(req.param("start").trim()) : 0;
         long end = req.has("end") ? Long.parseLong(req.param("end").trim()) : Long.MAX_VALUE;
         Map<Integer, Long> ids = contacts(u);
@@ -113,7 +114,9 @@ public class ContactService {
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("total", ids.size());
         data.put("urlbase", req.baseUrl() + "/files/");
-        data.put("current", (int) Store.now());
+        // The last full second: the app asks from it (exclusive), so a card changed later in this
+        // second comes with the next fetch (one sent twice the app merges by user).
+        data.put("current", (int) now - 1);
         data.put("pcontacts", full);
         data.put("ccontacts", idsOnly);
         return data;

@@ -189,6 +189,7 @@ public class GrowthService {
         Store.Circle c = CircleService.circle(store, req);
         Store.User u = req.user();
         CircleService.member(c, u);
+        long now = Store.now();
         long start = bound(req, "start", 0);
         long end = bound(req, "end", Long.MAX_VALUE);
         List<Store.Growth> list = new ArrayList<>(store.growths.values());
@@ -212,7 +213,9 @@ public class GrowthService {
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("growths", growths);
         data.put("total", total);
-        data.put("time", Store.now());
+        // The last full second: the app asks the next fetch from the second after it, so a post
+        // made later in this second comes then (one sent twice the app merges by id).
+        data.put("time", now - 1);
         data.put("dels", dels);
         return data;
     }
@@ -382,11 +385,16 @@ public class GrowthService {
         return data;
     }
 
-    /** start?, end? (all the user's circles) -> uid, current, total, comments with growth and replied comment */
+    /**
+     * start?, end? (all the user's circles) -> uid, current, total, comments with growth and replied
+     * comment. Comments come up to the last full second, current: the app asks the next fetch from
+     * the second after it, which brings the rest once.
+     */
     private Map<String, Object> commentsList(Request req) throws ApiException {
         Store.User u = req.user();
+        long now = Store.now();
         long start = bound(req, "start", 0);
-        long end = bound(req, "end", Long.MAX_VALUE);
+        long end = Math.min(bound(req, "end", Long.MAX_VALUE), now - 1);
         List<Object> comments = new ArrayList<>();
         Set<Integer> sent = new LinkedHashSet<>();
         int total = 0;
@@ -434,7 +442,7 @@ public class GrowthService {
         }
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("uid", u.uid);
-        data.put("current", (int) Store.now());
+        data.put("current", (int) now - 1);
         data.put("total", total);
         data.put("comments", comments);
         return data;

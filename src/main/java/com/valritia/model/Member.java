@@ -14,6 +14,7 @@ import com.valritia.b.parse.UserParser;
 import com.valritia.b.result.ApiClient;
 import com.valritia.b.result.ArrayResult;
 import com.valritia.b.result.Result;
+import com.valritia.db.DbManager;
 import com.valritia.model.enums.ContactFieldType;
 import com.valritia.model.enums.ErrorCode;
 import com.valritia.model.enums.ExitStatus;
@@ -959,12 +960,24 @@ public class Member extends BaseRecord implements Syncable, Serializable {
 		return res;
 	}
 
-	/** Copies the given amendments (ids, comma-separated) to the given circles (ids). */
+	/**
+	 * Copies the given amendments (ids, comma-separated) to the given circles (ids); on success the
+	 * stored cards of those circles are brought up to date, as home's contact sync does (run this
+	 * off the main thread).
+	 */
 	public Result syncWith(String circleIds, String amendmentIds) {
 		Map<String, Object> args = circleArgs();
 		args.put("cids", circleIds);
 		args.put("amendments", amendmentIds);
-		return ApiClient.request("/people/isyncAmendments", args, new EmptyParser());
+		Result res = ApiClient.request("/people/isyncAmendments", args, new EmptyParser());
+		if (res.isSuccess()) {
+			List<Integer> cids = new ArrayList<Integer>();
+			for (String cid : circleIds.split(",")) {
+				cids.add(Integer.valueOf(cid));
+			}
+			CircleMembers.loadCircleMembers(DbManager.getDatabase(2), new ArrayList(), cids);
+		}
+		return res;
 	}
 
 	// ----

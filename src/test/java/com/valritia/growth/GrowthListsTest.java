@@ -58,12 +58,16 @@ public class GrowthListsTest {
         ListView timeline = timeline(tabs);
         waitFor(() -> rows(timeline) == 2);
 
-        // a post made meanwhile shows after a pull-down (the app asks from the second after the last request)
+        // a post made meanwhile shows after a pull-down, and so does one made in the second that
+        // pull was answered (it starts a second, so it is answered in it)
         long asked = Store.now();
         waitFor(() -> Store.now() > asked);
         GrowthFlow.serverPost(c, "NORMAL", "", "three");
         GrowthFlow.pullDown(pullView(tabs));
         waitFor(() -> rows(timeline) == 3);
+        GrowthFlow.serverPost(c, "NORMAL", "", "four");
+        GrowthFlow.pullDown(pullView(tabs));
+        waitFor(() -> rows(timeline) == 4);
 
         // like the oldest post from its row
         int last = timeline.getHeaderViewsCount() + rows(timeline) - 1;

@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -109,20 +110,24 @@ public class HistorySyncTest {
         Store store = store();
         synchronized (store) {
             store.addDetail(user, "D_NAME", "我");
+            store.addDetail(user, "D_MOBILE", "13900000001");
             store.addDetail(user, "D_WORK", "某公司");
         }
         circle(user, "家人");
         Store.Circle other = circle(user, "同学");
-        UserActivity mine = openMember(home(), 0, 0);
+        HomeActivity home = home();
+        UserActivity mine = openMember(home, 0, 0);
         mine.findViewById(R.id.btn_title_right).performClick();
         Intent edit = shadowOf(mine).getNextStartedActivityForResult().intent;
         UserEditActivity editor = Robolectric.buildActivity(UserEditActivity.class, edit).setup().get();
         ExpandableListView rows = editor.findViewById(R.id.elv_user_list);
+        ((TextView) rows.getExpandableListAdapter().getChildView(1, 0, false, null, rows) // the phone
+                .findViewById(R.id.et_activity_register_phone)).setText("13900000009");
         View job = rows.getExpandableListAdapter().getChildView(6, 0, false, null, rows); // the work group's row
         job.findViewById(R.id.et_register_work_start).performClick();
         pickDate(2016, 7, 15);
         job.findViewById(R.id.et_register_work_end).performClick();
-        pickDate(2020, 5, 30); // the dates alone change
+        pickDate(2020, 5, 30);
         editor.findViewById(R.id.btn_title_right).performClick();
         waitForToast("修改成功");
         shadowOf(mine).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
@@ -134,19 +139,22 @@ public class HistorySyncTest {
         HistoryActivity history = started(mine, HistoryActivity.class);
         ListView changes = history.findViewById(R.id.listView);
         waitFor(() -> changes.getAdapter() != null);
-        assertEquals(1, changes.getAdapter().getCount());
-        changes.performItemClick(null, 0, 0);
-        SyncHistoryActivity sync = started(history, SyncHistoryActivity.class);
-        ListView circles = sync.findViewById(R.id.sync_history_circles);
-        assertEquals(1, circles.getAdapter().getCount());
-        circles.performItemClick(null, 0, other.id);
-        sync.findViewById(R.id.sync_history_confirm).performClick();
-        waitForToast("同步成功！");
-        assertTrue(sync.isFinishing());
-        HomeActivity again = home();
-        refresh(again); // home's loads store the other circle's members, the synced card among them
-        ExpandableListView card = openMember(again, 1, 0).findViewById(R.id.elv_user_list);
+        assertEquals(2, changes.getAdapter().getCount()); // the phone, the job's dates: each synced
+        for (int row = 0; row < 2; row++) {
+            changes.performItemClick(null, row, 0);
+            SyncHistoryActivity sync = started(history, SyncHistoryActivity.class);
+            ListView circles = sync.findViewById(R.id.sync_history_circles);
+            assertEquals(1, circles.getAdapter().getCount());
+            circles.performItemClick(null, 0, other.id);
+            sync.findViewById(R.id.sync_history_confirm).performClick();
+            waitFor(sync::isFinishing);
+            assertEquals("同步成功！", ShadowToast.getTextOfLatestToast());
+        }
+        // right away, with no pull, my card in the other circle opened from home shows the changes
+        ExpandableListView card = openMember(home, 1, 0).findViewById(R.id.elv_user_list);
         ExpandableListAdapter shown = card.getExpandableListAdapter();
+        assertEquals("13900000009", ((TextView) shown.getChildView(1, 0, false, null, card)
+                .findViewById(R.id.view_value)).getText().toString());
         job = shown.getChildView(shown.getGroupCount() - 1, 0, false, null, card);
         assertEquals("2016-08-15", ((TextView) job.findViewById(R.id.view_start_date)).getText().toString());
         assertEquals("2020-06-30", ((TextView) job.findViewById(R.id.view_end_date)).getText().toString());
