@@ -104,6 +104,12 @@ public class TestUi {
         return Robolectric.buildActivity(screen, shadowOf(from).getNextStartedActivity()).setup().get();
     }
 
+    /** Home's pull refresh, until its loads (the address-book sync among them) are done. */
+    public static void refresh(HomeActivity home) throws InterruptedException {
+        home.onRefresh();
+        waitFor(() -> home.findViewById(R.id.loading_icon).getVisibility() != View.VISIBLE);
+    }
+
     /** The app's start after login: home, once its loads (the address-book sync among them) are done. */
     public static HomeActivity home() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();

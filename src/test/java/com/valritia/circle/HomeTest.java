@@ -79,8 +79,7 @@ public class HomeTest {
 
     /** Pulls home to refresh and returns what the named circle's badge shows after the load. */
     private static String badgeAfterRefresh(HomeActivity home, String name) throws Exception {
-        home.onRefresh();
-        waitFor(() -> home.findViewById(R.id.loading_icon).getVisibility() != View.VISIBLE);
+        refresh(home);
         View badge = homeBadge(homeList(home), name);
         return badge.getVisibility() == View.VISIBLE ? ((TextView) badge).getText().toString() : "";
     }

@@ -139,8 +139,7 @@ public class GrowthListsTest {
         String uid = UserPrefs.getUid();
         waitFor(() -> UserPrefs.getUserCircle(uid, String.valueOf(c.id)).isZero());
         assertEquals(View.INVISIBLE, GrowthFlow.openCircle(home).findViewById(R.id.badgeText).getVisibility());
-        home.onRefresh();
-        waitFor(() -> home.findViewById(R.id.loading_icon).getVisibility() != View.VISIBLE);
+        GrowthFlow.refresh(home);
         assertEquals(View.INVISIBLE, GrowthFlow.openCircle(home).findViewById(R.id.badgeText).getVisibility());
     }
 

@@ -111,12 +111,6 @@ final class ProfileFlow extends TestUi {
         return started(tabs, UserActivity.class);
     }
 
-    /** Home's pull refresh, until its loads (the address-book sync among them) are done. */
-    static void refresh(HomeActivity home) throws InterruptedException {
-        home.onRefresh();
-        waitFor(() -> home.findViewById(R.id.loading_icon).getVisibility() != View.VISIBLE);
-    }
-
     /** A card with a name, a mobile number and an email, stored in the local database. */
     static Member storedMember(int cid, int pid, int uid, String name, String phone, String email) {
         Member m = new Member(cid, pid, uid);
