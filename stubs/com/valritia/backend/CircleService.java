@@ -581,7 +581,7 @@ public class CircleService {
 
     // ---- news
 
-    /** cid, startId?, endId? (exclusive), type verify (items needing approval) | main -> total, news (newest first) */
+    /** cid, startId?, endId? (exclusive), type verify (items needing approval) | main -> total (in the range), news (newest first, 20 at most) */
     private Map<String, Object> news(Request req) throws ApiException {
         Store.Circle c = circle(store, req);
         member(c, req.user());
@@ -589,14 +589,21 @@ public class CircleService {
         int startId = req.intParam("startId", 0);
         int endId = req.intParam("endId", 0);
         List<Object> news = new ArrayList<>();
+        Store.News oldest = null;
+        for (Store.News n : c.news) {
+            if (!verify || n.needApproved) {
+                oldest = n;
+                break;
+            }
+        }
         int total = 0;
         for (int i = c.news.size() - 1; i >= 0; i--) {
             Store.News n = c.news.get(i);
-            if (verify && !n.needApproved) {
+            if ((verify && !n.needApproved) || (startId > 0 && n.id <= startId) || (endId > 0 && n.id >= endId)) {
                 continue;
             }
             total++;
-            if ((startId > 0 && n.id <= startId) || (endId > 0 && n.id >= endId) || news.size() >= 20) {
+            if (news.size() >= 20) {
                 continue;
             }
             Map<String, Object> o = new LinkedHashMap<>();
@@ -610,7 +617,7 @@ public class CircleService {
             o.put("time", Store.time(n.time));
             o.put("needApproved", n.needApproved ? 1 : 0);
             o.put("isPassed", n.isPassed);
-            o.put("isFirst", n == c.news.get(0) ? 1 : 0);
+            o.put("isFirst", n == oldest ? 1 : 0);
             news.add(o);
         }
         Map<String, Object> data = new LinkedHashMap<>();

@@ -21,22 +21,25 @@ public class MessageService {
         server.api("/feedbacks/iMessages", this::messages);
     }
 
-    /** start?, end? (seconds, exclusive) -> uid, current, total, messages[{id,type,content,time,reply}] newest first */
+    /**
+     * start?, end? (seconds, inclusive) -> uid, current, total (in the range),
+     * messages[{id,type,content,time,reply}] newest first. Messages come up to the last full
+     * second, current: the app asks the next fetch from the second after it, which brings the rest
+     * once.
+     */
     private Map<String, Object> messages(Request req) throws ApiException {
         Store.User u = req.user();
+        long now = Store.now() - 1;
         long start = req.has("start") ? Long.parseLong(req.param("start").trim()) : 0;
-        long end = req.has("end") ? Long.parseLong(req.param("end").trim()) : Long.MAX_VALUE;
+        long end = Math.min(req.has("end") ? Long.parseLong(req.param("end").trim()) : Long.MAX_VALUE, now);
         List<Object> list = new ArrayList<>();
         int total = 0;
         for (int i = store.messages.size() - 1; i >= 0; i--) {
             Store.Message m = store.messages.get(i);
-            if (m.uid != u.uid) {
+            if (m.uid != u.uid || m.time < start || m.time > end) {
                 continue;
             }
             total++;
-            if (m.time <= start || m.time >= end) {
-                continue;
-            }
             Map<String, Object> o = new LinkedHashMap<>();
             o.put("id", m.id);
             o.put("type", m.type);
@@ -45,7 +48,6 @@ public class MessageService {
             o.put("reply", m.reply);
             list.add(o);
         }
-        long now = Store.now();
         u.messagesRead = now;
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("uid", u.uid);

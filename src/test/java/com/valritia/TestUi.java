@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -64,6 +65,15 @@ public class TestUi {
         v.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 100, 610, 0));
         View header = v.getListView().getAdapter().getView(0, null, v.getListView());
         waitFor(() -> header.getPaddingTop() < 0); // hidden again
+    }
+
+    /** Taps "more" in a pull-down view's footer (after the rows); the footer's text once the load is over. */
+    public static String more(ListView list) throws Exception {
+        ViewGroup footer = (ViewGroup) ((ViewGroup) list.getAdapter().getView(list.getHeaderViewsCount() + rows(list), null, list)).getChildAt(0);
+        click(footer);
+        TextView text = (TextView) footer.getChildAt(1);
+        waitFor(() -> !"加载中...".equals(text.getText().toString()));
+        return text.getText().toString();
     }
 
     /** Runs the main looper until the condition holds (background tasks post their results there). */

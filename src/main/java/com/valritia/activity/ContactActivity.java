@@ -329,6 +329,7 @@ public class ContactActivity extends BaseActivity implements OnClickListener,
             Bundle bundle = new Bundle();
             bundle.putSerializable("user", contact);
             bundle.putSerializable("circles", (Serializable) circles);
+            bundle.putBoolean("noedit", true);
             intent.putExtras(bundle);
             startActivity(intent);
             ActivityUtil.startTransition(context);

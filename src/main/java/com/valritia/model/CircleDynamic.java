@@ -17,7 +17,8 @@ import java.util.Map;
  * One dynamic (news item) of a circle, table circle_dynamics. uid1 is the user the dynamic comes
  * from, uid2/pid2 the user and member it is about. Dynamics of the verify list (isPersonal) may
  * need a decision (needApproved); isPassed holds it: &gt;0 agreed, &lt;0 refused, 0 none yet.
- * isFirst marks the oldest dynamic of the circle, after which there is nothing more to load.
+ * isFirst marks the oldest dynamic of the list asked (all, or the verify list's), after which
+ * there is nothing more to load.
  */
 public class CircleDynamic extends BaseRecord {
 
@@ -68,7 +69,7 @@ public class CircleDynamic extends BaseRecord {
         return needApproved && isPassed == 0;
     }
 
-    /** The oldest dynamic of the circle: nothing older is left to load. */
+    /** The oldest dynamic of the list asked: nothing older is left to load. */
     public boolean isLast() {
         return first;
     }
@@ -112,7 +113,7 @@ public class CircleDynamic extends BaseRecord {
         if (TextUtils.isEmpty(targetName)) {
             return content;
         } else if (type == DynamicTypes.TYPE_ENTERING) {
-            text = targetName + " 加入了圈子，等待认证";
+            text = targetName + "申请加入圈子";
         } else if (type == DynamicTypes.TYPE_KICKOUT) {
             text = sourceName + " 申请将 " + targetName + " 移出圈子";
         } else {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.ListView;
 
 import com.valritia.CircleGuideActivity;
 import com.valritia.CreateCircleActivity;
@@ -29,11 +28,23 @@ public class MsgCenterAndGuideTest {
         Store.User me = signIn();
         synchronized (store()) {
             store().message(me.uid, "ALERT", "欢迎使用");
+            store().messages.get(store().messages.size() - 1).time -= 60; // sent a minute ago
         }
         MsgCenterActivity center = Robolectric.buildActivity(MsgCenterActivity.class).setup().get();
         click(center.findViewById(R.id.system_ll));
-        ListView list = ((PullDownView) center.findViewById(R.id.pulldown_view)).getListView();
-        waitFor(() -> rows(list) == 1);
+        PullDownView pull = center.findViewById(R.id.pulldown_view);
+        waitFor(() -> rows(pull.getListView()) == 1);
+
+        // one sent right after that fetch comes with a pull a moment later, once
+        synchronized (store()) {
+            store().message(me.uid, "ALERT", "新消息");
+        }
+        long sent = Store.now();
+        waitFor(() -> Store.now() > sent);
+        pullDown(pull);
+        assertEquals(2, rows(pull.getListView()));
+        pullDown(pull);
+        assertEquals(2, rows(pull.getListView()));
     }
 
     @Test

@@ -38,7 +38,7 @@ public class VerifyAndMessagesTest {
             n.uid2 = who.uid;
             n.pid2 = c.members.get(who.uid).pid;
             n.type = type;
-            n.content = who.name + "加入了圈子";
+            n.content = who.name + (approve ? "申请加入圈子" : "加入了圈子");
             n.time = Store.now();
             n.needApproved = approve;
             c.news.add(n);
@@ -61,9 +61,15 @@ public class VerifyAndMessagesTest {
     @Test
     public void promptsCountPendingJoinRequestsOnly() throws Exception {
         Store.User me = signIn();
-        Store.User ann = newUser("Ann");
-        Store.Circle asking = serverCircle(me, "家人", "STATUS_ENTER_AND_VERIFYING", ann);
-        news(asking, ann, "entering", true);
+        Store.User[] askers = new Store.User[21];
+        for (int i = 0; i < askers.length; i++) {
+            askers[i] = newUser("Asker " + i);
+        }
+        Store.Circle asking = serverCircle(me, "家人", "STATUS_ENTER_AND_VERIFYING", askers);
+        news(asking, me, "other", false); // the circle's first news needs no decision
+        for (Store.User asker : askers) {
+            news(asking, asker, "entering", true);
+        }
         serverCircle(me, "同学", "STATUS_VERIFIED", newUser("Bob"));
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         ListView list = ((PullDownView) home.findViewById(R.id.pull_down_view)).getListView();
@@ -72,8 +78,15 @@ public class VerifyAndMessagesTest {
         assertEquals(View.GONE, homeBadge(list, "同学").getVisibility());
 
         MainTabActivity tabs = openFromHome(home, list, "家人");
-        assertEquals("有 1 位成员身份认证请求需要您处理",
+        assertEquals("有 21 位成员身份认证请求需要您处理",
                 ((TextView) tabs.findViewById(R.id.circle_verify_hint_text)).getText().toString());
+        // the requests come a page at a time; the last page ends the list
+        click(tabs.findViewById(R.id.circle_verify_hint_text));
+        ListView verify = ((PullDownView) started(tabs, CircleVerifyActivity.class)
+                .findViewById(R.id.member_verify_pull)).getListView();
+        waitFor(() -> rows(verify) == 20);
+        assertEquals("没有更多了", more(verify));
+        assertEquals(21, rows(verify));
 
         MainTabActivity quiet = openFromHome(home, list, "同学");
         assertNull(quiet.findViewById(R.id.circle_verify_hint_text));
@@ -138,11 +151,16 @@ public class VerifyAndMessagesTest {
         Store.User ann = newUser("Ann");
         Store.User bob = newUser("Bob");
         Store.User carl = newUser("Carl");
+        Store.User dan = newUser("Dan");
+        Store.User zora = newUser("Zora");
         Store.Circle c = serverCircle(me, "家人", "STATUS_VERIFIED", bob, carl);
         synchronized (store()) {
             c.managers.add(bob.uid);
+            store().addMembership(c, dan, me.uid, "STATUS_INVITING");
             store().addMembership(c, ann, carl.uid, "STATUS_INVITING");
+            store().addMembership(c, zora, carl.uid, "STATUS_INVITING");
         }
+        asUser(dan, "/circles/iaccept", "cid=" + c.id); // invited by me: in at once
         asUser(ann, "/circles/iaccept", "cid=" + c.id); // invited by Carl, not a manager: a request
         Store.News kick = news(c, carl, "kickout", true);
         synchronized (store()) {
@@ -155,25 +173,37 @@ public class VerifyAndMessagesTest {
         ListView verify = ((PullDownView) started(tabs, CircleVerifyActivity.class)
                 .findViewById(R.id.member_verify_pull)).getListView();
         waitFor(() -> rows(verify) == 2);
+        assertEquals(Arrays.asList("Bob 申请将 Carl 移出圈子", "Ann申请加入圈子"), rowTexts(verify, R.id.reason));
         // newest first: Bob's request to remove Carl is approved, then Ann's request refused
         click(rowView(verify, R.id.btn_accept));
         waitFor(() -> rowView(verify, R.id.status) != null);
         click(rowView(verify, R.id.btn_reject));
         waitFor(() -> { synchronized (store()) { return kick.isPassed == 1 && !c.members.containsKey(ann.uid); } });
 
-        // a pull on either list adds no row it shows already
+        // a pull on either list adds no row it shows already; one that brings a row keeps the others
         click(tabs.findViewById(R.id.main_tab_member));
         click(shown(tabs.getWindow().getDecorView(), R.id.dynamic));
         PullDownView history = started(tabs, DynamicActivity.class).findViewById(R.id.member_verify_pull);
-        waitFor(() -> rows(history.getListView()) == 2);
+        waitFor(() -> rows(history.getListView()) == 3);
         pullDown(history);
-        assertEquals(Arrays.asList("Carl被移出圈子", "Ann加入圈子的申请未通过"), rowTexts(history.getListView(), R.id.summaryText));
+        assertEquals(Arrays.asList("Carl被移出圈子", "Ann加入圈子的申请未通过", "Dan加入了圈子"),
+                rowTexts(history.getListView(), R.id.summaryText));
+        asUser(zora, "/circles/iaccept", "cid=" + c.id); // Zora is not stored: the server's words name her
+        pullDown(history);
+        click(shown(tabs.getWindow().getDecorView(), R.id.dynamic));
+        ListView reopened = ((PullDownView) started(tabs, DynamicActivity.class)
+                .findViewById(R.id.member_verify_pull)).getListView();
+        assertEquals(Arrays.asList("Zora申请加入圈子", "Carl被移出圈子", "Ann加入圈子的申请未通过", "Dan加入了圈子"),
+                rowTexts(reopened, R.id.summaryText));
         // the reopened verify list reads its stored rows; Ann and Carl are gone from the members
         click(shown(tabs.getWindow().getDecorView(), R.id.v_verify));
         PullDownView again = started(tabs, CircleVerifyActivity.class).findViewById(R.id.member_verify_pull);
-        waitFor(() -> rows(again.getListView()) == 2);
+        assertEquals(2, rows(again.getListView()));
         pullDown(again);
-        assertEquals(Arrays.asList("Carl被移出圈子", "Ann申请加入圈子"), rowTexts(again.getListView(), R.id.reason));
+        click(shown(tabs.getWindow().getDecorView(), R.id.v_verify));
+        ListView third = ((PullDownView) started(tabs, CircleVerifyActivity.class)
+                .findViewById(R.id.member_verify_pull)).getListView();
+        assertEquals(Arrays.asList("Zora申请加入圈子", "Carl被移出圈子", "Ann申请加入圈子"), rowTexts(third, R.id.reason));
     }
 
     @Test

@@ -4,9 +4,6 @@ package com.valritia.growth;
 import android.content.ContentValues;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
-import android.view.ViewGroup;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.valritia.HomeActivity;
 import com.valritia.R;
@@ -85,15 +82,6 @@ final class GrowthFlow extends TestUi {
             throw new AssertionError("upload failed");
         }
         return image.getImg();
-    }
-
-    /** Taps "more" in a pull-down view's footer (after the rows); the footer's text once the load is over. */
-    static String more(ListView list) throws Exception {
-        ViewGroup footer = (ViewGroup) ((ViewGroup) list.getAdapter().getView(list.getHeaderViewsCount() + rows(list), null, list)).getChildAt(0);
-        click(footer);
-        TextView text = (TextView) footer.getChildAt(1);
-        waitFor(() -> !"加载中...".equals(text.getText().toString()));
-        return text.getText().toString();
     }
 
     /** Whether the image loader got the file at url (it keeps only what it downloaded). */

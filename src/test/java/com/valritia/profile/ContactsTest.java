@@ -56,6 +56,7 @@ public class ContactsTest {
         list.performItemClick(null, 0, 0);
         UserActivity user = started(a, UserActivity.class);
         assertEquals("李四", ((TextView) user.findViewById(R.id.tv_user_name)).getText().toString());
+        assertEquals(View.GONE, user.findViewById(R.id.btn_title_right).getVisibility()); // 编辑 is for my card
         ExpandableListView card = user.findViewById(R.id.elv_user_list);
         assertEquals("13812345679", ((TextView) card.getExpandableListAdapter().getChildView(1, 0, false, null, card)
                 .findViewById(R.id.view_value)).getText().toString());
