@@ -119,7 +119,8 @@ public class GrowthCommentsActivity extends BaseActivity implements View.OnClick
      * @param comments
      */
     private void showComments(List comments) {
-        this.comments = comments;
+        // A copy: the page's list changes on the load and send tasks' threads while the list shows.
+        this.comments = new ArrayList<GrowthComment>(comments);
         if (commentAdapter == null) {
             commentAdapter = new CommentsAdapter(this);
             commentList.setAdapter(commentAdapter);

@@ -126,7 +126,8 @@ public class GrowthDetailActivity extends BaseActivity implements View.OnClickLi
     }
 
     void showComments(List comments) {
-        this.commentList = comments;
+        // A copy: the page's list changes on the load and send tasks' threads while the list shows.
+        this.commentList = new ArrayList(comments);
         if (this.commentAdapter == null) {
             this.commentAdapter = new GrowthCommentAdapter(this);
             this.listView.setAdapter(this.commentAdapter);

@@ -61,9 +61,13 @@ public class GrowthDetailTest {
         click(a.findViewById(R.id.cgt_b_comment_send));
         assertTrue(g.comments.isEmpty());
 
+        // comments sent while the list is laid out again are all listed
+        ListView list = ((PullDownView) a.findViewById(R.id.pull_down_view)).getListView();
         input.setText("lovely");
-        click(a.findViewById(R.id.cgt_b_comment_send));
-        waitForToast("评论成功");
+        GrowthFlow.sendWhileLaidOut(a.findViewById(R.id.cgt_b_comment_send), list);
+        input.setText("so sweet");
+        GrowthFlow.sendWhileLaidOut(a.findViewById(R.id.cgt_b_comment_send), list);
+        waitFor(() -> rows(list) == 2);
         assertEquals("lovely", g.comments.get(0).content);
 
         // praise toggles the viewer's praise on the server

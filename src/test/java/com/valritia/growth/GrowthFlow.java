@@ -4,6 +4,8 @@ package com.valritia.growth;
 import android.content.ContentValues;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
+import android.view.View;
+import android.widget.ListView;
 
 import com.valritia.HomeActivity;
 import com.valritia.R;
@@ -14,6 +16,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import com.valritia.TestServer;
 import com.valritia.TestUi;
@@ -82,6 +86,24 @@ final class GrowthFlow extends TestUi {
             throw new AssertionError("upload failed");
         }
         return image.getImg();
+    }
+
+    /**
+     * Taps send, then lays the list out again (as a scroll does) after the send's task has run and
+     * before its answer reaches the screen.
+     */
+    static void sendWhileLaidOut(View send, ListView list) throws Exception {
+        PausedExecutorService tasks = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(tasks);
+        try {
+            click(send);
+            tasks.runAll();
+        } finally {
+            ShadowPausedAsyncTask.overrideExecutor(null);
+            tasks.shutdown();
+        }
+        // a scroll or a resize of its parent lays the list out without measuring it again
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom() + 1);
     }
 
     /** Whether the image loader got the file at url (it keeps only what it downloaded). */

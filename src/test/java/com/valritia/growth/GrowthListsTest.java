@@ -8,14 +8,17 @@ import static com.valritia.growth.GrowthFlow.waitFor;
 import static com.valritia.growth.GrowthFlow.waitForToast;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.valritia.GrowthCommentsActivity;
 import com.valritia.GrowthCommentsForMeActivity;
 import com.valritia.HomeActivity;
 import com.valritia.GrowthReleaseActivity;
@@ -128,11 +131,29 @@ public class GrowthListsTest {
         assertEquals("2", badge.getText().toString());
         click(badge);
 
-        GrowthCommentsForMeActivity a = Robolectric.buildActivity(GrowthCommentsForMeActivity.class,
-                shadowOf(tabs).getNextStartedActivity()).setup().get();
+        Intent forMe = shadowOf(tabs).getNextStartedActivity();
+        GrowthCommentsForMeActivity a = Robolectric.buildActivity(GrowthCommentsForMeActivity.class, forMe).setup().get();
         ListView list = ((PullDownView) a.findViewById(R.id.pulldownview)).getListView();
         waitFor(() -> rows(list) == 1);
         assertEquals(c.id, told[0]); // home is told
+
+        // the row opens the post's comments: the ones sent while the list is laid out again are all listed
+        list.performItemClick(null, 1, 0);
+        GrowthCommentsActivity post = GrowthFlow.started(a, GrowthCommentsActivity.class);
+        ListView comments = ((PullDownView) post.findViewById(R.id.pulldownviewComment)).getListView();
+        waitFor(() -> rows(comments) == 1);
+        EditText input = post.findViewById(R.id.etComment);
+        input.setText("thanks");
+        GrowthFlow.sendWhileLaidOut(post.findViewById(R.id.btnSend), comments);
+        input.setText("see you");
+        GrowthFlow.sendWhileLaidOut(post.findViewById(R.id.btnSend), comments);
+        waitFor(() -> rows(comments) == 3);
+
+        // back in the circle, the badge counts the new post alone
+        post.finish();
+        a.finish();
+        shadowOf(tabs).receiveResult(forMe, Activity.RESULT_CANCELED, null);
+        assertEquals("1", badge.getText().toString());
 
         // back in the circle, the growth tab's refresh clears the post count alone
         click(tabs.findViewById(R.id.main_tab_notify));
@@ -195,9 +216,6 @@ public class GrowthListsTest {
         postOffline(c, "second");
         waitFor(() -> rows(timeline) == 3 && failed(timeline, 0) && failed(timeline, 1));
         TestServer.start(); // the server is back once both uploads have failed
-        // the resent post must come after the second of the last request (the app asks from the next one)
-        long asked = Store.now();
-        waitFor(() -> Store.now() > asked);
 
         // delete the newest failed post
         click(topRow(timeline).findViewById(R.id.action_bar));

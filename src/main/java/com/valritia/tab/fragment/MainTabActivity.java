@@ -163,8 +163,6 @@ public class MainTabActivity extends FragmentActivity implements
 	 * Show the number of unread news
 	 */
 	private void updateBadge() {
-		thirdTabIcon.setEnabled(false);
-		secondTabIcon.setEnabled(false);
 		// The badge shows the sum of both counters, e.g. 2 + 3 shows "5". A sum of zero or less
 		// hides it.
 		int badgeCount = circleNotify.getRange() + circleNotify.getSpeed();
@@ -245,6 +243,11 @@ public class MainTabActivity extends FragmentActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		// Back from the comments for me (the badge's tap): the badge shows the counts still stored.
+		if (requestCode == 3) {
+			circleNotify = UserPrefs.getUserCircle(String.valueOf(userId), String.valueOf(circle.getId()));
+			updateBadge();
+		}
 		// Only these request codes are forwarded, and only to the notify or member fragment while
 		// it is current. The home fragment never receives them here.
 		if (requestCode == 0 || requestCode == 1 || requestCode == 2
@@ -263,7 +266,7 @@ public class MainTabActivity extends FragmentActivity implements
 	public void onClick(View v) {
 		// A tap on the growth tab's badge lists the comments for me.
 		if (v.getId() == R.id.badgeText) {
-			startActivity(new Intent(this, GrowthCommentsForMeActivity.class).putExtra("cid", circle.getId()));
+			startActivityForResult(new Intent(this, GrowthCommentsForMeActivity.class).putExtra("cid", circle.getId()), 3);
 			return;
 		}
 		// Non-home tabs are blocked while both the circle and the home fragment report an inviting
@@ -303,6 +306,8 @@ public class MainTabActivity extends FragmentActivity implements
 		initData();
 		initViews();
 		setListeners();
+		thirdTabIcon.setEnabled(false);
+		secondTabIcon.setEnabled(false);
 		updateBadge();
 		initFragments();
 
