@@ -149,7 +149,7 @@ public class GrowthListsTest {
         GrowthFlow.sendWhileLaidOut(post.findViewById(R.id.btnSend), comments);
         waitFor(() -> rows(comments) == 3);
 
-        // back in the circle, the badge counts the new post alone
+        // back from the list, the badge counts the new post alone
         post.finish();
         a.finish();
         shadowOf(tabs).receiveResult(forMe, Activity.RESULT_CANCELED, null);
