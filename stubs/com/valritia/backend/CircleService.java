@@ -153,13 +153,13 @@ public class CircleService {
             }
             int posts = 0;
             for (Store.Growth g : store.growths.values()) {
-                if (g.cid == c.id && !g.deleted && g.uid != u.uid && inFetch(g.publish, start, now)) {
+                if (g.cid == c.id && !g.deleted && g.uid != u.uid && inFetch(g.publish, start, now) && g.id > m.postsSeen) {
                     posts++;
                 }
             }
             int comments = 0;
             for (Store.Comment k : GrowthService.forMe(store, u, c)) {
-                if (inFetch(k.time, start, now)) {
+                if (inFetch(k.time, start, now) && k.id > m.commentsSeen) {
                     comments++;
                 }
             }
@@ -177,7 +177,8 @@ public class CircleService {
             }
             // The order Stats.parseValues reads: shield (changes others made to the user's card in
             // the circle), power (new members), speed (new posts), range (new comments for the
-            // user), focus (join requests waiting for this manager)
+            // user), focus (join requests waiting for this manager). Posts and comments that the
+            // user's fetches have listed since (timeline, comments for me) are not counted.
             notify.put(String.valueOf(c.id), cardChanges + "," + newMembers + "," + posts + "," + comments + "," + joinRequests);
         }
         Map<String, Object> data = new LinkedHashMap<>();

@@ -188,7 +188,7 @@ public class GrowthService {
     private Map<String, Object> postList(Request req) throws ApiException {
         Store.Circle c = CircleService.circle(store, req);
         Store.User u = req.user();
-        CircleService.member(c, u);
+        Store.Membership seen = CircleService.member(c, u);
         long now = Store.now();
         long start = bound(req, "start", 0);
         long end = bound(req, "end", Long.MAX_VALUE);
@@ -207,6 +207,7 @@ public class GrowthService {
                 total++;
                 if (growths.size() < PAGE) {
                     growths.add(full(g, u.uid));
+                    seen.postsSeen = Math.max(seen.postsSeen, g.id);
                 }
             }
         }
@@ -365,7 +366,7 @@ public class GrowthService {
     private Map<String, Object> commentsForMe(Request req) throws ApiException {
         Store.Circle c = CircleService.circle(store, req);
         Store.User u = req.user();
-        CircleService.member(c, u);
+        Store.Membership seen = CircleService.member(c, u);
         long start = bound(req, "start", 0);
         long end = bound(req, "end", Long.MAX_VALUE);
         List<Object> comments = new ArrayList<>();
@@ -375,6 +376,7 @@ public class GrowthService {
                 total++;
                 if (comments.size() < PAGE) {
                     comments.add(commentJson(m, true));
+                    seen.commentsSeen = Math.max(seen.commentsSeen, m.id);
                 }
             }
         }
@@ -407,6 +409,8 @@ public class GrowthService {
                 continue;
             }
             Store.Growth g = store.growths.get(m.gid);
+            Store.Membership seen = store.circles.get(g.cid).members.get(u.uid);
+            seen.commentsSeen = Math.max(seen.commentsSeen, m.id);
             Map<String, Object> o = new LinkedHashMap<>();
             o.put("id", m.id);
             o.put("uid", m.uid);

@@ -277,6 +277,8 @@ public class Store {
         public long joinTime;
         /** Last change (ms), for /members/ilist. */
         public long modifiedMs;
+        /** Highest ids of a post and of a comment for the user here that the user's fetches listed (timeline, comments for me). */
+        public int postsSeen, commentsSeen;
         public String avatar = "";
         public final List<Detail> details = new ArrayList<>();
 

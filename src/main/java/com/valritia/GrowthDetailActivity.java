@@ -541,9 +541,12 @@ public class GrowthDetailActivity extends BaseActivity implements View.OnClickLi
         this.replyToId = 0;
         ActivityUtil.showToast("评论成功", 0);
         // Comments are reloaded only while no more than one page is loaded. Once the user has
-        // paged further, the new comment does not trigger a reload that would discard those pages.
+        // paged further, the page's list, which holds the new comment, is shown instead of a
+        // reload that would discard those pages.
         if (this.pageInfo.getLoadedCount() <= this.pageInfo.getPageSize()) {
             loadComments();
+        } else {
+            showComments(this.pageInfo.getComments());
         }
         this.bottomBar.setVisibility(View.VISIBLE);
         this.commentBox.setVisibility(View.GONE);

@@ -10,7 +10,7 @@ import com.valritia.task.TaskCallback;
 
 /**
  * Handles the result of sending a comment. On any result that is not a failure, it refreshes the
- * list and clears the input.
+ * count and the list and clears the input.
  */
 class SendCommentCallback extends TaskCallback {
 	final GrowthCommentsActivity activity;
@@ -32,6 +32,7 @@ class SendCommentCallback extends TaskCallback {
 			if (activity.growth.getSyncState() == SyncState.UPDATE) {
 				activity.growth.write(DbManager.getDatabase(2));
 			}
+			activity.setCommentCount(activity.dataSource.getTotal());
 			activity.dataSource.reload();
 			activity.setCommentListLayout(activity.growth.getComments());
 			activity.setCommentListView(activity.dataSource.getComments());

@@ -21,6 +21,8 @@ import com.valritia.util.DateUtils;
 import org.json.JSONArray;
 
 import java.io.Serializable;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -83,12 +85,15 @@ public class Growth extends BaseRecord implements Serializable {
 		this.published = published;
 	}
 
-	/** Newest published first: the timeline's order (top = newest, last = oldest, which load-more pages from). */
+	/**
+	 * Newest published first: the timeline's order (top = newest, last = oldest, which load-more pages from).
+	 * The published text, yyyy-MM-dd HH:mm:ss, sorts as time, so no shared formatter is used on the load thread.
+	 */
 	public static Comparator forwardComparator() {
 		return new Comparator<Growth>() {
 			@Override
 			public int compare(Growth g1, Growth g2) {
-				return Long.compare(g2.getPublishSeconds(), g1.getPublishSeconds());
+				return g2.published.compareTo(g1.published);
 			}
 		};
 	}
@@ -98,7 +103,7 @@ public class Growth extends BaseRecord implements Serializable {
 		return new Comparator<Growth>() {
 			@Override
 			public int compare(Growth g1, Growth g2) {
-				return Long.compare(g2.getPublishSeconds(), g1.getPublishSeconds());
+				return g2.published.compareTo(g1.published);
 			}
 		};
 	}
@@ -108,8 +113,13 @@ public class Growth extends BaseRecord implements Serializable {
 		return new MomentOrderComparator();
 	}
 
-	private long getPublishSeconds() {
-		return TextUtils.isEmpty(published) ? 0 : DateUtils.parseDateTimeSeconds(published);
+	/** The published time in seconds, 0 when there is none; load threads call it, so it keeps its own formatter. */
+	public long getPublishSeconds() {
+		try {
+			return TextUtils.isEmpty(published) ? 0 : new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(published).getTime() / 1000;
+		} catch (ParseException e) {
+			return 0;
+		}
 	}
 
 	// ---- ids ----

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.valritia.HomeActivity;
 import com.valritia.R;
+import com.valritia.activity.MsgCenterActivity;
 import com.valritia.backend.Store;
 import com.valritia.db.DbManager;
 import com.valritia.model.Circle;
@@ -102,5 +103,39 @@ public class HomeTest {
         click(openFromHome(home, homeList(home), "家人").findViewById(R.id.main_tab_notify));
         waitFor(() -> homeBadge(homeList(home), "家人").getVisibility() == View.GONE);
         assertEquals("", badgeAfterRefresh(home, "家人"));
+    }
+
+    /**
+     * A pull counts for 成长's badge what came since the last one less what was listed meanwhile: a
+     * comment read in the message center and a post seen in 成长 are not counted, a comment made
+     * after that is.
+     */
+    @Test
+    public void listedBeforeAPullIsNotCounted() throws Exception {
+        Store.User me = signIn();
+        Store.User ann = newUser("Ann");
+        Store.Circle c = serverCircle(me, "家人", "STATUS_VERIFIED", ann);
+        Store.Growth mine = serverPost(c, me, Store.now() - 60);
+        HomeActivity home = home();
+        String comment = "cid=" + c.id + "&gid=" + mine.id + "&content=";
+        asUser(ann, "/growth/iComment", comment + "nice");
+        serverPost(c, ann, Store.now());
+        long made = Store.now();
+        waitFor(() -> Store.now() > made); // the center lists comments up to the last full second
+
+        click(home.findViewById(R.id.msg_center));
+        PullDownView center = started(home, MsgCenterActivity.class).findViewById(R.id.msg_pull_list);
+        waitFor(() -> rows(center.getListView()) == 1);
+        MainTabActivity tabs = openFromHome(home, homeList(home), "家人");
+        click(tabs.findViewById(R.id.main_tab_notify));
+        ListView timeline = ((PullDownView) tabs.findViewById(R.id.grouplist_fragment_info_lv)).getListView();
+        waitFor(() -> rows(timeline) == 2);
+
+        asUser(ann, "/growth/iComment", comment + "again");
+        long again = Store.now();
+        waitFor(() -> Store.now() > again);
+        refresh(home);
+        TextView badge = openFromHome(home, homeList(home), "家人").findViewById(R.id.badgeText);
+        assertEquals("1", badge.getText().toString());
     }
 }

@@ -53,22 +53,34 @@ public class GrowthDetailTest {
     public void commentsPraiseAndReply() throws Exception {
         Store.Circle c = GrowthFlow.signInWithCircle();
         Store.Growth g = GrowthFlow.serverPost(c, "NORMAL", "", "first steps");
+        synchronized (GrowthFlow.store()) { // a page of comments, a minute old
+            for (int i = 0; i < 20; i++) {
+                Store.Comment m = new Store.Comment();
+                m.id = GrowthFlow.store().nextId("comment");
+                m.gid = g.id;
+                m.uid = g.uid;
+                m.content = "note " + i;
+                m.time = Store.now() - 60 + i;
+                g.comments.add(m);
+            }
+        }
         GrowthDetailActivity a = open(g).get();
         EditText input = a.findViewById(R.id.cgt_et_comment_text);
+        ListView list = ((PullDownView) a.findViewById(R.id.pull_down_view)).getListView();
+        waitFor(() -> rows(list) == 20);
 
         // an empty comment sends nothing
         click(a.findViewById(R.id.cgt_ll_comment));
         click(a.findViewById(R.id.cgt_b_comment_send));
-        assertTrue(g.comments.isEmpty());
+        assertEquals(20, g.comments.size());
 
-        // comments sent while the list is laid out again are all listed
-        ListView list = ((PullDownView) a.findViewById(R.id.pull_down_view)).getListView();
+        // comments sent past the first page while the list is laid out again are all listed
         input.setText("lovely");
         GrowthFlow.sendWhileLaidOut(a.findViewById(R.id.cgt_b_comment_send), list);
         input.setText("so sweet");
         GrowthFlow.sendWhileLaidOut(a.findViewById(R.id.cgt_b_comment_send), list);
-        waitFor(() -> rows(list) == 2);
-        assertEquals("lovely", g.comments.get(0).content);
+        waitFor(() -> rows(list) == 22);
+        assertEquals("lovely", g.comments.get(20).content);
 
         // praise toggles the viewer's praise on the server
         click(a.findViewById(R.id.cgt_ll_action));

@@ -148,6 +148,7 @@ public class GrowthListsTest {
         input.setText("see you");
         GrowthFlow.sendWhileLaidOut(post.findViewById(R.id.btnSend), comments);
         waitFor(() -> rows(comments) == 3);
+        assertEquals("3", ((TextView) post.findViewById(R.id.tvCommentCount)).getText().toString());
 
         // back from the list, the badge counts the new post alone
         post.finish();

@@ -1,6 +1,5 @@
 package com.valritia.tab.fragment;
 
-import com.valritia.util.DateUtils;
 import com.valritia.b.result.Result;
 import com.valritia.task.AsyncCallbackTask;
 
@@ -27,7 +26,7 @@ class GrowthLoadTask2 extends AsyncCallbackTask<Void, Void, Result> {
             if (fragment.growthLoader.size() == 0) {
                 result = fragment.growthLoader.fetchFirst();
             } else {
-                long ts = DateUtils.parseDateTimeSeconds(fragment.growthLoader.getLast().getPublished());
+                long ts = fragment.growthLoader.getLast().getPublishSeconds();
                 result = fragment.growthLoader.fetchPage(0, ts);
             }
         } else {
