@@ -36,6 +36,20 @@ public class TestUi {
         return TestServer.backend().store();
     }
 
+    /** A comment by uid on the server's post g, made at time (seconds). */
+    public static Store.Comment serverComment(Store.Growth g, int uid, String content, long time) {
+        synchronized (store()) {
+            Store.Comment m = new Store.Comment();
+            m.id = store().nextId("comment");
+            m.gid = g.id;
+            m.uid = uid;
+            m.content = content;
+            m.time = time;
+            g.comments.add(m);
+            return m;
+        }
+    }
+
     /** Rows of a list, without its header and footer rows. */
     public static int rows(ListView list) {
         ListAdapter a = list.getAdapter();

@@ -98,14 +98,9 @@ public class Growth extends BaseRecord implements Serializable {
 		};
 	}
 
-	/** Newest published first. */
+	/** Newest published first, the same order as forwardComparator. */
 	public static Comparator backwardComparator() {
-		return new Comparator<Growth>() {
-			@Override
-			public int compare(Growth g1, Growth g2) {
-				return g2.published.compareTo(g1.published);
-			}
-		};
+		return forwardComparator();
 	}
 
 	/** Pinned posts first, then newest first. */

@@ -212,16 +212,8 @@ public class VerifyAndMessagesTest {
         Store.User ann = newUser("Ann");
         Store.Circle c = serverCircle(me, "家人", "STATUS_VERIFIED", ann);
         Store.Growth g = serverPost(c, me, Store.now() - 100);
-        synchronized (store()) {
-            for (int i = 0; i < 25; i++) {
-                Store.Comment m = new Store.Comment();
-                m.id = store().nextId("comment");
-                m.gid = g.id;
-                m.uid = ann.uid;
-                m.content = "赞" + i;
-                m.time = Store.now() - 90 + i;
-                g.comments.add(m);
-            }
+        for (int i = 0; i < 25; i++) {
+            serverComment(g, ann.uid, "赞" + i, Store.now() - 90 + i);
         }
         com.valritia.model.Circle local = appCircle(c, com.valritia.model.enums.MemberStatus.STATUS_VERIFIED);
         local.setState(com.valritia.model.SyncState.NEW);

@@ -53,16 +53,8 @@ public class GrowthDetailTest {
     public void commentsPraiseAndReply() throws Exception {
         Store.Circle c = GrowthFlow.signInWithCircle();
         Store.Growth g = GrowthFlow.serverPost(c, "NORMAL", "", "first steps");
-        synchronized (GrowthFlow.store()) { // a page of comments, a minute old
-            for (int i = 0; i < 20; i++) {
-                Store.Comment m = new Store.Comment();
-                m.id = GrowthFlow.store().nextId("comment");
-                m.gid = g.id;
-                m.uid = g.uid;
-                m.content = "note " + i;
-                m.time = Store.now() - 60 + i;
-                g.comments.add(m);
-            }
+        for (int i = 0; i < 20; i++) { // a page of comments, a minute old
+            GrowthFlow.serverComment(g, g.uid, "note " + i, Store.now() - 60 + i);
         }
         GrowthDetailActivity a = open(g).get();
         EditText input = a.findViewById(R.id.cgt_et_comment_text);

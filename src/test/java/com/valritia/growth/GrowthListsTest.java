@@ -110,13 +110,7 @@ public class GrowthListsTest {
             store.addMembership(c, other, other.uid, "STATUS_VERIFIED").joinTime -= 1;
             bobs.uid = other.uid;
             bobs.publish -= 1;
-            Store.Comment m = new Store.Comment();
-            m.id = store.nextId("comment");
-            m.gid = g.id;
-            m.uid = other.uid;
-            m.content = "nice";
-            m.time = System.currentTimeMillis() / 1000 - 1;
-            g.comments.add(m);
+            GrowthFlow.serverComment(g, other.uid, "nice", System.currentTimeMillis() / 1000 - 1);
         }
         int[] told = {0};
         RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
