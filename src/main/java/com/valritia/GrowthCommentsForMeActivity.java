@@ -76,14 +76,14 @@ public class GrowthCommentsForMeActivity extends BaseActivity implements View.On
         comments = new ArrayList<>(commentsData.getComments());
         commentAdapter.notifyDataSetChanged();
         CommentPage page = (CommentPage) result.getData();
-        // With more pages, the initial load (showLoading true) still hides the footer and only
+        // With more pages, the initial load (showLoading true) shows the footer with "more" and
         // refreshes the list. A load-more shows the "more" footer.
         if (page.hasMore()) {
             if (!showLoading) {
                 pullDownView.showFooterMore();
             } else {
                 pullDownView.notifyLoadMoreDone();
-                pullDownView.setFooterVisible(false);
+                pullDownView.showFooterMore();
                 commentAdapter.notifyDataSetChanged();
             }
         } else {
