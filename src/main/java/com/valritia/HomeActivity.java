@@ -626,14 +626,33 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
         if (!reminderShown) {
             String today = ActivityUtil
                     .getVersionName(context);
-            // Versions are compared as strings, so the dialog shows only when the offered version
-            // sorts after the installed one.
-            if (lastTipDate.getDate().compareTo(today) > 0) {
+            // Versions are compared part by part as numbers, so the dialog shows only when the
+            // offered version is newer than the installed one.
+            if (compareVersions(lastTipDate.getDate(), today) > 0) {
                 DialogUtils.showUpdateDialog(
                         this, (VersionInfo) lastTipDate);
                 reminderShown = true;
             }
         }
+    }
+
+    private static int compareVersions(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String x = i < pa.length ? pa[i] : "0";
+            String y = i < pb.length ? pb[i] : "0";
+            int c;
+            try {
+                c = Long.compare(Long.parseLong(x), Long.parseLong(y));
+            } catch (NumberFormatException e) {
+                c = x.compareTo(y);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 
     /**
