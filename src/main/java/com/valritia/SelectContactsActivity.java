@@ -346,11 +346,12 @@ public class SelectContactsActivity extends BaseActivity implements View.OnClick
         letterOverlay.setText(letter);
         letterOverlay.setVisibility(View.VISIBLE);
         scrollPosition = 0;
-        // Sort keys are compared in lower case. Only members is searched, even while a filter is
+        // Sort keys are compared in lower case. The filtered list is searched while a filter is
         // active.
         String lowerLetter = letter.toLowerCase();
-        for (int i = 0; i < members.size(); i++) {
-            if (((Contact) members.get(i)).getSortKey().startsWith(lowerLetter)) {
+        List source = filteredMembers.size() > 0 ? filteredMembers : members;
+        for (int i = 0; i < source.size(); i++) {
+            if (((Contact) source.get(i)).getSortKey().startsWith(lowerLetter)) {
                 // The +1 skips the header at list position 0. If no contact matches,
                 // scrollPosition stays 0 and onTouchUp does not scroll.
                 scrollPosition = i + 1;
