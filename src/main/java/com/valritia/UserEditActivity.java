@@ -224,13 +224,11 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
                         // Only the first 10 characters are kept, so a 19-character value is cut to
                         // its first 10.
                         if (!contact.getStartDate().isEmpty() && contact.getStartDate().length() > 10) {
-                            contact.setStartDate(contact.getStartDate().substring(0, 10));
-                        } else
-                            contact.setStartDate(""); //日期只取前10位
+                            contact.setStartDate(contact.getStartDate().substring(0, 10)); //日期只取前10位
+                        }
                         if (!contact.getEndDate().isEmpty() && contact.getEndDate().length() > 10) {
                             contact.setEndDate(contact.getEndDate().substring(0, 10));
-                        } else
-                            contact.setEndDate("");
+                        }
                         items.add(contact);
                     }
                 }
