@@ -118,12 +118,12 @@ class UserEditAdapter extends BaseExpandableListAdapter {
 
                 }
 
-                // QQ and every phone-section field take digits; social fields use the web-password
-                // variation. All other fields keep the layout's input type.
+                // QQ and every phone-section field take digits; social fields take plain text
+                // (the visible-password variation). All other fields keep the layout's input type.
                 if( ContactFieldType.D_QQ == field || section == ProfileSection.PHONE)
                     holder.valueEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
                 else if (section == ProfileSection.SOCIAL)
-                    holder.valueEdit.setInputType(InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD);
+                    holder.valueEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 
                 // Gender and birthday come from pickers, so the field cannot take focus and a tap
                 // opens the picker. Only free-text fields write back through ItemTextWatcher.
