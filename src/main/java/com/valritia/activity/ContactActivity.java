@@ -241,7 +241,7 @@ public class ContactActivity extends BaseActivity implements OnClickListener,
 
         for (int i = 0; i < contacts.size(); i++) {
             if (((DetailStore) contacts.get(i)).getPinyin().startsWith(lowerLetter)) {
-                selectedIndex = i;
+                selectedIndex = i + listView.getHeaderViewsCount();
                 listView.setSelection(selectedIndex);
                 break;
             }
