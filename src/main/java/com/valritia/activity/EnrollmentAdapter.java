@@ -103,6 +103,8 @@ public class EnrollmentAdapter extends BaseAdapter {
 			holder.avatar.setOnClickListener(new UserLaunchListener(
 					this.activity.context, this.activity.growthId, uid, writer.getPid(),
 					circleName));
+		} else {
+			holder.avatar.setOnClickListener(null);
 		}
 		// The content line shows the item's path.
 		holder.contentText.setText(item.getPath());
