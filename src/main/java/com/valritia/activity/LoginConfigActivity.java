@@ -102,9 +102,11 @@ public class LoginConfigActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.login_config_layout);
 		uid = getIntent().getStringExtra("uid");
-		// Each creation of this screen resets auto-sync to off, so the toggle always starts from
-		// off.
-		UserPrefs.setAutoSaveContact(uid, false);
+		// The first creation of this screen resets auto-sync to off, so the toggle starts from
+		// off; a recreation keeps the stored choice.
+		if (savedInstanceState == null) {
+			UserPrefs.setAutoSaveContact(uid, false);
+		}
 		initViews();
 		bindListeners();
 		refreshSyncState();
