@@ -22,6 +22,7 @@ class MsgCenterCommentReceiver extends BroadcastReceiver {
 		String action = paramIntent.getAction();
 		// Any other broadcast action is ignored.
 		if (action.equals("com.valritia.newCommentMessage")) {
+			this.activity.commentNewCount = 0;
 			Iterator<Circle> it = this.activity.messageList.iterator();
 			Circle c;
 			while (it.hasNext()) {
@@ -30,8 +31,8 @@ class MsgCenterCommentReceiver extends BroadcastReceiver {
 						String.valueOf(this.activity.uid),
 						String.valueOf(c.getId()));
 				c.setStats(counter);
-				// Each circle's range is added to commentNewCount. The total is not reset here,
-				// so it grows with every broadcast.
+				// Each circle's range is added to commentNewCount. The total is reset before the loop,
+				// so it reflects the stored counts of this broadcast only.
 				this.activity.commentNewCount += counter.getRange();
 			}
 			// Badges are refreshed once, after every circle has been updated.
