@@ -98,6 +98,8 @@ public class ReadListAdapter extends BaseAdapter {
 			holder.avatar.setOnClickListener(new UserLaunchListener(
 					this.activity.context, this.activity.cid, uid, reader.getPid(),
 					circleName));
+		} else {
+			holder.avatar.setOnClickListener(null);
 		}
 		// The summary view is hidden on every bind, so read rows show only the avatar, name and
 		// time.
