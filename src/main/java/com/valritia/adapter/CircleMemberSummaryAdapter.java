@@ -291,7 +291,7 @@ public class CircleMemberSummaryAdapter extends BaseAdapter {
             }
             inviteviewholder.actionButton.setTag(Integer.valueOf(i));
             inviteviewholder.actionButton.setOnClickListener(clickListener);
-            return false;
+            return true;
         } else {
             inviteviewholder.actionButton.setVisibility(8);
             return false;
@@ -392,8 +392,8 @@ public class CircleMemberSummaryAdapter extends BaseAdapter {
         updateStatus(inviteviewholder, member.getStatus());
         bindName(inviteviewholder, member);
         bindSubtitle(inviteviewholder, member);
-        // bindInviteButton returns false on both paths, so bindFriends uses the 18-character
-        // limit.
+        // bindInviteButton returns true when the button shows, so bindFriends uses the
+        // 13-character limit then, else 18.
         boolean flag = bindInviteButton(inviteviewholder, member, i);
         bindDate(inviteviewholder, member, i);
         bindFriends(inviteviewholder, member, s, flag);
