@@ -154,6 +154,7 @@ public class GrowthAdapter extends BaseAdapter {
 								holder.creditView, holder.likeIcon));
 				setCountText(holder.creditView, growth.getLikeCount());
 			} else {
+				holder.likeButton.setOnClickListener(null);
 				setCountText(holder.creditView, growth.getParticipantCount());
 				if (PostType.ENROLLMENT == growth.getType()) {
 					holder.likeIcon.setVisibility(View.GONE);
