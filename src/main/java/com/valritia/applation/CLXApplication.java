@@ -60,6 +60,7 @@ public class CLXApplication extends Application {
 			if (a != null)
 				a.finish();
 		}
+		otherActivities.clear();
 	}
 
 	public static void addOtherActivity(Activity a) {
