@@ -133,6 +133,7 @@ public class ImageViewAware implements com.nostra13.universalimageloader.core.im
 		if (imageView != null) {
 			// The bitmap is rotated according to imageUri before it is shown.
 			imageView.setImageBitmap(ImageUtil.rotateBitmap(bitmap, imageUri));
+			setted = true;
 		}
 		return setted;
 	}
