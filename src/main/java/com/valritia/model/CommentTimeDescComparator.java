@@ -8,8 +8,8 @@ import java.util.Comparator;
 class CommentTimeDescComparator implements Comparator<GrowthComment> {
 	@Override
 	public int compare(GrowthComment c1, GrowthComment c2) {
-		return com.valritia.util.DateUtils.parseDateTimeMillis(c1.getTime()) > com.valritia.util.DateUtils
-				.parseDateTimeMillis(c2.getTime()) ? -1 : 1;
+		return Long.compare(com.valritia.util.DateUtils.parseDateTimeMillis(c2.getTime()), com.valritia.util.DateUtils
+				.parseDateTimeMillis(c1.getTime()));
 	}
 
 }
