@@ -131,6 +131,8 @@ public class Contact extends BaseRecord {
         this.pinyinFir = other.pinyinFir;
         this.phones = other.phones;
         this.emails = other.emails;
+        this.phoneList = null;
+        this.emailList = null;
 
         setState(SyncState.UPDATE);
     }
