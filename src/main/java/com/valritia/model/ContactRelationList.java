@@ -137,6 +137,7 @@ public class ContactRelationList extends BaseRecord {
 
 	@Override
 	public void load(SQLiteDatabase db) {
+		indexByUserId.clear();
 		if (relations == null) {
 			relations = new ArrayList();
 		} else {
@@ -171,6 +172,7 @@ public class ContactRelationList extends BaseRecord {
 				r.setCreated(created);
 				r.setState(SyncState.OLD);
 				relations.add(r);
+				indexByUserId.put(userId, relations.size());
 				cursor.moveToNext();
 			}
 		}
