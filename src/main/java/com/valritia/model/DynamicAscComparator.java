@@ -5,8 +5,8 @@ import java.util.Comparator;
 class DynamicAscComparator implements Comparator<CircleDynamic> {
 
     public int compareIds(CircleDynamic e1, CircleDynamic e2) {
-        // Orders by ascending id and never returns 0, so equal ids also sort as -1.
-        return e1.getId() <= e2.getId() ? -1 : 1;
+        // Orders by ascending id; equal ids compare as 0.
+        return e1.getId() < e2.getId() ? -1 : (e1.getId() > e2.getId() ? 1 : 0);
     }
 
     @Override
