@@ -5,8 +5,8 @@ import java.util.Comparator;
 class DynamicDescComparator implements Comparator<CircleDynamic> {
 
     public int compareIdsDesc(CircleDynamic e1, CircleDynamic e2) {
-        // Orders by descending id and never returns 0, so equal ids also sort as 1.
-        return e1.getId() <= e2.getId() ? 1 : -1;
+        // Orders by descending id and returns 0 for equal ids.
+        return e1.getId() < e2.getId() ? 1 : (e1.getId() > e2.getId() ? -1 : 0);
     }
 
     @Override
