@@ -12,6 +12,7 @@ import com.valritia.model.enums.Status;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -172,8 +173,12 @@ public class DynamicList extends BaseRecord {
     public void save(SQLiteDatabase db) {
         if (state != SyncState.OLD) {
             int count = 0;
-            for (CircleDynamic dynamic : dynamics) {
-                if (dynamic.getState() != SyncState.DEL)
+            Iterator<CircleDynamic> iterator = dynamics.iterator();
+            while (iterator.hasNext()) {
+                CircleDynamic dynamic = iterator.next();
+                // Items that link dropped leave the list once storage has deleted them.
+                boolean dropped = dynamic.getState() == SyncState.DEL;
+                if (!dropped)
                     count++;
                 // Only the first 50 items not already DEL are kept, counted in list order. With 60
                 // live items, the last 10 are marked DEL.
@@ -182,6 +187,8 @@ public class DynamicList extends BaseRecord {
                 }
                 // Every item is saved, DEL ones included, so each can apply its own state.
                 dynamic.save(db);
+                if (dropped)
+                    iterator.remove();
             }
             state = SyncState.OLD;
         }
