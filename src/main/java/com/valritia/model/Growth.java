@@ -631,8 +631,14 @@ public class Growth extends BaseRecord implements Serializable {
 		}
 		if (state == SyncState.DEL) {
 			if (id != 0) {
-				db.delete("growths", "cid=? and id=?",
+				int deleted = db.delete("growths", "cid=? and id=?",
 						new String[]{String.valueOf(cid), String.valueOf(id)});
+				// A post uploaded since it was stored still has its local row and images.
+				if (deleted == 0 && rowId != 0) {
+					db.delete("growths", "_id=?", new String[]{String.valueOf(rowId)});
+					db.delete("growth_images", "cid=? and gid=?",
+							new String[]{String.valueOf(cid), String.valueOf(-rowId)});
+				}
 			} else {
 				db.delete("growths", "_id=?", new String[]{String.valueOf(rowId)});
 			}
@@ -662,6 +668,11 @@ public class Growth extends BaseRecord implements Serializable {
 		if (id != 0) {
 			updated = db.update("growths", cv, "cid=? and id=?",
 					new String[]{String.valueOf(cid), String.valueOf(id)});
+			if (updated == 0 && rowId != 0) {
+				updated = db.update("growths", cv, "_id=?", new String[]{String.valueOf(rowId)});
+				db.delete("growth_images", "cid=? and gid=?",
+						new String[]{String.valueOf(cid), String.valueOf(-rowId)});
+			}
 		} else if (state == SyncState.UPDATE) {
 			updated = db.update("growths", cv, "_id=?", new String[]{String.valueOf(rowId)});
 		}
