@@ -12,7 +12,7 @@ class GrowthCommentDescComparator implements Comparator {
 	public int compareByTime(GrowthCommentMsg o1, GrowthCommentMsg o2) {
 		long time1 = DateUtils.parseDateTimeMillis(o1.getTime());
 		long time2 = DateUtils.parseDateTimeMillis(o2.getTime());
-		return time1 > time2 ? -1 : 1;
+		return time1 > time2 ? -1 : (time1 < time2 ? 1 : 0);
 	}
 
 	@Override
