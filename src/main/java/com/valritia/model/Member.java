@@ -553,6 +553,8 @@ public class Member extends BaseRecord implements Syncable, Serializable {
 		setName(m.name);
 		setPinyin(m.pinyin);
 		setJianpin(m.jianpin);
+		setSortKey(m.sortKey);
+		setPinyinFir(m.pinyinFir);
 		setAvatar(m.avatar);
 		setCellphone(m.cellphone);
 		setAccountEmail(m.accountEmail);
