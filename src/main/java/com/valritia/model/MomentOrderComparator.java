@@ -17,11 +17,10 @@ class MomentOrderComparator implements Comparator<Growth> {
 		} else if (!obj1.isPinned() && obj2.isPinned()) {
 			flag = 1;
 		} else {
-			// Compares publish times in millis. The earlier or equally timed moment sorts after
-			// the other.
-			if (DateUtils.parseDateTimeMillis(obj1.getPublishTime()) <= DateUtils
-					.parseDateTimeMillis(obj2.getPublishTime()))
-				flag = 1;
+			// Compares publish times in millis. The earlier moment sorts after the other;
+			// equally timed moments compare as equal.
+			flag = Long.compare(DateUtils.parseDateTimeMillis(obj2.getPublishTime()), DateUtils
+					.parseDateTimeMillis(obj1.getPublishTime()));
 		}
 		return flag;
 	}
