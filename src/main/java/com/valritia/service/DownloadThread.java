@@ -66,6 +66,7 @@ class DownloadThread extends Thread {
 				int c = 0;
 				BufferedInputStream bis = new BufferedInputStream(is);
 				FileOutputStream fos = new FileOutputStream(service.downloadFile);
+				try {
 				output = new BufferedOutputStream(fos);
 				byte[] buffer = new byte[1024];
 
@@ -94,6 +95,10 @@ class DownloadThread extends Thread {
 				fos.close();
 				is.close();
 				bis.close();
+				} finally {
+					fos.close();
+					is.close();
+				}
 			}
 			// 如果没有取消下载更新文件
 			if (!service.canceled) {
@@ -117,6 +122,10 @@ class DownloadThread extends Thread {
 			Message msg = service.handler.obtainMessage(4,
 					"下载更新文件失败");
 			service.handler.sendMessage(msg);
+		} finally {
+			if (httpClient != null) {
+				httpClient.getConnectionManager().shutdown();
+			}
 		}
 	}
 }
