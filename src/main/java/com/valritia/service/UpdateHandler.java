@@ -52,6 +52,9 @@ class UpdateHandler extends Handler {
             // 下载失败
             case 4:
                 service.notificationManager.cancel(service.notificationId);
+                Toast.makeText(context, msg.obj.toString(), Toast.LENGTH_SHORT)
+                        .show();
+                service.stopSelf();
                 break;
             // 显示提示信息
             case 0:
