@@ -11,6 +11,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.valritia.GrowthDetailActivity;
 import com.valritia.R;
 import com.valritia.model.Growth;
@@ -130,16 +132,30 @@ public class GrowthImagePagerActivity extends ImagePagerActivity implements
                 break;
             case R.id.save_button:
                 saveButton.setEnabled(false);
-                Bitmap bitmap = ImageLoader.getInstance().loadImageSync(((GrowthImage) imageList.get(currentIndex)).getImg());
+                ImageLoader.getInstance().loadImage(((GrowthImage) imageList.get(currentIndex)).getImg(), new SimpleImageLoadingListener() {
+                    @Override
+                    public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
+                        if (bitmap != null) {
+                            BitmapSaveTask task = new BitmapSaveTask(bitmap);
+                            task.setListener(new SaveResultListener(GrowthImagePagerActivity.this));
+                            task.execute();
+                        } else {
+                            ActivityUtil.showToast("保存失败", Toast.LENGTH_SHORT);
+                            saveButton.setEnabled(true);
+                        }
+                    }
 
-                if (bitmap != null) {
-                    BitmapSaveTask task = new BitmapSaveTask(bitmap);
-                    task.setListener(new SaveResultListener(this));
-                    task.execute();
-                } else {
-                    ActivityUtil.showToast("保存失败", Toast.LENGTH_SHORT);
-                    saveButton.setEnabled(true);
-                }
+                    @Override
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                        ActivityUtil.showToast("保存失败", Toast.LENGTH_SHORT);
+                        saveButton.setEnabled(true);
+                    }
+
+                    @Override
+                    public void onLoadingCancelled(String imageUri, View view) {
+                        saveButton.setEnabled(true);
+                    }
+                });
 
                 break;
             case R.id.share_view:
