@@ -68,11 +68,11 @@ public class ImagePagerActivity extends android.support.v4.app.FragmentActivity 
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		setContentView(R.layout.activity_image_pager);
+
+		readIntentExtras();
 		if (savedInstanceState != null) {
 			currentIndex = savedInstanceState.getInt("STATE_POSITION");
 		}
-
-		readIntentExtras();
 
 		findViews();
 
