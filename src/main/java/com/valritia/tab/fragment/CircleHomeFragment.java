@@ -681,8 +681,11 @@ public class CircleHomeFragment extends Fragment implements View.OnClickListener
 		selectedPosition = 0;
 		s = s.toLowerCase();
 		// Positions found here are list positions, shifted by the two headers; 0 means no match
-		// and leaves the scroll unchanged.
-		for (int i = 1; i < memberList.size(); i++) {
+		// and leaves the scroll unchanged. The user's own card, put first in the full list, is
+		// skipped.
+		int first = memberList.size() > 0
+				&& ((Member) memberList.get(0)).getUid() == userId ? 1 : 0;
+		for (int i = first; i < memberList.size(); i++) {
 			String letter = ((Member) memberList.get(i))
 					.getSortKey();
 			if (letter.startsWith(s)) {
