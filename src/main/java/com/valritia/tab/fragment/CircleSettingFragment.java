@@ -1,5 +1,6 @@
 package com.valritia.tab.fragment;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -98,7 +99,7 @@ public class CircleSettingFragment extends Fragment implements
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 0)// 开启相册
             photoPath = ImageUtil.startCrop(getActivity(), data.getData());
-        else if (requestCode == 1)// 相机的处理
+        else if (requestCode == 1 && resultCode == Activity.RESULT_OK)// 相机的处理
             photoPath = ImageUtil.startCrop(getActivity(),
                     Uri.fromFile(new File(photoPath)));
         else if (requestCode == 2) {// 裁剪结果
