@@ -269,7 +269,7 @@ public class CommentMessageFragment extends Fragment implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// The retained instance keeps its fields across configuration changes. initialized then
-		// stops setup, loading and receiver registration from running twice.
+		// stops setup and loading from running twice. The receiver is registered per host activity.
 		setRetainInstance(true);
 		userId = UserPrefs.getUidAsInt();
 		messageManager.setGrowthId(userId);
@@ -282,9 +282,15 @@ public class CommentMessageFragment extends Fragment implements
 			initListView();
 			setListeners();
 			loadMessages();
-			registerCommentReceiver();
 		}
+		registerCommentReceiver();
 		initialized = true;
+	}
+
+	@Override
+	public void onDetach() {
+		getActivity().unregisterReceiver(receiver);
+		super.onDetach();
 	}
 
 	@Override
