@@ -79,6 +79,8 @@ public class GrowthTabFragment extends Fragment implements OnClickListener,
      * code as a user tap.
      */
     private void showFirstTab() {
+        listFragment = (GrowthListFragment) getFragmentManager().findFragmentByTag("growthList");
+        personalFragment = (CircleFeedFragment) getFragmentManager().findFragmentByTag("circleFeed");
         onClick(listTabButton);
     }
 
@@ -234,7 +236,7 @@ public class GrowthTabFragment extends Fragment implements OnClickListener,
                 if (listFragment == null) {
                     listFragment = new GrowthListFragment();
                     listFragment.setArguments(buildArguments());
-                    transaction.add(R.id.container, listFragment);
+                    transaction.add(R.id.container, listFragment, "growthList");
                 } else {
                     listFragment.onResume();
                 }
@@ -252,7 +254,7 @@ public class GrowthTabFragment extends Fragment implements OnClickListener,
                 if (personalFragment == null) {
                     personalFragment = new CircleFeedFragment();
                     personalFragment.setArguments(buildArguments());
-                    transaction.add(R.id.container, personalFragment);
+                    transaction.add(R.id.container, personalFragment, "circleFeed");
                 } else {
                     personalFragment.onResume();
                 }
