@@ -58,11 +58,11 @@ public class DashFormatTextWatcher implements TextWatcher {
 			}
 		} else if (count == 0) {
 			// On deletion, a dash left at the end is also removed: "138-1" minus "1" leaves "138".
-			if (s.length() == 4) {
+			if (s.length() == 4 && s.charAt(3) == '-') {
 				editText.setText(s.subSequence(0, s.length() - 1));
 				editText.setSelection(3);
 			}
-			if (s.length() == 9) {
+			if (s.length() == 9 && s.charAt(8) == '-') {
 				editText.setText(s.subSequence(0, s.length() - 1));
 				editText.setSelection(8);
 			}
