@@ -57,10 +57,10 @@ public class HttpUrlHelper
      */
     public static String postUrlData(String urlString, List<NameValuePair> param){
         String retStr= "";
+        HttpClient client= new DefaultHttpClient();
         try{
             
             HttpPost post = new HttpPost(urlString);
-            HttpClient client= new DefaultHttpClient();
             client.getParams().setParameter("http.connection.timeout", 10000);
             client.getParams().setParameter("http.socket.timeout", 10000);
             // A null param list sends a POST with no body.
@@ -81,6 +81,9 @@ public class HttpUrlHelper
         }
         catch (Exception ex){
             Logger.logThrowable("HttpUrlHelper.postUrlData", ex, LogLevel.WARN);
+        }
+        finally{
+            client.getConnectionManager().shutdown();
         }
         return retStr;
     }
@@ -183,8 +186,8 @@ public class HttpUrlHelper
         }
         String url = joinUrl(baseUrl, relativeUrl) + "?" + URLEncodedUtils.format(nvpList, "UTF-8");
         String retStr = "";
+        HttpClient client = new DefaultHttpClient();
         try {
-            HttpClient client = new DefaultHttpClient();
             client.getParams().setParameter("http.connection.timeout", 10000);
             client.getParams().setParameter("http.socket.timeout", 10000);
             HttpResponse response = client.execute(new HttpGet(url));
@@ -195,6 +198,8 @@ public class HttpUrlHelper
             }
         } catch (Exception ex) {
             Logger.logThrowable("HttpUrlHelper.getMapFromUrl", ex, LogLevel.WARN);
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         return retStr;
     }
