@@ -69,7 +69,7 @@ public class StringHelper {
             format = ".jpg";
             if (imgUrl != null) {
                 int pos = imgUrl.lastIndexOf('.');
-                if (pos > 0)
+                if (pos > 0 && pos > imgUrl.lastIndexOf('/'))
                     format = imgUrl.substring(pos);
             }
         }
@@ -98,7 +98,7 @@ public class StringHelper {
                 as += 1;
                 stest += cs[i];
             }
-            if (as >= len) {
+            if (as >= len && i < cs.length - 1) {
                 str = stest + (ellipsis == null ? "" : ellipsis);
                 break;
             }
