@@ -111,6 +111,8 @@ public class DynamicListAdapter extends BaseAdapter {
 			holder.avatar.setOnClickListener(new UserLaunchListener(
 					this.activity.context, this.activity.circleId, uid, pid,
 					cicleName));
+		} else {
+			holder.avatar.setOnClickListener(null);
 		}
 		return convertView;
 	}
