@@ -230,6 +230,12 @@ public class MsgCenterActivity extends android.support.v4.app.FragmentActivity i
 	}
 
 	@Override
+	protected void onDestroy() {
+		unregisterReceiver(messageReceiver);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.comment_ll:
