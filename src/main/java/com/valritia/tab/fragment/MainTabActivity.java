@@ -68,7 +68,7 @@ public class MainTabActivity extends FragmentActivity implements
 				notifyFragment = new GrowthTabFragment();
 				notifyFragment.setArguments(buildNotifyArgs());
 
-				transation.add(R.id.content_frame, notifyFragment);
+				transation.add(R.id.content_frame, notifyFragment, "notify");
 			} else {
 				transation.show(notifyFragment);
 			}
@@ -84,7 +84,7 @@ public class MainTabActivity extends FragmentActivity implements
 			if (memberFragment == null) {
 				memberFragment = new CircleSettingFragment();
 				memberFragment.setArguments(buildMemberArgs());
-				transation.add(R.id.content_frame, memberFragment);
+				transation.add(R.id.content_frame, memberFragment, "member");
 			} else {
 				transation.show(memberFragment);
 			}
@@ -184,10 +184,18 @@ public class MainTabActivity extends FragmentActivity implements
 		fragmentManager = getSupportFragmentManager();
 		FragmentTransaction transation = fragmentManager.beginTransaction();
 
-		homeFragment = new CircleHomeFragment();
-		homeFragment.setArguments(buildCircleArgs());
+		// After a recreation the restored fragments are kept, and home is shown again.
+		homeFragment = (CircleHomeFragment) fragmentManager.findFragmentByTag("home");
+		notifyFragment = (GrowthTabFragment) fragmentManager.findFragmentByTag("notify");
+		memberFragment = (CircleSettingFragment) fragmentManager.findFragmentByTag("member");
+		if (homeFragment == null) {
+			homeFragment = new CircleHomeFragment();
+			homeFragment.setArguments(buildCircleArgs());
 
-		transation.add(R.id.content_frame, homeFragment);
+			transation.add(R.id.content_frame, homeFragment, "home");
+		}
+		switchTab(R.id.main_tab_home, transation);
+		hideFragments(R.id.main_tab_home, transation);
 		transation.commit();
 		currentFragment = homeFragment;
 	}
