@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.valritia.R;
@@ -43,6 +44,20 @@ public class CircleTabsTest {
         assertTrue(tabs.findViewById(R.id.quit) != null && tabs.findViewById(R.id.quit).isShown()
                 || tabs.findViewById(R.id.dissolve).isShown());
         click(tabs.findViewById(R.id.main_tab_home));
+        assertTrue(tabs.findViewById(R.id.pull_down_view).isShown());
+    }
+
+    @Test
+    public void recreatedScreenKeepsOneCopyOfEachTab() throws Exception {
+        Store.Circle c = serverCircle(signIn(), "家人", "STATUS_VERIFIED", newUser("Ann"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainTabActivity.class);
+        intent.putExtra("circle", appCircle(c, MemberStatus.STATUS_VERIFIED));
+        ActivityController<MainTabActivity> ctl = Robolectric.buildActivity(MainTabActivity.class, intent).setup();
+        click(ctl.get().findViewById(R.id.main_tab_notify));
+        // a rotation reuses the restored tabs, with home shown, and adds no second copy of them
+        MainTabActivity tabs = ctl.recreate().get();
+        assertEquals(2, ((ViewGroup) tabs.findViewById(R.id.content_frame)).getChildCount());
+        assertEquals(1, ((ViewGroup) tabs.findViewById(R.id.container)).getChildCount());
         assertTrue(tabs.findViewById(R.id.pull_down_view).isShown());
     }
 
