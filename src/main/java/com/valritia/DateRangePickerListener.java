@@ -3,6 +3,7 @@ package com.valritia;
 import android.app.DatePickerDialog;
 import android.view.View;
 import android.widget.DatePicker;
+import android.widget.Toast;
 
 import com.valritia.model.ContactDetail;
 import com.valritia.util.ActivityUtil;
@@ -66,7 +67,7 @@ class DateRangePickerListener implements DatePickerDialog.OnDateSetListener, Vie
                 Date start = DateUtils.parseDate(selected);
                 Date startDate = DateUtils.parseDate(detail.getStartDate());
                 if (start.getTime() < startDate.getTime()) {
-                    ActivityUtil.showToast("结束时间不能早于开始时间", 0);
+                    ActivityUtil.showToast("结束时间不能早于开始时间", Toast.LENGTH_SHORT);
                     return;
                 }
             }
@@ -76,7 +77,7 @@ class DateRangePickerListener implements DatePickerDialog.OnDateSetListener, Vie
                 Date start = DateUtils.parseDate(selected);
                 Date endDate = DateUtils.parseDate(detail.getEndDate());
                 if (start.getTime() > endDate.getTime()) {
-                    ActivityUtil.showToast("开始时间不能晚于结束时间", 0);
+                    ActivityUtil.showToast("开始时间不能晚于结束时间", Toast.LENGTH_SHORT);
                     return;
                 }
             }

@@ -1,6 +1,7 @@
 package com.valritia;
 
 import android.app.Dialog;
+import android.widget.Toast;
 
 import com.valritia.b.result.Result;
 import com.valritia.task.ResultListener;
@@ -21,7 +22,7 @@ class FeedbackCallback implements ResultListener {
     public void handleFeedbackResult(Result result) {
         // This runs for failures too, so the user sees the same thanks either way.
         this.dialog.dismiss();
-        ActivityUtil.showToast("谢谢您的反馈，我们会尽快处理的！", 0);
+        ActivityUtil.showToast("谢谢您的反馈，我们会尽快处理的！", Toast.LENGTH_SHORT);
     }
 
     @Override

@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.valritia.activity.GrowthEnrollmentListActivity;
 import com.valritia.activity.GrowthReadListActivity;
@@ -539,7 +540,7 @@ public class GrowthDetailActivity extends BaseActivity implements View.OnClickLi
         // Only replyToId is cleared here, and the input bar is swapped back for the bottom bar
         // afterwards.
         this.replyToId = 0;
-        ActivityUtil.showToast("评论成功", 0);
+        ActivityUtil.showToast("评论成功", Toast.LENGTH_SHORT);
         // Comments are reloaded only while no more than one page is loaded. Once the user has
         // paged further, the page's list, which holds the new comment, is shown instead of a
         // reload that would discard those pages.

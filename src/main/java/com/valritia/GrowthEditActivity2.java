@@ -3,6 +3,7 @@ package com.valritia;
 import android.app.Dialog;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import com.valritia.chooseImage.PhotoInfo;
 import com.valritia.db.DbManager;
@@ -72,7 +73,7 @@ public class GrowthEditActivity2 extends GrowthReleaseActivity2 {
         growth.setContent(contentInput.getText().toString().trim());
         growth.setLocation(locationInput.getText().toString().trim());
         if (TextUtils.isEmpty(growth.getTitle())) {
-            ActivityUtil.showToast("请添加主题", 0);
+            ActivityUtil.showToast("请添加主题", Toast.LENGTH_SHORT);
             return;
         }
         List imageList = new ArrayList();
@@ -91,7 +92,7 @@ public class GrowthEditActivity2 extends GrowthReleaseActivity2 {
         if (SyncState.UPDATE == growth.getSyncState()) {
             growth.save(DbManager.getDatabase(2));
         }
-        ActivityUtil.showToast("修改成功", 0);
+        ActivityUtil.showToast("修改成功", Toast.LENGTH_SHORT);
         finish();
         ActivityUtil.playExitAnimation(this);
     }

@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.valritia.model.Growth;
 import com.valritia.task.AsyncCallbackTask;
@@ -87,11 +88,11 @@ public class GrowthEnrollActivity extends BaseActivity implements View.OnClickLi
         memberCount = emailInput.getText().toString().trim();
         remark = employerInput.getText().toString().trim();
         if (TextUtils.isEmpty(contactName)) {
-            ActivityUtil.showToast("请填写姓名", 0);
+            ActivityUtil.showToast("请填写姓名", Toast.LENGTH_SHORT);
             return;
         }
         if (TextUtils.isEmpty(contactPhone)) {
-            ActivityUtil.showToast("请填写手机号", 0);
+            ActivityUtil.showToast("请填写手机号", Toast.LENGTH_SHORT);
             return;
         }
         Dialog dialog = DialogUtils.showLoading(this);

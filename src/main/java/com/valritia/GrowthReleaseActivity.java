@@ -17,6 +17,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.baidu.mapapi.BMapManager;
 import com.baidu.mapapi.MKSearch;
@@ -157,7 +158,7 @@ public class GrowthReleaseActivity extends BaseActivity implements View.OnClickL
         growth.setLocation(locationInput.getText().toString().trim());
         // A post needs text or at least one photo.
         if (TextUtils.isEmpty(growth.getContent()) && imageList.size() <= 1) {
-            ActivityUtil.showToast("请输入内容或添加照片", 0);
+            ActivityUtil.showToast("请输入内容或添加照片", Toast.LENGTH_SHORT);
             return;
         }
         List images = new ArrayList();
@@ -223,7 +224,7 @@ public class GrowthReleaseActivity extends BaseActivity implements View.OnClickL
                 popup.show();
                 popup.setCallback(this);
             } else {
-                ActivityUtil.showToast("最多添加9张照片", 0);
+                ActivityUtil.showToast("最多添加9张照片", Toast.LENGTH_SHORT);
             }
         } else {
             List paths = new ArrayList();

@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.valritia.chooseImage.PhotoInfo;
 import com.valritia.db.DbManager;
@@ -344,7 +345,7 @@ public class GrowthReleaseActivity2 extends BaseActivity implements View.OnClick
             BroadcastUtil.sendBroadcast(this, intent);
             finish();
             ActivityUtil.playExitAnimation(this);
-        } else ActivityUtil.showToast("请添加主题", 0);
+        } else ActivityUtil.showToast("请添加主题", Toast.LENGTH_SHORT);
 
     }
 
@@ -381,7 +382,7 @@ public class GrowthReleaseActivity2 extends BaseActivity implements View.OnClick
                 popup.show();
                 popup.setCallback(this);
             } else
-                ActivityUtil.showToast("最多添加9张照片", 0);
+                ActivityUtil.showToast("最多添加9张照片", Toast.LENGTH_SHORT);
         } else {
             // Photo positions equal their indices in this path list, so the tapped position can be
             // passed as the start index.

@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.valritia.activity.LoginConfigActivity;
 import com.valritia.activity.findpassword.FindPasswordActivity;
@@ -119,7 +120,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             hasError = 0;
         }
         if (hasError != 0) {
-            ActivityUtil.showToast("请输入正确的登录帐号", 0);
+            ActivityUtil.showToast("请输入正确的登录帐号", Toast.LENGTH_SHORT);
         } else {
             loadingDialog = DialogUtils.createLoadingDialog(this, "登录中");
             loadingDialog.show();

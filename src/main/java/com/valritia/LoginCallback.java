@@ -1,5 +1,6 @@
 package com.valritia;
 
+import android.widget.Toast;
 import com.valritia.b.result.MapResult;
 import com.valritia.b.result.Result;
 import com.valritia.model.enums.ErrorCode;
@@ -34,9 +35,9 @@ class LoginCallback implements ResultListener {
         // Unknown user and wrong password share one message, so the two cases are not told apart.
         // Every other error gets the network message.
         if (ErrorCode.NOT_EXIST_USER == error || ErrorCode.WRONG_PASSWORD == error) {
-            ActivityUtil.showToast("帐号或密码有误", 0);
+            ActivityUtil.showToast("帐号或密码有误", Toast.LENGTH_SHORT);
         } else {
-            ActivityUtil.showToast("啊哦，无法登录，请查看下您的网络是否正常", 0);
+            ActivityUtil.showToast("啊哦，无法登录，请查看下您的网络是否正常", Toast.LENGTH_SHORT);
         }
     }
 

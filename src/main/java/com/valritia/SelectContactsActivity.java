@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.valritia.applation.CLXApplication;
 import com.valritia.db.DbManager;
@@ -154,7 +155,7 @@ public class SelectContactsActivity extends BaseActivity implements View.OnClick
         // No summary means a single member or all succeeded: toast and close. Otherwise a dialog
         // shows the counts and its listener handles what follows.
         if (TextUtils.isEmpty(summary)) {
-            ActivityUtil.showToast(title, 0);
+            ActivityUtil.showToast(title, Toast.LENGTH_SHORT);
             finishAdd();
         } else {
             DialogUtils.showSingleButtonDialog(this, title, summary, "确定",

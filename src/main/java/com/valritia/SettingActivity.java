@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.valritia.activity.AccountActivity;
 import com.valritia.activity.welcome.FirstWelcomeActivity;
@@ -73,7 +74,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     final void sendFeedback(String content) {
         if (TextUtils.isEmpty(content)) {
-            ActivityUtil.showToast("请输入反馈内容", 0);
+            ActivityUtil.showToast("请输入反馈内容", Toast.LENGTH_SHORT);
             return;
         }
         Dialog dialog = DialogUtils.createLoadingDialog(this, "正在发送");

@@ -1,6 +1,7 @@
 package com.valritia;
 
 import android.app.Dialog;
+import android.widget.Toast;
 
 import com.valritia.b.result.Result;
 import com.valritia.task.ResultListener;
@@ -29,10 +30,10 @@ class SyncResultCallback implements ResultListener {
         if (dialog != null)
             dialog.dismiss();
         if (!result.isSuccess()) {
-            ActivityUtil.showToast("同步失败！", 0);
+            ActivityUtil.showToast("同步失败！", Toast.LENGTH_SHORT);
             return;
         }
-        ActivityUtil.showToast("同步成功！", 0);
+        ActivityUtil.showToast("同步成功！", Toast.LENGTH_SHORT);
         activity.onSyncSuccess(syncKey, syncValue);
     }
 

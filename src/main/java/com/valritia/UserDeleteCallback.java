@@ -1,6 +1,7 @@
 package com.valritia;
 
 import android.app.Dialog;
+import android.widget.Toast;
 
 import com.valritia.model.enums.ErrorCode;
 import com.valritia.b.result.MapResult;
@@ -28,7 +29,7 @@ class UserDeleteCallback implements ResultListener {
             ErrorCode code = result.getErrorCode();
             if (ErrorCode.REPEAT_OPERATION == code) {
                 ActivityUtil.showToast("你已经踢过该用户了！",
-                        0);
+                        Toast.LENGTH_SHORT);
                 return;
             }
         } else {

@@ -1,6 +1,7 @@
 package com.valritia;
 
 import android.app.Dialog;
+import android.widget.Toast;
 
 import com.valritia.model.Member;
 import com.valritia.b.result.Result;
@@ -22,7 +23,7 @@ class UserEditSaveCallback implements ResultListener {
     public void onSaveResult(Result result) {
         if (this.dialog != null) this.dialog.dismiss();
         if (result.isSuccess()) {
-            ActivityUtil.showToast("修改成功", 0);
+            ActivityUtil.showToast("修改成功", Toast.LENGTH_SHORT);
             Member member = (Member) result.getData();
             this.activity.broadcastUserUpdate(member);
         }

@@ -1,6 +1,7 @@
 package com.valritia.activity;
 
 import android.app.Dialog;
+import android.widget.Toast;
 
 import com.valritia.activity.register.RequestLimiter;
 import com.valritia.model.enums.ErrorCode;
@@ -32,10 +33,10 @@ class AccountBindCodeCallback extends TaskCallback {
 			// An account that is already bound gets its own message. Every other error gets the
 			// network message.
 			if (ErrorCode.ACCOUNT_ALREADY_BE_BINDED == errorCode) {
-				ActivityUtil.showToast("该帐号已被他人绑定", 0);
+				ActivityUtil.showToast("该帐号已被他人绑定", Toast.LENGTH_SHORT);
 			} else {
 				ActivityUtil.showToast("啊哦，帐号绑定无法继续，请查看下您的网络是否正常",
-						0);
+						Toast.LENGTH_SHORT);
 			}
 		} else {
 			StringResult res = (StringResult) result;
@@ -44,7 +45,7 @@ class AccountBindCodeCallback extends TaskCallback {
 			this.activity.ticket = res.getData3();
 			this.activity.originalAccount = account;
 			RequestLimiter.onCodeSent();
-			ActivityUtil.showToast("验证码已发送", 0);
+			ActivityUtil.showToast("验证码已发送", Toast.LENGTH_SHORT);
 			// Message 1 starts the handler's 60-second countdown.
 			this.activity.handler.sendEmptyMessage(1);
 		}

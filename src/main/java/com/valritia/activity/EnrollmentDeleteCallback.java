@@ -3,6 +3,7 @@ package com.valritia.activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import com.valritia.db.DbManager;
 import com.valritia.model.Growth;
@@ -69,7 +70,7 @@ class EnrollmentDeleteCallback extends TaskCallback {
 		
 		} else {
 			// A failed delete leaves the list, the database and the counts unchanged.
-			ActivityUtil.showToast("无法取消！", 0);
+			ActivityUtil.showToast("无法取消！", Toast.LENGTH_SHORT);
 		}
 	}
 

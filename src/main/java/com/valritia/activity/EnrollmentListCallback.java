@@ -1,6 +1,7 @@
 package com.valritia.activity;
 
 import android.app.Dialog;
+import android.widget.Toast;
 
 import com.valritia.model.GrowthEnrollmentItem;
 import com.valritia.b.result.MapResult;
@@ -35,7 +36,7 @@ class EnrollmentListCallback extends TaskCallback {
 			Collections.sort(items, GrowthEnrollmentItem.comparator(false));
 			this.activity.showEnrollments(items);
 		} else {
-			ActivityUtil.showToast("加载数据失败！", 0);
+			ActivityUtil.showToast("加载数据失败！", Toast.LENGTH_SHORT);
 		}
 	}
 

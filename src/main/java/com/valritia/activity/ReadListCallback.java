@@ -1,6 +1,7 @@
 package com.valritia.activity;
 
 import android.app.Dialog;
+import android.widget.Toast;
 
 import com.valritia.model.GrowthReadItem;
 import com.valritia.b.result.MapResult;
@@ -34,7 +35,7 @@ class ReadListCallback extends TaskCallback {
 			this.activity.showReads(items);
 		} else {
 			// On failure the shown list stays as it was.
-			ActivityUtil.showToast("加载数据失败！", 0);
+			ActivityUtil.showToast("加载数据失败！", Toast.LENGTH_SHORT);
 		}
 	}
 

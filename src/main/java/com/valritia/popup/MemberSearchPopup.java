@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.valritia.R;
 import com.valritia.UserActivity;
@@ -163,7 +164,7 @@ public class MemberSearchPopup implements OnClickListener,
 		Circle cm = findMemberById(m.getCircleId());
 		MemberStatus status = cm.getStatus();
 		if (!MemberStatus.isJoined(status)) {
-			ActivityUtil.showToast("亲，您需要加入该圈子才能看到详细内内容哦！", 0);
+			ActivityUtil.showToast("亲，您需要加入该圈子才能看到详细内内容哦！", Toast.LENGTH_SHORT);
 		} else {
 			Intent i = new Intent();
 			i.setClass(context, UserActivity.class);

@@ -1,5 +1,6 @@
 package com.valritia.activity.findpassword;
 
+import android.widget.Toast;
 import com.valritia.activity.register.VerifyCodeStep;
 import com.valritia.b.result.Result;
 import com.valritia.task.AsyncCallbackTask;
@@ -19,7 +20,7 @@ class CodeRequestCallback extends TaskCallback {
     public void handleResult(Result result) {
         step.hideLoading();
         if (result.isFailure()) {
-            ActivityUtil.showToast("啊哦，验证码发送没有成功，请查看下您的网络是否正常！", 0);
+            ActivityUtil.showToast("啊哦，验证码发送没有成功，请查看下您的网络是否正常！", Toast.LENGTH_SHORT);
         } else {
             if (this.resend) {
                 VerifyCodeStep.showProgressDialog(step.context);

@@ -1,5 +1,6 @@
 package com.valritia.activity.findpassword;
 
+import android.widget.Toast;
 import com.valritia.model.enums.ErrorCode;
 import com.valritia.task.ResultListener;
 import com.valritia.util.ActivityUtil;
@@ -14,9 +15,9 @@ class PasswordCallback implements ResultListener {
     public void handleResult(ErrorCode errorCode) {
         step.hideLoading();
         if (errorCode != ErrorCode.NONE)
-            ActivityUtil.showToast("啊哦，设置没有成功，请查看下您的网络是否正常！", 0);
+            ActivityUtil.showToast("啊哦，设置没有成功，请查看下您的网络是否正常！", Toast.LENGTH_SHORT);
         else {
-            ActivityUtil.showToast("密码设置成功！", 0);
+            ActivityUtil.showToast("密码设置成功！", Toast.LENGTH_SHORT);
             step.finishReset();
         }
     }

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.valritia.R;
 import com.valritia.WelcomeActivity;
@@ -63,7 +64,7 @@ public class PasswordStep extends BaseStep implements StateCallback, View.OnClic
         if (password.length() >= 6 && password.length() <= 16) {
             String confirm = this.confirmInput.getText().toString();
             if (!confirm.equals(password)) {
-                ActivityUtil.showToast("两次输入的密码不一致", 0);
+                ActivityUtil.showToast("两次输入的密码不一致", Toast.LENGTH_SHORT);
             } else {
                 this.showLoading("");
                 TagQueryTask task = new TagQueryTask(password);
@@ -72,7 +73,7 @@ public class PasswordStep extends BaseStep implements StateCallback, View.OnClic
                 task.startTask(new RemoteApi[]{this.userData});
             }
         } else {
-            ActivityUtil.showToast("", 0);
+            ActivityUtil.showToast("", Toast.LENGTH_SHORT);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.valritia.activity.findpassword;
 
+import android.widget.Toast;
 import com.valritia.activity.register.RequestLimiter;
 import com.valritia.model.enums.ErrorCode;
 import com.valritia.task.ResultListener;
@@ -16,9 +17,9 @@ class PhoneCodeCallback implements ResultListener {
         step.hideLoading();
         if (errorCode != ErrorCode.NONE)
             if (ErrorCode.NOT_EXIST_USER == errorCode) {
-                ActivityUtil.showToast("该用户还未注册", 0);
+                ActivityUtil.showToast("该用户还未注册", Toast.LENGTH_SHORT);
             } else {
-                ActivityUtil.showToast("啊哦，找回密码无法继续，请查看下您的网络是否正常", 0);
+                ActivityUtil.showToast("啊哦，找回密码无法继续，请查看下您的网络是否正常", Toast.LENGTH_SHORT);
             }
         else {
             RequestLimiter.onCodeSent();

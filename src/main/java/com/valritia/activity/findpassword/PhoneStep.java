@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.valritia.R;
 import com.valritia.activity.register.RequestLimiter;
@@ -70,7 +71,7 @@ public class PhoneStep extends BaseStep implements StateCallback, View.OnClickLi
             }
 
             if (checkResult != 0) {
-                ActivityUtil.showToast("请输入正确的手机号码或者邮箱地址", 0);
+                ActivityUtil.showToast("请输入正确的手机号码或者邮箱地址", Toast.LENGTH_SHORT);
             } else {
                 userData.setPhone(phone);
                 userData.setEmail(email);
@@ -98,7 +99,7 @@ public class PhoneStep extends BaseStep implements StateCallback, View.OnClickLi
                     if (checkInput()) {
                         // 判断是否操作过于频繁
                         if (RequestLimiter.isLimited()) {
-                            ActivityUtil.showToast("您的操作太频繁，请稍后再试", 0);
+                            ActivityUtil.showToast("您的操作太频繁，请稍后再试", Toast.LENGTH_SHORT);
                         } else {
                             this.showLoading("");
                             sendCode();

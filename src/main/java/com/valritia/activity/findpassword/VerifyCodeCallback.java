@@ -1,5 +1,6 @@
 package com.valritia.activity.findpassword;
 
+import android.widget.Toast;
 import com.valritia.model.enums.ErrorCode;
 import com.valritia.task.ResultListener;
 import com.valritia.util.ActivityUtil;
@@ -14,7 +15,7 @@ class VerifyCodeCallback implements ResultListener {
     public void handleResult(ErrorCode errorCode) {
         step.hideLoading();
         if (errorCode != ErrorCode.NONE)
-            ActivityUtil.showToast("啊哦，验证码不对，请再输入一次", 0);
+            ActivityUtil.showToast("啊哦，验证码不对，请再输入一次", Toast.LENGTH_SHORT);
         else {
             step.listener.onNextStep();
         }

@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.valritia.R;
 import com.valritia.SelectContactsActivity;
@@ -664,9 +665,9 @@ public class CircleHomeFragment extends Fragment implements View.OnClickListener
 		// Non-members may open only their own profile.
 		if (member != null && member.getUid() != userId && !isMember) {
 			if (circleStatus == MemberStatus.STATUS_INVITING) {
-				ActivityUtil.showToast("亲，加入圈子才能看到精彩内容哦！", 0);
+				ActivityUtil.showToast("亲，加入圈子才能看到精彩内容哦！", Toast.LENGTH_SHORT);
 			} else {
-				ActivityUtil.showToast("亲，成为认证成员后才能看到精彩内容哦！", 0);
+				ActivityUtil.showToast("亲，成为认证成员后才能看到精彩内容哦！", Toast.LENGTH_SHORT);
 			}
 			return;
 		}

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.valritia.GrowthCommentsForMeActivity;
 import com.valritia.R;
@@ -285,7 +286,7 @@ public class MainTabActivity extends FragmentActivity implements
 					&& (homeFragment == null || MemberStatus.STATUS_INVITING == homeFragment
 							.getStatus())) {
 				ActivityUtil.showToast(
-						"\u4eb2\uff0c\u52a0\u5165\u5708\u5b50\u624d\u80fd\u770b\u5230\u7cbe\u5f69\u5185\u5bb9\u54e6\uff01", 0);
+						"\u4eb2\uff0c\u52a0\u5165\u5708\u5b50\u624d\u80fd\u770b\u5230\u7cbe\u5f69\u5185\u5bb9\u54e6\uff01", Toast.LENGTH_SHORT);
 				return;
 			}
 			if (v.getId() == R.id.main_tab_notify) {
@@ -293,7 +294,7 @@ public class MainTabActivity extends FragmentActivity implements
 						&& (homeFragment == null || !MemberStatus
 								.isVerified(homeFragment.getStatus()))) {
 					ActivityUtil.showToast(
-							"\u4eb2\uff0c\u6210\u4e3a\u8ba4\u8bc1\u6210\u5458\u540e\u624d\u80fd\u770b\u5230\u7cbe\u5f69\u5185\u5bb9\u54e6\uff01", 0);
+							"\u4eb2\uff0c\u6210\u4e3a\u8ba4\u8bc1\u6210\u5458\u540e\u624d\u80fd\u770b\u5230\u7cbe\u5f69\u5185\u5bb9\u54e6\uff01", Toast.LENGTH_SHORT);
 					return;
 				}
 			}
