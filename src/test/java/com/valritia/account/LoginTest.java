@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,9 +64,14 @@ public class LoginTest {
         assertEquals(uid, next.getStringExtra("uid"));
 
         UserPrefs.setAutoSaveContact(uid, true);
-        LoginConfigActivity config = Robolectric.buildActivity(LoginConfigActivity.class, next).setup().get();
+        ActivityController<LoginConfigActivity> screen = Robolectric.buildActivity(LoginConfigActivity.class, next).setup();
+        LoginConfigActivity config = screen.get();
         assertFalse(UserPrefs.isAutoSaveContact(uid));
         click(config.findViewById(R.id.id_toggle));
+        assertTrue(UserPrefs.isAutoSaveContact(uid));
+        assertTrue(((TextView) config.findViewById(R.id.id_toggle_tip)).getText().toString().startsWith("自动同步功能已打开"));
+        // A recreation (e.g. rotation) keeps the choice just made.
+        config = screen.recreate().get();
         assertTrue(UserPrefs.isAutoSaveContact(uid));
         assertTrue(((TextView) config.findViewById(R.id.id_toggle_tip)).getText().toString().startsWith("自动同步功能已打开"));
         click(config.findViewById(R.id.id_right));

@@ -74,7 +74,8 @@ public class VersionUpdateTest {
     public void sameVersionIsNotOffered() throws Exception {
         signIn("13300000002", "", "secret1");
         PrefsHelper.putInt("login_type", 2);
-        TestServer.backend().setVersion("1.0", "");
+        // "1.0.0" is the installed "1.0" (sorted as text it would look newer)
+        TestServer.backend().setVersion("1.0.0", "");
         Robolectric.buildActivity(HomeActivity.class).setup();
         // the loading dialog closes when the last home request is done; an update prompt would show after it
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());

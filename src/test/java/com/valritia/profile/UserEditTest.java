@@ -31,11 +31,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserEditTest {
+    private Store.Detail work;
+    private ActivityController<UserEditActivity> controller;
     private UserEditActivity activity;
     private ExpandableListView list;
     private ExpandableListAdapter adapter;
@@ -54,14 +57,16 @@ public class UserEditTest {
         synchronized (store) {
             store.addDetail(me, "D_NAME", "李四");
             store.addDetail(me, "D_MOBILE", "13900000001");
-            store.addDetail(me, "D_WORK", "某公司").start = "2010-01-01 00:00:00";
+            work = store.addDetail(me, "D_WORK", "某公司");
+            work.start = "2010-01-01 00:00:00";
         }
         HomeActivity home = home();
         pullList(home).performItemClick(null, 1, 0);
         profile = started(home, UserActivity.class);
         profile.findViewById(R.id.btn_title_right).performClick();
         edit = shadowOf(profile).getNextStartedActivityForResult().intent;
-        activity = Robolectric.buildActivity(UserEditActivity.class, edit).setup().get();
+        controller = Robolectric.buildActivity(UserEditActivity.class, edit).setup();
+        activity = controller.get();
         list = activity.findViewById(R.id.elv_user_list);
         adapter = list.getExpandableListAdapter();
     }
@@ -148,6 +153,23 @@ public class UserEditTest {
         adapter = list.getExpandableListAdapter();
         assertEquals("2010-01-01", ((TextView) row(6, 0).findViewById(R.id.et_register_work_start)).getText().toString());
         assertEquals("2015-01-01", ((TextView) row(6, 0).findViewById(R.id.et_register_work_end)).getText().toString());
+    }
+
+    /** The editor recreated (e.g. on rotation) still shows a work row's start date, and saving keeps it on the server. */
+    @Test
+    public void keepsAWorkStartDateWhenRecreated() throws Exception {
+        activity = controller.recreate().get();
+        list = activity.findViewById(R.id.elv_user_list);
+        adapter = list.getExpandableListAdapter();
+        assertEquals("2010-01-01", ((TextView) row(6, 0).findViewById(R.id.et_register_work_start)).getText().toString());
+        row(6, 0).findViewById(R.id.et_register_work_end).performClick();
+        pickDate(2015, 0, 1);
+        activity.findViewById(R.id.btn_title_right).performClick();
+        waitForToast("修改成功");
+        Store store = TestServer.backend().store();
+        synchronized (store) {
+            assertEquals("2010-01-01 00:00:00", work.start);
+        }
     }
 
     @Test
