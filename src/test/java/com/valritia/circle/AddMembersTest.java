@@ -1,16 +1,12 @@
 package com.valritia.circle;
 
 import static com.valritia.circle.CircleFlow.*;
+import static com.valritia.profile.ProfileFlow.deviceContact;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ContentResolver;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.provider.ContactsContract;
-import android.provider.ContactsContract.CommonDataKinds.Phone;
-import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -19,6 +15,7 @@ import com.valritia.R;
 import com.valritia.SelectContactsActivity;
 import com.valritia.backend.Store;
 import com.valritia.host.ContactsStandIn;
+import com.valritia.model.Contact;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,16 +79,7 @@ public class AddMembersTest {
         Store.User me = signIn();
         Store.Circle c = serverCircle(me, "家人", "STATUS_VERIFIED");
         Robolectric.setupContentProvider(ContactsStandIn.class, ContactsContract.AUTHORITY);
-        ContentResolver cr = RuntimeEnvironment.getApplication().getContentResolver();
-        long id = ContentUris.parseId(cr.insert(ContactsContract.RawContacts.CONTENT_URI, new ContentValues()));
-        ContentValues v = new ContentValues();
-        v.put(ContactsContract.Data.RAW_CONTACT_ID, id);
-        v.put(ContactsContract.Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE);
-        v.put(StructuredName.DISPLAY_NAME, "Carl");
-        cr.insert(ContactsContract.Data.CONTENT_URI, v);
-        v.put(ContactsContract.Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE);
-        v.put(Phone.NUMBER, "13900003333");
-        cr.insert(ContactsContract.Data.CONTENT_URI, v);
+        deviceContact("Carl", "13900003333");
 
         SelectContactsActivity select = Robolectric.buildActivity(SelectContactsActivity.class, open(SelectContactsActivity.class, c.id)).setup().get();
         ListView list = (ListView) select.findViewById(R.id.aty_sycn_contacts_list_view);
@@ -102,5 +90,25 @@ public class AddMembersTest {
         synchronized (store()) {
             assertTrue(c.members.containsKey(store().userByAccount("13900003333").uid));
         }
+    }
+
+    @Test
+    public void letterBarScrollsWithinSearchResults() throws Exception {
+        // with a search typed, touching a letter selects the first shown row under that letter
+        Store.Circle c = serverCircle(signIn(), "家人", "STATUS_VERIFIED");
+        Robolectric.setupContentProvider(ContactsStandIn.class, ContactsContract.AUTHORITY);
+        String[] names = {"Amy", "Anna", "Ben", "Bob", "Carl", "Cindy"};
+        for (int i = 0; i < names.length; i++) {
+            deviceContact(names[i], "1390000444" + i);
+        }
+        SelectContactsActivity select = Robolectric.buildActivity(SelectContactsActivity.class, open(SelectContactsActivity.class, c.id)).setup().get();
+        ListView list = (ListView) select.findViewById(R.id.aty_sycn_contacts_list_view);
+        waitFor(() -> rows(list) == 6);
+        ((EditText) select.findViewById(R.id.aty_sycn_contacts_search_edit)).setText("n");
+        assertEquals(3, rows(list)); // Anna, Ben, Cindy
+        select.onTouchingLetterChanged("B");
+        select.onTouchUp();
+        rowView(list, -1);
+        assertEquals("Ben", ((Contact) list.getSelectedItem()).getName());
     }
 }

@@ -146,6 +146,30 @@ public class VerifyAndMessagesTest {
     }
 
     @Test
+    public void historyPullBringingMoreThanAPageLoadsEveryItem() throws Exception {
+        // a pull finding more than a page of new items shows that page; "more" then brings the rest
+        Store.User me = signIn();
+        Store.User ann = newUser("Ann");
+        Store.Circle c = serverCircle(me, "家人", "STATUS_VERIFIED", ann);
+        news(c, ann, "other", false);
+        news(c, me, "other", false);
+        HomeActivity home = home();
+        MainTabActivity tabs = openFromHome(home, homeList(home), "家人");
+        click(tabs.findViewById(R.id.main_tab_member));
+        click(shown(tabs.getWindow().getDecorView(), R.id.dynamic));
+        PullDownView history = started(tabs, DynamicActivity.class).findViewById(R.id.member_verify_pull);
+        ListView list = history.getListView();
+        waitFor(() -> rows(list) == 2);
+        for (int i = 0; i < 25; i++) {
+            news(c, ann, "other", false);
+        }
+        pullDown(history);
+        assertEquals(20, rows(list));
+        assertEquals("没有更多了", more(list));
+        assertEquals(27, rows(list));
+    }
+
+    @Test
     public void historyNamesRejectedAndKickedMembers() throws Exception {
         Store.User me = signIn();
         Store.User ann = newUser("Ann");

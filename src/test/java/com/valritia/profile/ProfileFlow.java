@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** Shared steps of the profile and contact tests (not a test). */
-final class ProfileFlow extends TestUi {
+public final class ProfileFlow extends TestUi {
     private ProfileFlow() {
     }
 
@@ -153,7 +153,7 @@ final class ProfileFlow extends TestUi {
     }
 
     /** A contact in the phone's address book, with a phone and the emails; returns its raw contact id. */
-    static long deviceContact(String name, String phone, String... emails) {
+    public static long deviceContact(String name, String phone, String... emails) {
         ContentResolver cr = RuntimeEnvironment.getApplication().getContentResolver();
         long id = ContentUris.parseId(cr.insert(ContactsContract.RawContacts.CONTENT_URI, new ContentValues()));
         ContentValues v = new ContentValues();
