@@ -159,6 +159,26 @@ public class GrowthListsTest {
         assertEquals(View.INVISIBLE, GrowthFlow.openCircle(home).findViewById(R.id.badgeText).getVisibility());
     }
 
+    /** More than a page of comments for me: the list opened from the badge loads the older ones too. */
+    @Test
+    public void commentsForMeLoadMore() throws Exception {
+        Store.Circle c = GrowthFlow.signInWithCircle();
+        Store.Growth g = GrowthFlow.serverPost(c, "NORMAL", "", "mine");
+        Store.User bob = GrowthFlow.otherMember(c, "Bob");
+        long now = System.currentTimeMillis() / 1000;
+        for (int n = 25; n > 0; n--) { // a minute apart, before home's fetch
+            GrowthFlow.serverComment(g, bob.uid, "nice " + n, now - 60 * n);
+        }
+        MainTabActivity tabs = GrowthFlow.openCircle(GrowthFlow.home());
+        click(tabs.findViewById(R.id.badgeText));
+        GrowthCommentsForMeActivity a = GrowthFlow.started(tabs, GrowthCommentsForMeActivity.class);
+        ListView list = ((PullDownView) a.findViewById(R.id.pulldownview)).getListView();
+        waitFor(() -> rows(list) == 20); // one page
+
+        GrowthFlow.more(list);
+        assertEquals(25, rows(list));
+    }
+
     @Test
     public void shareAPost() throws Exception {
         Store.Circle c = GrowthFlow.signInWithCircle();
