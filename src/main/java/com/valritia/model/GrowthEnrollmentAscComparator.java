@@ -8,7 +8,7 @@ import java.util.Comparator;
 class GrowthEnrollmentAscComparator implements Comparator {
 
 	public int compareById(GrowthEnrollmentItem o1, GrowthEnrollmentItem o2) {
-		return (long) o1.getEnrollmentId() <= o2.getEnrollmentId() ? -1 : 1;
+		return Integer.compare(o1.getEnrollmentId(), o2.getEnrollmentId());
 	}
 
 	@Override
