@@ -8,7 +8,7 @@ import java.util.Comparator;
 class GrowthEnrollmentDescComparator implements Comparator {
 
 	public int compareById(GrowthEnrollmentItem o1, GrowthEnrollmentItem o2) {
-		return (long) o1.getEnrollmentId() > o2.getEnrollmentId() ? -1 : 1;
+		return Integer.compare(o2.getEnrollmentId(), o1.getEnrollmentId());
 	}
 
 	@Override
