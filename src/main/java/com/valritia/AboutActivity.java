@@ -55,14 +55,14 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
     }
 
     /**
-     * The loading dialog goes to AboutCallback2 together with this activity, so the same dialog
+     * The loading dialog goes to AboutLogoutCallback together with this activity, so the same dialog
      * instance stays reachable when LoadAboutTask reports back.
      */
     final void doLogout() {
         Dialog dialog = DialogUtils.createLoadingDialog(context, "正在退出");
         dialog.show();
         AsyncCallbackTask task = new LoadAboutTask(this);
-        task.setCallback(new AboutCallback2(this, dialog));
+        task.setCallback(new AboutLogoutCallback(this, dialog));
         task.startTask(new String[]{""});
     }
 

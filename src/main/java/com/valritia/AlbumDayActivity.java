@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.valritia.adapter.AlbumAdapter;
 import com.valritia.model.DateGranularity;
-import com.valritia.model.GrowthAlbum2;
+import com.valritia.model.GrowthAlbumList;
 import com.valritia.model.GrowthDate;
 import com.valritia.b.result.Result;
 import com.valritia.task.AsyncCallbackTask;
@@ -33,7 +33,7 @@ public class AlbumDayActivity extends BaseActivity implements
     protected int startMonth;
     protected List items = new ArrayList<>();
     protected List extraItems = new ArrayList<>();
-    protected GrowthAlbum2 albumData;
+    protected GrowthAlbumList albumData;
     protected AlbumAdapter adapter;
     protected PullDownView pullDownView;
     protected ListView listView;
@@ -86,7 +86,7 @@ public class AlbumDayActivity extends BaseActivity implements
             pullDownView.notifyRefreshComplete();
         }
         if (result.isSuccess()) {
-            if (((GrowthAlbum2) result.getData()).isEmpty()) {
+            if (((GrowthAlbumList) result.getData()).isEmpty()) {
                 pullDownView.notifyNoMoreData();
             } else {
                 // Copies: the next load fills albumData's lists in the background.
@@ -124,7 +124,7 @@ public class AlbumDayActivity extends BaseActivity implements
     protected void initAdapter() {
         titleTxt.setText("按日浏览");
         // albumData keeps its own list: its loads fill it in the background while the list shows.
-        albumData = new GrowthAlbum2(cid, new ArrayList());
+        albumData = new GrowthAlbumList(cid, new ArrayList());
         albumData.setType(DateGranularity.DAY);
         adapter = new AlbumAdapter(
                 AlbumDayActivity.this, items, extraItems, cid);

@@ -2,7 +2,7 @@ package com.valritia;
 
 import com.valritia.adapter.DayAlbumPanel;
 import com.valritia.model.DateGranularity;
-import com.valritia.model.GrowthAlbum2;
+import com.valritia.model.GrowthAlbumList;
 
 import java.util.ArrayList;
 
@@ -19,7 +19,7 @@ public class AlbumMonthActivity extends AlbumDayActivity {
     @Override
     protected void initAdapter() {
         titleTxt.setText("按月浏览");
-        albumData = new GrowthAlbum2(cid, new ArrayList());
+        albumData = new GrowthAlbumList(cid, new ArrayList());
         albumData.setType(DateGranularity.MONTH);
         adapter = new DayAlbumPanel(
                 AlbumMonthActivity.this, items, extraItems, cid);

@@ -40,9 +40,9 @@ class GrowthCommentAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         // Rows are recycled: the holder caches the views so findViewById runs once for each
         // inflated row.
-        CommentViewHolder2 holder;
+        DetailCommentViewHolder holder;
         if (convertView == null) {
-            holder = new CommentViewHolder2(activity);
+            holder = new DetailCommentViewHolder(activity);
             convertView = LayoutInflater.from(activity.context).inflate(R.layout.item_growth_conmment, null);
             holder.avatarView = (AvatarView) convertView.findViewById(R.id.cmAvatarId);
             holder.nameView = (TextView) convertView.findViewById(R.id.cNameId);
@@ -51,7 +51,7 @@ class GrowthCommentAdapter extends BaseAdapter {
             holder.replyView = (TextView) convertView.findViewById(R.id.cReplyId);
             convertView.setTag(holder);
         } else {
-            holder = (CommentViewHolder2) convertView.getTag();
+            holder = (DetailCommentViewHolder) convertView.getTag();
         }
         // Each list entry must be a GrowthComment.
         GrowthComment bean = (GrowthComment) activity.commentList.get(position);

@@ -142,7 +142,7 @@ public class GrowthReleaseActivity2 extends BaseActivity implements View.OnClick
     /**
      * @category 处理布局中图片项的删除消息
      */
-    private BroadcastReceiver removeReceiver = new ImageRemoveReceiver2(this);
+    private BroadcastReceiver removeReceiver = new AnnouncementImageRemoveReceiver(this);
 
 
     private void showDatePicker() {

@@ -38,16 +38,16 @@ public class GrowthReleaseAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		GrowthReleaseActivity2ImageHolder holder = null;
+		AnnouncementReleaseImageHolder holder = null;
 		if (convertView == null) {
-			holder = new GrowthReleaseActivity2ImageHolder(activity);
+			holder = new AnnouncementReleaseImageHolder(activity);
 			convertView = LayoutInflater.from(activity).inflate(
 					R.layout.growth_release_image_item, null);
 			holder.image = (RoundAngleImageView) convertView
 					.findViewById(R.id.image_imagev);
 			convertView.setTag(holder);
 		} else {
-			holder = (GrowthReleaseActivity2ImageHolder) convertView.getTag();
+			holder = (AnnouncementReleaseImageHolder) convertView.getTag();
 		}
 
 		// The last item is the "add" button

@@ -421,7 +421,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
     private void loadContactCounts(boolean fresh) {
         HomeLoadTask task = new HomeLoadTask(this);
 
-        task.setCallback(new HomeSyncCallback2(this, task));
+        task.setCallback(new HomeCircleSyncCallback(this, task));
 
         task.start(new CircleList[]{circleManager});
     }

@@ -199,7 +199,7 @@ public class AccountBindActivity extends BaseActivity implements
 		Dialog proDialog = DialogUtils.showLoading(this);
 		proDialog.show();
 
-		AsyncCallbackTask verifyTask = new AccountBindTask2(this);
+		AsyncCallbackTask verifyTask = new AccountBindConfirmTask(this);
 		verifyTask.setCallback(new AccountBindCallback(this, verifyTask,
 				proDialog, account));
 		// The array order is phone, email, ticket, code.

@@ -4,7 +4,7 @@ package com.valritia.model;
  * Bounds for one period request. A field of 0 means unset and is not sent. time is in seconds.
  */
 public class GrowthDate {
-	final GrowthAlbum2 album;
+	final GrowthAlbumList album;
 
 	int year = 0;
 	int month = 0;
@@ -12,11 +12,11 @@ public class GrowthDate {
 
 	long time = 0;
 
-	public GrowthDate(GrowthAlbum2 owner) {
+	public GrowthDate(GrowthAlbumList owner) {
 		this.album = owner;
 	}
 
-	public GrowthDate(GrowthAlbum2 owner, int year) {
+	public GrowthDate(GrowthAlbumList owner, int year) {
 		this.album = owner;
 		this.year = year;
 	}

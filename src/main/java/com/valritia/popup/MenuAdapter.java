@@ -36,36 +36,36 @@ class MenuAdapter extends BaseAdapter {
         // shorter than the input.
         switch (action) {
             case DEL:
-                items.add(new MenuItem2(owner, 2130837606, "删除",
+                items.add(new GridMenuItem(owner, 2130837606, "删除",
                         MenuAction.DEL));
                 break;
             case EDIT:
-                items.add(new MenuItem2(owner, 2130837609, "编辑",
+                items.add(new GridMenuItem(owner, 2130837609, "编辑",
                         MenuAction.EDIT));
                 break;
             case TOP:
-                items.add(new MenuItem2(owner, 2130837647, "置顶",
+                items.add(new GridMenuItem(owner, 2130837647, "置顶",
                         MenuAction.TOP));
                 break;
             case UNTOP:
-                items.add(new MenuItem2(owner, 2130837648,
+                items.add(new GridMenuItem(owner, 2130837648,
                         "取消置顶", MenuAction.UNTOP));
                 break;
             case SHARE:
-                items.add(new MenuItem2(owner, 2130837646,
+                items.add(new GridMenuItem(owner, 2130837646,
                         "分享", MenuAction.SHARE));
                 break;
 
             case ENROLL_FOROTHERS:
-                items.add(new MenuItem2(owner, 2130837610,
+                items.add(new GridMenuItem(owner, 2130837610,
                         "代人报名", MenuAction.ENROLL_FOROTHERS));
                 break;
             case ENROLL_LIST:
-                items.add(new MenuItem2(owner, 2130837611,
+                items.add(new GridMenuItem(owner, 2130837611,
                         "报名列表", MenuAction.ENROLL_LIST));
                 break;
             case READ_LIST:
-                items.add(new MenuItem2(owner, 2130837640,
+                items.add(new GridMenuItem(owner, 2130837640,
                         "已阅列表", MenuAction.READ_LIST));
                 break;
         }
@@ -100,7 +100,7 @@ class MenuAdapter extends BaseAdapter {
             ih = (MenuItemHolder) convertView.getTag();
         }
 
-        MenuItem2 mi = (MenuItem2) this.items.get(position);
+        GridMenuItem mi = (GridMenuItem) this.items.get(position);
         ih.icon.setImageDrawable(owner.context.getResources().getDrawable(
                 mi.iconRes));
         ih.label.setText(mi.label);

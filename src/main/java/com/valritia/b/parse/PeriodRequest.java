@@ -5,7 +5,7 @@ import com.valritia.model.AlbumImage;
 import com.valritia.model.DateGranularity;
 import com.valritia.model.Growth;
 import com.valritia.model.GrowthAlbum;
-import com.valritia.model.GrowthAlbum2;
+import com.valritia.model.GrowthAlbumList;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * or day (/growth/iYearAlbum, iMonthAlbum, iDayAlbum). Response keys: albums[name, date,
  * pics_total, contributors_total, pics[id, gid, img, happen, location]] and the posts behind the
  * pictures, growths[id, uid, content, location, happen, publish, praise, comment, mypraise].
- * Result data: a GrowthAlbum2.
+ * Result data: a GrowthAlbumList.
  */
 public class PeriodRequest implements ResponseParser {
 
@@ -76,7 +76,7 @@ public class PeriodRequest implements ResponseParser {
 		}
 
 		Result r = new Result();
-		r.setData(new GrowthAlbum2(cid, albums, growths));
+		r.setData(new GrowthAlbumList(cid, albums, growths));
 		return r;
 	}
 

@@ -17,7 +17,7 @@ import com.valritia.R;
 import com.valritia.adapter.MonthAlbumPanel;
 import com.valritia.db.DbManager;
 import com.valritia.model.DateGranularity;
-import com.valritia.model.GrowthAlbum2;
+import com.valritia.model.GrowthAlbumList;
 import com.valritia.b.result.Result;
 import com.valritia.task.AsyncCallbackTask;
 import com.valritia.task.TaskCallback;
@@ -34,7 +34,7 @@ import java.util.List;
  * server on pull-down and pull-up.
  */
 public class CircleFeedFragment extends Fragment implements PullDownListener {
-	GrowthAlbum2 dataManager;
+	GrowthAlbumList dataManager;
 	private ListView listView;
 	private Dialog loadingDialog;
 	private View rootView;
@@ -86,7 +86,7 @@ public class CircleFeedFragment extends Fragment implements PullDownListener {
 		lastUpdateTime = cal.getTimeInMillis();
 		// The local cache loads first, and latestId records its newest id so pull-down requests
 		// only newer items.
-		dataManager = new GrowthAlbum2(circleId, items, pendingItems);
+		dataManager = new GrowthAlbumList(circleId, items, pendingItems);
 		dataManager.setType(DateGranularity.YEAR);
 		dataManager.load(DbManager.getDatabase(1));
 		if ((dataManager.size2() > 0)) {
@@ -119,7 +119,7 @@ public class CircleFeedFragment extends Fragment implements PullDownListener {
 	 */
 	void onLoadResult(Result result, boolean isRefresh) {
 		if (result.isSuccess()) {
-			if (((GrowthAlbum2) result.getData()).isEmpty()) {
+			if (((GrowthAlbumList) result.getData()).isEmpty()) {
 				// End of data on a load-more stops paging. On a refresh it falls through and
 				// applies the data.
 				if (!isRefresh) {

@@ -159,8 +159,8 @@ public class GrowthListFragment extends Fragment implements OnClickListener,
      * The callback gets the same direction.
      */
     void loadGrowths(boolean forward) {
-        GrowthLoadTask2 task = new GrowthLoadTask2(this, forward);
-        task.setCallback(new GrowthLoadCallback2(this, forward));
+        GrowthListLoadTask task = new GrowthListLoadTask(this, forward);
+        task.setCallback(new GrowthListLoadCallback(this, forward));
         task.startTask();
     }
 

@@ -7,10 +7,10 @@ import com.valritia.task.TaskCallback;
 /**
  * Sync callback that always flags a pending refresh and sends message 4, whatever the result.
  */
-class HomeSyncCallback2 extends TaskCallback {
+class HomeCircleSyncCallback extends TaskCallback {
     final HomeActivity activity;
 
-    HomeSyncCallback2(HomeActivity activity, AsyncCallbackTask asyncCallbackTask) {
+    HomeCircleSyncCallback(HomeActivity activity, AsyncCallbackTask asyncCallbackTask) {
         super(asyncCallbackTask);
         this.activity = activity;
     }

@@ -4,11 +4,11 @@ import com.valritia.b.result.Result;
 import com.valritia.model.ContactBinding;
 import com.valritia.task.AsyncCallbackTask;
 
-class AccountBindTask2 extends AsyncCallbackTask {
+class AccountBindConfirmTask extends AsyncCallbackTask {
 	
 	final AccountBindActivity activity;
 
-	AccountBindTask2(AccountBindActivity activity) {
+	AccountBindConfirmTask(AccountBindActivity activity) {
 		this.activity = activity;
 	}
 

@@ -5,12 +5,12 @@ import com.valritia.b.result.MapResult;
 import com.valritia.b.result.Result;
 import com.valritia.task.ResultListener;
 
-class GrowthLoadCallback2 implements ResultListener {
+class GrowthListLoadCallback implements ResultListener {
     final GrowthListFragment fragment;
 
     private final boolean forward;
 
-    GrowthLoadCallback2(
+    GrowthListLoadCallback(
             GrowthListFragment activity,
             boolean forward) {
         this.fragment = activity;

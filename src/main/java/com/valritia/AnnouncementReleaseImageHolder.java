@@ -5,12 +5,12 @@ import com.valritia.view.RoundAngleImageView;
 /**
  * View holder for the rounded image view of one image cell in GrowthReleaseActivity2.
  */
-class GrowthReleaseActivity2ImageHolder {
+class AnnouncementReleaseImageHolder {
 
 	final GrowthReleaseActivity2 activity;
 	RoundAngleImageView image;
 
-	GrowthReleaseActivity2ImageHolder(GrowthReleaseActivity2 activity) {
+	AnnouncementReleaseImageHolder(GrowthReleaseActivity2 activity) {
 		this.activity = activity;
 	}
 

@@ -22,18 +22,18 @@ import java.util.Map;
  * Holds the date-grouped albums and growth posts of one album id at the current granularity, kept
  * in step with the local tables and the server.
  */
-public class GrowthAlbum2 extends BaseRecord implements Serializable {
+public class GrowthAlbumList extends BaseRecord implements Serializable {
 	private int albumId = 0;
 	private DateGranularity type = DateGranularity.YEAR;
 	private List<GrowthAlbum> albums = new ArrayList<GrowthAlbum>();
 	private List<Growth> growths = new ArrayList<Growth>();
 
-	public GrowthAlbum2(int albumId, List<GrowthAlbum> albums) {
+	public GrowthAlbumList(int albumId, List<GrowthAlbum> albums) {
 		this.albumId = albumId;
 		this.albums = albums;
 	}
 
-	public GrowthAlbum2(int albumId, List<GrowthAlbum> albums,
+	public GrowthAlbumList(int albumId, List<GrowthAlbum> albums,
 			List<Growth> growths) {
 		this.albumId = albumId;
 		this.albums = albums;
@@ -53,7 +53,7 @@ public class GrowthAlbum2 extends BaseRecord implements Serializable {
 
 	// replace: a local album with the same name is marked deleted and the
 	// fetched one added; otherwise the fetched pictures are appended to it
-	private void mergeFrom(GrowthAlbum2 that, boolean replace) {
+	private void mergeFrom(GrowthAlbumList that, boolean replace) {
 		// sort the incoming albums first
 		that.sortAlbums();
 
@@ -428,7 +428,7 @@ public class GrowthAlbum2 extends BaseRecord implements Serializable {
 		Result res = ApiClient.request("/growth/iYearAlbum", params,
 				new PeriodRequest(DateGranularity.YEAR));
 		if (res.isSuccess()) {
-			GrowthAlbum2 data = (GrowthAlbum2) res.getData();
+			GrowthAlbumList data = (GrowthAlbumList) res.getData();
 			mergeFrom(data, true);
 		}
 
@@ -451,7 +451,7 @@ public class GrowthAlbum2 extends BaseRecord implements Serializable {
 		Result res = ApiClient.request("/growth/iMonthAlbum", params,
 				new PeriodRequest(DateGranularity.MONTH));
 		if (res.isSuccess()) {
-			GrowthAlbum2 data = (GrowthAlbum2) res.getData();
+			GrowthAlbumList data = (GrowthAlbumList) res.getData();
 			mergeFrom(data, true);
 		}
 
@@ -486,7 +486,7 @@ public class GrowthAlbum2 extends BaseRecord implements Serializable {
 		Result res = ApiClient.request("/growth/iDayAlbum", params,
 				new PeriodRequest(DateGranularity.DAY));
 		if (res.isSuccess()) {
-			GrowthAlbum2 data = (GrowthAlbum2) res.getData();
+			GrowthAlbumList data = (GrowthAlbumList) res.getData();
 			mergeFrom(data, false);
 		}
 

@@ -3,13 +3,13 @@ package com.valritia.popup;
 /**
  * One grid entry: an icon resource, its label text and the action it reports.
  */
-class MenuItem2 {
+class GridMenuItem {
     int iconRes;
     String label;
     MenuAction action;
     final GridPopup owner;
 
-    public MenuItem2(GridPopup owner, int iconRes, String label, MenuAction action) {
+    public GridMenuItem(GridPopup owner, int iconRes, String label, MenuAction action) {
         super();
         this.owner = owner;
         this.iconRes = iconRes;

@@ -7,7 +7,7 @@ import com.valritia.view.AvatarView;
 /**
  * Caches the views of one comment row for reuse.
  */
-class CommentViewHolder2 {
+class DetailCommentViewHolder {
     AvatarView avatarView;
     TextView nameView;
     TextView timeView;
@@ -15,7 +15,7 @@ class CommentViewHolder2 {
     TextView replyView;
     final GrowthDetailActivity activity;
 
-    CommentViewHolder2(GrowthDetailActivity activity) {
+    DetailCommentViewHolder(GrowthDetailActivity activity) {
         this.activity = activity;
     }
 }

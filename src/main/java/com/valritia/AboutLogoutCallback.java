@@ -8,11 +8,11 @@ import com.valritia.task.ResultListener;
 /**
  * Goes to the welcome screen whatever the result is.
  */
-class AboutCallback2 implements ResultListener {
+class AboutLogoutCallback implements ResultListener {
     private final Dialog dialog;
     final AboutActivity activity;
 
-    AboutCallback2(AboutActivity activity, Dialog dialog) {
+    AboutLogoutCallback(AboutActivity activity, Dialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

@@ -5,13 +5,13 @@ import com.valritia.task.AsyncCallbackTask;
 
 /**
  * Runs in the background and reads the fragment's loader. Results are applied afterwards by
- * GrowthLoadCallback2.
+ * GrowthListLoadCallback.
  */
-class GrowthLoadTask2 extends AsyncCallbackTask<Void, Void, Result> {
+class GrowthListLoadTask extends AsyncCallbackTask<Void, Void, Result> {
     final GrowthListFragment fragment;
     private final boolean forward;
 
-    GrowthLoadTask2(GrowthListFragment activity, boolean forward) {
+    GrowthListLoadTask(GrowthListFragment activity, boolean forward) {
         super();
         this.fragment = activity;
         this.forward = forward;

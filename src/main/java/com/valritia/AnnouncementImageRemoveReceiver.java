@@ -7,10 +7,10 @@ import android.content.Intent;
 /**
  * Removes a chosen photo from GrowthReleaseActivity2 when a remove broadcast arrives.
  */
-class ImageRemoveReceiver2 extends BroadcastReceiver {
+class AnnouncementImageRemoveReceiver extends BroadcastReceiver {
     final GrowthReleaseActivity2 activity;
 
-    ImageRemoveReceiver2(GrowthReleaseActivity2 activity) {
+    AnnouncementImageRemoveReceiver(GrowthReleaseActivity2 activity) {
         this.activity = activity;
     }
 
