@@ -106,7 +106,7 @@ public class AlbumDayActivity extends BaseActivity implements
         // The blocking dialog appears only when albumData holds nothing yet, as on the first load.
         // Later loads rely on the pull-down indicators. The dialog is still created and handed to
         // the callback either way.
-        if (albumData.size2() == 0) {
+        if (albumData.albumCount() == 0) {
             d.show();
         }
         AsyncCallbackTask task = new DayLoadTask(

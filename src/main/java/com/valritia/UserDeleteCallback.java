@@ -35,7 +35,7 @@ class UserDeleteCallback implements ResultListener {
         } else {
             // A successful result must be a MapResult whose data holds an Integer under "need", or
             // this line throws.
-            int need = ((Integer) ((MapResult) result).getData2().get("need")).intValue();
+            int need = ((Integer) ((MapResult) result).getDataMap().get("need")).intValue();
             this.activity.requestNeed(this.activity.user, need);
         }
     }

@@ -515,12 +515,12 @@ public class GrowthAlbumList extends BaseRecord implements Serializable {
 		}
 	}
 
-	public int size2() {
+	public int albumCount() {
 		return albums == null ? 0 : albums.size();
 	}
 
 	public boolean isEmpty() {
-		return size2() == 0;
+		return albumCount() == 0;
 	}
 
 	/**
@@ -535,7 +535,7 @@ public class GrowthAlbumList extends BaseRecord implements Serializable {
 	 */
 	public GrowthAlbum last() {
 		return albums == null || albums.size() == 0 ? null : albums
-				.get(size2() - 1);
+				.get(albumCount() - 1);
 	}
 
 	public void sortAlbums() {

@@ -21,8 +21,8 @@ class PasswordCallback implements ResultListener {
             ActivityUtil.showToast("啊哦，设置没有成功，请查看下您的网络是否正常！", Toast.LENGTH_SHORT);
         } else {
             MapResult mapResult = (MapResult) result;
-            String token = (String) mapResult.getData2().get("token");
-            String uid = (String) mapResult.getData2().get("uid");
+            String token = (String) mapResult.getDataMap().get("token");
+            String uid = (String) mapResult.getDataMap().get("uid");
             step.loginAndGoHome(uid, token);
         }
 

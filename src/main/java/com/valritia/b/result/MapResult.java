@@ -34,7 +34,7 @@ public class MapResult extends Result {
 	/**
 	 * Returns the live map, so changes made through it show up in this result.
 	 */
-	public Map getData2() {
+	public Map getDataMap() {
 		return data;
 	}
 

@@ -89,7 +89,7 @@ public class CircleFeedFragment extends Fragment implements PullDownListener {
 		dataManager = new GrowthAlbumList(circleId, items, pendingItems);
 		dataManager.setType(DateGranularity.YEAR);
 		dataManager.load(DbManager.getDatabase(1));
-		if ((dataManager.size2() > 0)) {
+		if ((dataManager.albumCount() > 0)) {
 			latestId = dataManager.last().getId();
 		}
 		adapter = new MonthAlbumPanel(getActivity(), items, pendingItems,circleId);
@@ -148,7 +148,7 @@ public class CircleFeedFragment extends Fragment implements PullDownListener {
 			dataManager.save(DbManager.getDatabase(2));
 			dataManager.removeDeleted();
 			dataManager.sortAlbums();
-			if (dataManager.size2() > 0) {
+			if (dataManager.albumCount() > 0) {
 				latestId = dataManager.last().getId();
 			}
 			items = dataManager.getAlbums();

@@ -241,7 +241,7 @@ public class CircleHomeFragment extends Fragment implements View.OnClickListener
 		circleMembers.loadFromDb(DbManager.getDb(1));
 		loadingDialog.dismiss();
 		refreshUi();
-		registerReceiver2();
+		registerCircleReceiver();
 		// Fetch from the server when nothing is cached, the cache was never synced (time 0), a
 		// profile prompt is pending or new members were announced. The dialog is shown only when
 		// the list would otherwise be empty.
@@ -254,7 +254,7 @@ public class CircleHomeFragment extends Fragment implements View.OnClickListener
 		pullDownView.setLastUpdateTime(circleMembers.getLastUpdateTime());
 	}
 
-	private void registerReceiver2() {
+	private void registerCircleReceiver() {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.valritia.refreshCircleMemberList");
 		intentFilter.addAction("com.valritia.refreshCircleName");
@@ -725,7 +725,7 @@ public class CircleHomeFragment extends Fragment implements View.OnClickListener
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		// Pairs with registerReceiver2, which runs from loadData.
+		// Pairs with registerCircleReceiver, which runs from loadData.
 		getActivity().unregisterReceiver(receiver);
 	}
 	private TextView inviteText;
