@@ -13,14 +13,14 @@ class AccountBindConfirmTask extends AsyncCallbackTask {
 	}
 
 	/**
-	 * Takes account, code, object id and type, but confirmBind receives type before object id.
+	 * Takes phone, email, ticket and code, as AccountBindActivity.verifyCode passes them.
 	 */
 	protected Result request(String... params) {
-		String account = params[0];
-		String code = params[1];
-		String objectid = params[2];
-		String type = params[3];
-		return ContactBinding.confirmBind(account, code, type, objectid);
+		String phone = params[0];
+		String email = params[1];
+		String ticket = params[2];
+		String code = params[3];
+		return ContactBinding.confirmBind(phone, email, code, ticket);
 	}
 
 	@Override
