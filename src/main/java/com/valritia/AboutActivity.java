@@ -56,12 +56,12 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 
     /**
      * The loading dialog goes to AboutLogoutCallback together with this activity, so the same dialog
-     * instance stays reachable when LoadAboutTask reports back.
+     * instance stays reachable when AboutLogoutTask reports back.
      */
     final void doLogout() {
         Dialog dialog = DialogUtils.createLoadingDialog(context, "正在退出");
         dialog.show();
-        AsyncCallbackTask task = new LoadAboutTask(this);
+        AsyncCallbackTask task = new AboutLogoutTask(this);
         task.setCallback(new AboutLogoutCallback(this, dialog));
         task.startTask(new String[]{""});
     }

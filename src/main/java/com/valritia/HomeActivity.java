@@ -661,7 +661,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
      * @return: void
      */
     final void fetchUser() {
-        HomeLoadCirclesTask usertask = new HomeLoadCirclesTask(this);
+        HomeProfileLoadTask usertask = new HomeProfileLoadTask(this);
         usertask.setCallback(new HomeSyncCallback(this, usertask));
         usertask.start(new MyProfile[]{currentUser});
     }

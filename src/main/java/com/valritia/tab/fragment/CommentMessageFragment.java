@@ -218,8 +218,8 @@ public class CommentMessageFragment extends Fragment implements
 	void loadRemote(boolean refresh) {
 		Dialog loadingDialog = DialogUtils.showLoading(getActivity());
 		loadingDialog.show();
-		AsyncCallbackTask task = new GrowthLoadTask(this, refresh);
-		TaskCallback callback = new GrowthLoadCallback(this, task,
+		AsyncCallbackTask task = new CommentMessageLoadTask(this, refresh);
+		TaskCallback callback = new CommentMessageLoadCallback(this, task,
 				loadingDialog, refresh);
 		task.setCallback(callback);
 		task.startTask(new Void[0]);

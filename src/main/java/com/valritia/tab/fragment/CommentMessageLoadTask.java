@@ -7,11 +7,11 @@ import com.valritia.task.AsyncCallbackTask;
  * Background fetch of comment messages. A refresh pulls everything since the last sync time;
  * otherwise older messages are loaded.
  */
-class GrowthLoadTask extends AsyncCallbackTask<Void, Void, Result> {
+class CommentMessageLoadTask extends AsyncCallbackTask<Void, Void, Result> {
 	private final boolean refresh;
 	final CommentMessageFragment fragment;
 
-	GrowthLoadTask(CommentMessageFragment fragment, boolean refresh) {
+	CommentMessageLoadTask(CommentMessageFragment fragment, boolean refresh) {
 		this.fragment = fragment;
 		this.refresh = refresh;
 	}

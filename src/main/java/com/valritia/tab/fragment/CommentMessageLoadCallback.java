@@ -7,12 +7,12 @@ import com.valritia.b.result.Result;
 import com.valritia.task.AsyncCallbackTask;
 import com.valritia.task.TaskCallback;
 
-class GrowthLoadCallback extends TaskCallback<Result> {
+class CommentMessageLoadCallback extends TaskCallback<Result> {
 	private final Dialog dialog;
 	private final boolean refresh;
 	final CommentMessageFragment fragment;
 
-	GrowthLoadCallback(CommentMessageFragment fragment, AsyncCallbackTask task,
+	CommentMessageLoadCallback(CommentMessageFragment fragment, AsyncCallbackTask task,
                               Dialog dialog, boolean refresh) {
 		super(task);
 		this.fragment = fragment;

@@ -7,10 +7,10 @@ import com.valritia.task.AsyncCallbackTask;
 /**
  * Runs UserApi.logout() in the background and ignores the string arguments.
  */
-class LoadAboutTask extends AsyncCallbackTask<String, Void, Result> {
+class AboutLogoutTask extends AsyncCallbackTask<String, Void, Result> {
 	final AboutActivity activity;
 
-	LoadAboutTask(AboutActivity activity) {
+	AboutLogoutTask(AboutActivity activity) {
 		this.activity = activity;
 	}
 

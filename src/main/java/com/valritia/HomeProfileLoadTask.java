@@ -7,20 +7,20 @@ import com.valritia.task.AsyncCallbackTask;
 /**
  * Refreshes the profile passed as the first argument in the background and returns the Result.
  */
-class HomeLoadCirclesTask extends AsyncCallbackTask {
+class HomeProfileLoadTask extends AsyncCallbackTask {
 
 	final HomeActivity activity;
 
-	HomeLoadCirclesTask(HomeActivity activity) {
+	HomeProfileLoadTask(HomeActivity activity) {
 		this.activity = activity;
 	}
 
-	protected Result loadCircles(MyProfile... params) {
+	protected Result loadProfile(MyProfile... params) {
 		return params[0].refreshDetail();
 	}
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		return loadCircles((MyProfile[]) params);
+		return loadProfile((MyProfile[]) params);
 	}
 }
