@@ -36,7 +36,7 @@ class SelectContactsSearchWatcher implements TextWatcher {
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             this.activity.searchEdit.setCompoundDrawables(null, null, drawable, null);
             // 8 is View.GONE: the add button is hidden while a search is active.
-            this.activity.addMemberButton.setVisibility(8);
+            this.activity.addMemberButton.setVisibility(View.GONE);
             // filteredMembers is rebuilt from the full list on every edit. Because the adapter
             // holds this same list, it changes as it is cleared.
             this.activity.filteredMembers.clear();

@@ -14,7 +14,7 @@ class MemberInvitationClickListener implements View.OnClickListener {
 		// The clicked view's tag must be an Integer holding the item index.
 		int index = ((Integer) paramView.getTag()).intValue();
 		// 8 is View.GONE. The view is hidden before its item is removed.
-		paramView.setVisibility(8);
+		paramView.setVisibility(View.GONE);
 		this.activity.removeReceiver(index);
 	}
 }

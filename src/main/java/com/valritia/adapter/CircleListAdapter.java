@@ -95,14 +95,14 @@ public class CircleListAdapter extends BaseAdapter {
         // and View.GONE.
         if (circle.isNew()) {
             memberviewholder.contentView.setText("new");
-            memberviewholder.contentView.setVisibility(0);
+            memberviewholder.contentView.setVisibility(View.VISIBLE);
         } else {
             int unread = circle.getStats().getUnreadCount();
             if (unread > 0) {
                 memberviewholder.contentView.setText(String.valueOf(unread));
-                memberviewholder.contentView.setVisibility(0);
+                memberviewholder.contentView.setVisibility(View.VISIBLE);
             } else {
-                memberviewholder.contentView.setVisibility(8);
+                memberviewholder.contentView.setVisibility(View.GONE);
             }
         }
         memberviewholder.nameView.setText(StringHelper.formatName(circle.getName()));

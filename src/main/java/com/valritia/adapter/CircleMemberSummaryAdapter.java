@@ -59,13 +59,13 @@ public class CircleMemberSummaryAdapter extends BaseAdapter {
      */
     private void updateStatus(InviteViewHolder inviteviewholder, MemberStatus enums) {
         if (enums == MemberStatus.STATUS_ENTER_AND_VERIFYING) {
-            inviteviewholder.countView.setVisibility(0);
+            inviteviewholder.countView.setVisibility(View.VISIBLE);
             inviteviewholder.countView.setText("\u8ba4\u8bc1\u4e2d");
             inviteviewholder.countView.setBackgroundResource(0x7f0200cc);
         } else if (enums == MemberStatus.STATUS_INVITING) {
-            inviteviewholder.countView.setVisibility(8);
+            inviteviewholder.countView.setVisibility(View.GONE);
         } else {
-            inviteviewholder.countView.setVisibility(0);
+            inviteviewholder.countView.setVisibility(View.VISIBLE);
             inviteviewholder.countView.setText("\u5df2\u8ba4\u8bc1");
             inviteviewholder.countView.setBackgroundResource(0x7f0200cd);
         }
@@ -88,8 +88,8 @@ public class CircleMemberSummaryAdapter extends BaseAdapter {
     private void bindDate(InviteViewHolder inviteviewholder, Member member, int i) {
         // With showIndex on, position 0 is the index row and never gets a header.
         if (showIndex && i == 0) {
-            inviteviewholder.nameView.setVisibility(8);
-            inviteviewholder.divider.setVisibility(8);
+            inviteviewholder.nameView.setVisibility(View.GONE);
+            inviteviewholder.divider.setVisibility(View.GONE);
             return;
         }
         String s = ActivityUtil.getSectionLetter(member.getSortKey());
@@ -106,13 +106,13 @@ public class CircleMemberSummaryAdapter extends BaseAdapter {
             s1 = ActivityUtil.getSectionLetter(((Member) members.get(i - 1)).getSortKey());
         }
         if (!s1.equals(s)) {
-            inviteviewholder.nameView.setVisibility(0);
+            inviteviewholder.nameView.setVisibility(View.VISIBLE);
             inviteviewholder.nameView.setText(s);
-            inviteviewholder.divider.setVisibility(0);
+            inviteviewholder.divider.setVisibility(View.VISIBLE);
             return;
         } else {
-            inviteviewholder.nameView.setVisibility(8);
-            inviteviewholder.divider.setVisibility(8);
+            inviteviewholder.nameView.setVisibility(View.GONE);
+            inviteviewholder.divider.setVisibility(View.GONE);
             return;
         }
     }
@@ -120,7 +120,7 @@ public class CircleMemberSummaryAdapter extends BaseAdapter {
     private void bindFriends(InviteViewHolder inviteviewholder, Member member, String s, boolean flag) {
         // With no circle or no group records, the group line is hidden.
         if (circle == null || member.getGroupRecords() == null || member.getGroupRecords().size() == 0) {
-            inviteviewholder.gainView.setVisibility(8);
+            inviteviewholder.gainView.setVisibility(View.GONE);
             return;
         }
         String s2;
@@ -158,10 +158,10 @@ public class CircleMemberSummaryAdapter extends BaseAdapter {
         // flag is set, else 18. The prefix is then cut off, leaving only the group text that fit.
         s2 = StringHelper.truncate((new StringBuilder(String.valueOf(s))).append(s6).toString(), flag ? 13 : 18, null).substring(s.length());
         if (s2.isEmpty()) {
-            inviteviewholder.gainView.setVisibility(8);
+            inviteviewholder.gainView.setVisibility(View.GONE);
             return;
         }
-        inviteviewholder.gainView.setVisibility(0);
+        inviteviewholder.gainView.setVisibility(View.VISIBLE);
         // A cut can end on a separator, so a trailing comma is dropped.
         if (s2.charAt(s2.length() - 1) == ',') {
             s2 = s2.substring(0, s2.length() - 1);
@@ -283,7 +283,7 @@ public class CircleMemberSummaryAdapter extends BaseAdapter {
      */
     private boolean bindInviteButton(InviteViewHolder inviteviewholder, Member member, int i) {
         if (showInvite && member.getStatus() == MemberStatus.STATUS_INVITING) {
-            inviteviewholder.actionButton.setVisibility(0);
+            inviteviewholder.actionButton.setVisibility(View.VISIBLE);
             // 10 is added only while the right padding is 0, so rebinding a recycled row does not
             // stack padding.
             if (inviteviewholder.timeView.getPaddingRight() == 0) {
@@ -293,7 +293,7 @@ public class CircleMemberSummaryAdapter extends BaseAdapter {
             inviteviewholder.actionButton.setOnClickListener(clickListener);
             return true;
         } else {
-            inviteviewholder.actionButton.setVisibility(8);
+            inviteviewholder.actionButton.setVisibility(View.GONE);
             return false;
         }
     }
