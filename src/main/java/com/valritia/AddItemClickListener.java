@@ -30,7 +30,7 @@ class AddItemClickListener implements View.OnClickListener {
             }
             if (!exists) return field;
         }
-        return (ContactFieldType) ContactFieldType.fieldsBySection.get(section).get(0);
+        return ContactFieldType.fieldsBySection.get(section).get(0);
     }
 
     @Override

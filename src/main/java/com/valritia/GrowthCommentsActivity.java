@@ -451,7 +451,7 @@ public class GrowthCommentsActivity extends BaseActivity implements View.OnClick
         // This scans from the end and removes only the first match for this user, so one tap
         // removes one entry.
         for (int i = praiseItems.size() - 1; i >= 0; i--) {
-            int uid = ((ReplyInfo) praiseItems.get(i)).getUserId();
+            int uid = praiseItems.get(i).getUserId();
             if (userId == uid) {
                 praiseItems.remove(i);
                 break;

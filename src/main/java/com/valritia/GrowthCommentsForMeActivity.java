@@ -188,7 +188,7 @@ public class GrowthCommentsForMeActivity extends BaseActivity implements View.On
     public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
         // Row positions are one ahead of comments, so position 1 is the first comment and position
         // 0 would be out of range.
-        GrowthComment c = (GrowthComment) comments.get(position - 1);
+        GrowthComment c = comments.get(position - 1);
         Growth g = new Growth(circleId, c.getGroupId());
         Intent intent = new Intent();
         intent.putExtra("growth", g);

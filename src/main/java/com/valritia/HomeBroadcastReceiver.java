@@ -8,8 +8,6 @@ import com.valritia.model.Circle;
 import com.valritia.model.UserPrefs;
 import com.valritia.util.ActivityUtil;
 
-import java.util.List;
-
 /**
  * Routes the app's own broadcasts to HomeActivity. Unmatched actions are ignored.
  */
@@ -74,7 +72,7 @@ class HomeBroadcastReceiver extends BroadcastReceiver {
 			activity.handler.sendEmptyMessage(4);
 		} else if (action.equals("com.valritia.clearCommentAndReplyMessageAtHome")) {
 			// Each circle is relinked to its stored per-user data before the badge is recomputed.
-			for (Circle c : (List<Circle>) activity.circles) {
+			for (Circle c : activity.circles) {
 				c.setStats(UserPrefs.getUserCircle(
 						String.valueOf(activity.currentUserId),
 						String.valueOf(c.getId())));

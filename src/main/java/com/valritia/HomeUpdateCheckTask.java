@@ -8,8 +8,6 @@ import com.valritia.model.CircleMembers;
 import com.valritia.model.SyncState;
 import com.valritia.task.AsyncCallbackTask;
 
-import java.util.List;
-
 /**
  * Checks each circle's stored members. It marks the list as UPDATE when at least one circle took
  * its member counts from them.
@@ -24,7 +22,7 @@ class HomeUpdateCheckTask extends AsyncCallbackTask {
     protected Result checkUpdates(CircleList... params) {
         CircleList circleList = params[0];
         boolean needsMemberUpdate = false;
-        for (Circle circle : (List<Circle>) circleList.getCircles()) {
+        for (Circle circle : circleList.getCircles()) {
             // Negative ids are skipped. Every other circle is checked: home's contact sync stored
             // the members of each circle it keeps, so their counts may have changed.
             if (circle.getId() >= 0) {

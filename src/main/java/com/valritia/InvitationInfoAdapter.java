@@ -34,7 +34,7 @@ class InvitationInfoAdapter extends BaseAdapter {
 
     public long getItemId(int position) {
         // Row id is the ContactDetail id, not the position.
-        return ((ContactDetail) this.activity.infoItems.get(position)).getId();
+        return this.activity.infoItems.get(position).getId();
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
@@ -51,7 +51,7 @@ class InvitationInfoAdapter extends BaseAdapter {
         } else {
             holder = (InvitationInfoViewHolder) convertView.getTag();
         }
-        ContactDetail item = (ContactDetail) this.activity.infoItems.get(position);
+        ContactDetail item = this.activity.infoItems.get(position);
         // The label is the field type's label followed by a colon.
         holder.nameView.setText(new StringBuilder(String.valueOf(ContactFieldType.toLabel(item.getFieldType()))).append(":").toString());
         // Every branch sets both the value and avatar visibility, because a recycled row may still

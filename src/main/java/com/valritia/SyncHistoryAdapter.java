@@ -62,7 +62,7 @@ class SyncHistoryAdapter extends BaseAdapter {
         }
         // checkedStates is read by the same position as circles, so both lists must keep equal
         // length and order. A null entry fails when unboxed.
-        holder.checkBox.setChecked((Boolean) this.activity.checkedStates.get(position));
+        holder.checkBox.setChecked(this.activity.checkedStates.get(position));
         // The checkbox only reflects state. Taps reach the row instead of toggling the box
         // directly.
         holder.checkBox.setClickable(false);

@@ -240,7 +240,7 @@ public class ContactActivity extends BaseActivity implements OnClickListener,
         String lowerLetter = letter.toLowerCase();
 
         for (int i = 0; i < contacts.size(); i++) {
-            if (((DetailStore) contacts.get(i)).getPinyin().startsWith(lowerLetter)) {
+            if (contacts.get(i).getPinyin().startsWith(lowerLetter)) {
                 selectedIndex = i + listView.getHeaderViewsCount();
                 listView.setSelection(selectedIndex);
                 break;
@@ -323,7 +323,7 @@ public class ContactActivity extends BaseActivity implements OnClickListener,
                 + (saveHeaderView == null ? 0 : 1);
         if (position >= headerCount) {
             int pos = position - headerCount;
-            DetailStore contact = (DetailStore) contacts.get(pos);
+            DetailStore contact = contacts.get(pos);
             Intent intent = new Intent();
             intent.setClass(context, UserActivity.class);
             Bundle bundle = new Bundle();

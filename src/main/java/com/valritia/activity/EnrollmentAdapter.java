@@ -70,7 +70,7 @@ public class EnrollmentAdapter extends BaseAdapter {
 			holder = (EnrollmentViewHolder) paramView.getTag();
 		}
 
-		GrowthEnrollmentItem item = (GrowthEnrollmentItem) this.items
+		GrowthEnrollmentItem item = this.items
 				.get(paramInt);
 		// The writer is always looked up with 0 as the first argument.
 		Member writer = this.activity.getOrCreateEnroll(0, item.getUid());

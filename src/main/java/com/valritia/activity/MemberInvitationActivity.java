@@ -289,7 +289,7 @@ public class MemberInvitationActivity extends CircleShareActivity implements
 			String name = "";
 			int receiverId;
 			for (Iterator<Integer> it = selectedIds.iterator(); it.hasNext();) {
-				receiverId = (Integer) it.next();
+				receiverId = it.next();
 
 				for (Iterator it2 = members.iterator(); it2.hasNext();) {
 					Member member = (Member) it2.next();
@@ -322,7 +322,7 @@ public class MemberInvitationActivity extends CircleShareActivity implements
 
 			if (addresses.size() > 0) {
 				intent.putExtra(Intent.EXTRA_EMAIL,
-						(String[]) addresses.toArray(new String[addresses
+						addresses.toArray(new String[addresses
 								.size()]));
 			}
 

@@ -26,7 +26,7 @@ class MsgCenterCommentReceiver extends BroadcastReceiver {
 			Iterator<Circle> it = this.activity.messageList.iterator();
 			Circle c;
 			while (it.hasNext()) {
-				c = (Circle) it.next();
+				c = it.next();
 				Stats counter = UserPrefs.getUserCircle(
 						String.valueOf(this.activity.uid),
 						String.valueOf(c.getId()));

@@ -37,7 +37,7 @@ public class MultiEmailActivity extends CircleMemberSelectActivity {
 		String firstAddress = null;
 		List<String> addresses = new ArrayList<String>();
 		for (Iterator<Member> it = selectedMembers.iterator(); it.hasNext();) {
-			Member member = (Member) it.next();
+			Member member = it.next();
 			// The first address goes in the mailto URI. Every address, the first included, also
 			// goes in EXTRA_EMAIL.
 			if (addresses.size() <= 0) {
@@ -55,7 +55,7 @@ public class MultiEmailActivity extends CircleMemberSelectActivity {
 		Intent it = new Intent(Intent.ACTION_SENDTO, uri); 
 		
 		if (addresses.size() > 0) {
-		    it.putExtra(Intent.EXTRA_EMAIL, (String[]) addresses.toArray(new String[addresses.size()]));
+		    it.putExtra(Intent.EXTRA_EMAIL, addresses.toArray(new String[addresses.size()]));
 		}
 		startActivity(it);
 		finishSelection();

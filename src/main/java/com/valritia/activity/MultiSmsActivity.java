@@ -34,7 +34,7 @@ public class MultiSmsActivity extends CircleMemberSelectActivity {
 	protected void returnResult(List selectedMembers) {
 		StringBuffer id = new StringBuffer();
 		for (Iterator<Member> it = selectedMembers.iterator(); it.hasNext();) {
-			Member m = (Member) it.next();
+			Member m = it.next();
 			// Phones are joined with ";". Example: three members with phones A, B, C give "A;B;C".
 			id.append(id.length() > 0 ? ";" : "");
 			id.append(m.getPhone());

@@ -66,7 +66,7 @@ public class ReadListAdapter extends BaseAdapter {
 			holder = (ReadViewHolder) paramView.getTag();
 		}
 
-		GrowthReadItem item = (GrowthReadItem) this.items
+		GrowthReadItem item = this.items
 				.get(paramInt);
 		// The reader is always looked up with 0 as the first argument.
 		Member reader = activity.getOrCreateRead(0, item.getUserId());

@@ -84,7 +84,7 @@ public class ImageGridFragment extends Fragment implements View.OnClickListener 
 		switch (v.getId()) {
 		case R.id.btn_send:
 			// Confirming with nothing picked sends an empty list.
-			listener.onPhotosChosen(((ImageGridFragment) this).selectedPhotos);
+			listener.onPhotosChosen(this.selectedPhotos);
 			break;
 		}
 	}

@@ -44,11 +44,11 @@ public class BitmapSaveTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected Void doInBackground(Void... param) {
-        return saveBitmap((Void[]) param);
+        return saveBitmap(param);
     }
 
     @Override
     protected void onPostExecute(Void result) {
-        finishSave((Void) result);
+        finishSave(result);
     }
 }

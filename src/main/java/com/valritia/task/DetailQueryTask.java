@@ -16,7 +16,7 @@ public class DetailQueryTask extends AsyncCallbackTask {
     }
     
     protected ErrorCode queryDetail(SearchService... params) {
-        SearchService repository = (SearchService) params[0];
+        SearchService repository = params[0];
         ErrorCode result=repository.queryDetail (key);
         return  result;
     }

@@ -17,7 +17,7 @@ public class KeyDetailQueryTask extends AsyncCallbackTask {
     }
 
     protected ErrorCode queryByKey(SearchService... params) {
-        SearchService repository = (SearchService) params[0];
+        SearchService repository = params[0];
         ErrorCode result = repository.queryByKey(key);
         return result;
     }

@@ -38,11 +38,11 @@ public class LookupTask extends AsyncTask<String, Void, Result> {
 
     @Override
     protected Result doInBackground(String... param) {
-        return lookup((String[]) param);
+        return lookup(param);
     }
 
     @Override
     protected void onPostExecute(Result result) {
-        deliver((Result) result);
+        deliver(result);
     }
 }

@@ -20,7 +20,7 @@ public class PairQueryTask extends AsyncCallbackTask {
 
     protected Result queryPair(SearchService... params) {
 
-        repository = (SearchService) params[0];
+        repository = params[0];
         return repository.queryPair(key1, key2);
     }
 

@@ -36,7 +36,7 @@ public class Md5Utils {
 			{ // 如果是十六进制的0f，默认只显示f，此时要补上0
 				sb.append("0");
 			}
-			sb.append(Integer.toHexString((int) byteNum));
+			sb.append(Integer.toHexString(byteNum));
 		}
 		
 		return sb.toString();

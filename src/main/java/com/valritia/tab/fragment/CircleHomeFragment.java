@@ -392,7 +392,7 @@ public class CircleHomeFragment extends Fragment implements View.OnClickListener
 			}
 
 			// If no group has this id, the title keeps its previous text.
-			for (Group group : (List<Group>) circle.getGroups()) {
+			for (Group group : circle.getGroups()) {
 				if (selectedGroupId == group.getId()) {
 					titleView.setText(group.getName());
 					break;
@@ -533,8 +533,8 @@ public class CircleHomeFragment extends Fragment implements View.OnClickListener
 			int memberCount = circleMembers.getAllMembers().size();
 			// Keeps an "all" entry with id 0 at index 0 whose count is refreshed each time. It is
 			// inserted into the circle's own group list only when missing.
-			if (((Group) circle.getGroups().get(0)).getId() == 0) {
-				((Group) circle.getGroups().get(0)).setMemberCount(memberCount);
+			if (circle.getGroups().get(0).getId() == 0) {
+				circle.getGroups().get(0).setMemberCount(memberCount);
 			} else {
 				Group groupAll = new Group(circleId, 0, "全部");
 				groupAll.setMemberCount(memberCount);

@@ -53,7 +53,7 @@ public class GrowthAdapter extends BaseAdapter {
         // The row is inflated once and its views are cached in a GrowthViewHolder on the tag.
         // Recycled rows reuse it, so every branch below must set visibility itself.
         if (convertView == null) {
-            convertView = (View) LayoutInflater
+            convertView = LayoutInflater
                     .from(fragment.getActivity())
                     .inflate(R.layout.list_item_growth_msg, null);
             holder = new GrowthViewHolder(fragment);

@@ -48,7 +48,7 @@ public class SystemMessageAdapter extends BaseAdapter {
         // including the hidden ones.
         SystemMessageViewHolder holder = null;
         if (convertView == null) {
-            convertView = (View) LayoutInflater
+            convertView = LayoutInflater
                     .from(fragment.getActivity())
                     .inflate(R.layout.list_item_growth_msg, null);
             holder = new SystemMessageViewHolder(fragment);
