@@ -15,6 +15,10 @@ import org.robolectric.RuntimeEnvironment;
 import com.valritia.HomeActivity;
 import com.valritia.R;
 import com.valritia.TestServer;
+import com.valritia.backend.BackendServer;
+import com.valritia.backend.Store;
+import com.valritia.model.UserPrefs;
+import com.valritia.util.ServerUrls;
 import com.valritia.service.UpdateService;
 import com.valritia.util.PrefsHelper;
 
@@ -68,6 +72,32 @@ public class VersionUpdateTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(new File(install.getData().getPath()).length() > 0);
+    }
+
+    /** A download that fails (its server is gone once update is tapped) is told, and the service stops. */
+    @Test
+    public void failedDownloadIsToldAndServiceStops() throws Exception {
+        BackendServer gone = BackendServer.start(0);
+        try {
+            synchronized (gone.store()) { // this server offers the update and has my session
+                Store.User u = gone.store().newUser();
+                UserPrefs.setUid(String.valueOf(u.uid));
+                UserPrefs.setToken(gone.store().newToken(u));
+            }
+            gone.setVersion("9.9.9", "");
+            ServerUrls.apiUrl = gone.url();
+            PrefsHelper.putInt("login_type", 2);
+            HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+            waitFor(() -> message(ShadowDialog.getLatestDialog()).startsWith("检测到新版本"));
+            gone.stop();
+            click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_take_photo));
+            UpdateService service = Robolectric.buildService(UpdateService.class,
+                    shadowOf(home).getNextStartedService()).create().startCommand(0, 1).get();
+            waitForToast("下载更新文件失败");
+            assertTrue(shadowOf(service).isStoppedBySelf());
+        } finally {
+            TestServer.start(); // the app talks to the usual server again
+        }
     }
 
     @Test

@@ -79,6 +79,25 @@ public class GrowthListsTest {
         waitFor(() -> first.praises.size() == 1);
     }
 
+    /** An enrollment row shown in a row view that held a normal post does not like that post. */
+    @Test
+    public void recycledEnrollmentRowDoesNotLikeTheEarlierPost() throws Exception {
+        Store.Circle c = GrowthFlow.signInWithCircle();
+        Store.Growth normal = GrowthFlow.serverPost(c, "NORMAL", "", "picnic photos");
+        GrowthFlow.serverPost(c, "ENROLLMENT", "Trip", "by bus").publish -= 60; // the older row
+        ListView timeline = timeline(GrowthFlow.openGrowthTab());
+        waitFor(() -> rows(timeline) == 2);
+
+        int top = timeline.getHeaderViewsCount();
+        View row = timeline.getAdapter().getView(top, null, timeline); // the normal post
+        row = timeline.getAdapter().getView(top + 1, row, timeline); // reused for the enrollment, as a scroll does
+        click(row.findViewById(R.id.like_block));
+        assertEquals("0", ((TextView) row.findViewById(R.id.credit_count)).getText().toString());
+        synchronized (GrowthFlow.store()) {
+            assertEquals(0, normal.praises.size());
+        }
+    }
+
     @Test
     public void timelineLoadMore() throws Exception {
         Store.Circle c = GrowthFlow.signInWithCircle();
