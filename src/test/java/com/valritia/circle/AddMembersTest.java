@@ -2,11 +2,11 @@ package com.valritia.circle;
 
 import static com.valritia.circle.CircleFlow.*;
 import static com.valritia.profile.ProfileFlow.deviceContact;
+import static com.valritia.profile.ProfileFlow.phoneBook;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.provider.ContactsContract;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -14,7 +14,6 @@ import com.valritia.AddOneMemberActivity;
 import com.valritia.R;
 import com.valritia.SelectContactsActivity;
 import com.valritia.backend.Store;
-import com.valritia.host.ContactsStandIn;
 import com.valritia.model.Contact;
 
 import org.junit.Test;
@@ -78,7 +77,7 @@ public class AddMembersTest {
     public void addsMemberFromPhoneContacts() throws Exception {
         Store.User me = signIn();
         Store.Circle c = serverCircle(me, "家人", "STATUS_VERIFIED");
-        Robolectric.setupContentProvider(ContactsStandIn.class, ContactsContract.AUTHORITY);
+        phoneBook();
         deviceContact("Carl", "13900003333");
 
         SelectContactsActivity select = Robolectric.buildActivity(SelectContactsActivity.class, open(SelectContactsActivity.class, c.id)).setup().get();
@@ -96,7 +95,7 @@ public class AddMembersTest {
     public void letterBarScrollsWithinSearchResults() throws Exception {
         // with a search typed, touching a letter selects the first shown row under that letter
         Store.Circle c = serverCircle(signIn(), "家人", "STATUS_VERIFIED");
-        Robolectric.setupContentProvider(ContactsStandIn.class, ContactsContract.AUTHORITY);
+        phoneBook();
         String[] names = {"Amy", "Anna", "Ben", "Bob", "Carl", "Cindy"};
         for (int i = 0; i < names.length; i++) {
             deviceContact(names[i], "1390000444" + i);

@@ -148,7 +148,7 @@ public final class ProfileFlow extends TestUi {
     }
 
     /** Puts the stand-in for the phone's contacts provider in place. */
-    static void phoneBook() {
+    public static void phoneBook() {
         Robolectric.setupContentProvider(ContactsStandIn.class, ContactsContract.AUTHORITY);
     }
 
