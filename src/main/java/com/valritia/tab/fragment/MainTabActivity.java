@@ -198,7 +198,6 @@ public class MainTabActivity extends FragmentActivity implements
 		switchTab(R.id.main_tab_home, transation);
 		hideFragments(R.id.main_tab_home, transation);
 		transation.commit();
-		currentFragment = homeFragment;
 	}
 
 	/**
