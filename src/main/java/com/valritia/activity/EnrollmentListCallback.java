@@ -28,6 +28,7 @@ class EnrollmentListCallback extends TaskCallback {
 		if (dialog != null) {
 			dialog.dismiss();
 		}
+		activity.pullDownView.onRefreshComplete();
 		if (result.isSuccess()) {
 			// A successful result must be a MapResult holding the list under "items".
 			List<GrowthEnrollmentItem> items = (List<GrowthEnrollmentItem>) ((MapResult) result)

@@ -42,7 +42,7 @@ public class GrowthEnrollmentListActivity extends BaseActivity implements
 	Context context;
 	private ImageView backView;
 	private TextView titleView;
-	private PullDownView pullDownView;
+	PullDownView pullDownView;
 	private ListView listView;
 	private View emptyView;
 	private LinearLayout emptyTipLayout;
@@ -156,6 +156,7 @@ public class GrowthEnrollmentListActivity extends BaseActivity implements
 	private void bindListeners() {
 		backView.setOnClickListener(this);
 		titleView.setOnClickListener(this);
+		pullDownView.setOnPullDownListener(this);
 		listView.setOnCreateContextMenuListener(new EnrollmentContextMenuListener(this));
 	}
 

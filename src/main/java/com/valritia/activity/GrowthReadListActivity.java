@@ -35,7 +35,7 @@ public class GrowthReadListActivity extends BaseActivity implements
 	Context context;
 	private ImageView backView;
 	private TextView titleView;
-	private PullDownView pullDownView;
+	PullDownView pullDownView;
 	private ListView listView;
 	private LinearLayout emptyTipLayout;
 	private TextView emptyTipText;
@@ -121,6 +121,7 @@ public class GrowthReadListActivity extends BaseActivity implements
 	private void bindListeners() {
 		backView.setOnClickListener(this);
 		titleView.setOnClickListener(this);
+		pullDownView.setOnPullDownListener(this);
 	}
 
 	private void setupTitle() {

@@ -27,6 +27,7 @@ class ReadListCallback extends TaskCallback {
 		if (dialog != null) {
 			dialog.dismiss();
 		}
+		activity.pullDownView.onRefreshComplete();
 		if (result.isSuccess()) {
 			// A successful result must be a MapResult with the list under "items". Unlike
 			// enrollments, reads are shown unsorted.

@@ -159,6 +159,14 @@ public class GrowthDetailTest {
         waitFor(() -> rows(rows) == 2);
         assertEquals(Arrays.asList("Me", "Bob"), rowTexts(rows, R.id.tv_username));
         assertFalse(emptyTipShown(rows)); // no "还没有人阅读" under the rows
+
+        // A pull brings a reader who came since.
+        Store.User cindy = GrowthFlow.otherMember(c, "Cindy");
+        synchronized (GrowthFlow.store()) {
+            g.reads.put(cindy.uid, g.publish);
+        }
+        GrowthFlow.pullDown((PullDownView) list.findViewById(R.id.id_pulldown_list));
+        assertEquals(3, rows(rows));
     }
 
     @Test
@@ -182,6 +190,17 @@ public class GrowthDetailTest {
         waitFor(() -> rows(rows) == 2);
         assertEquals(Arrays.asList("Bob", "Me"), rowTexts(rows, R.id.tv_username));
         waitFor(() -> rows.getHeight() > 0); // laid out with room for the rows
+
+        // A pull brings an enrolment made since.
+        synchronized (GrowthFlow.store()) {
+            Store.Enroll e = new Store.Enroll();
+            e.id = GrowthFlow.store().nextId("enroll");
+            e.uid = GrowthFlow.otherMember(c, "Cindy").uid;
+            e.name = "";
+            g.enrolls.add(e);
+        }
+        GrowthFlow.pullDown((PullDownView) list.findViewById(R.id.id_pulldown_list));
+        assertEquals(3, rows(rows));
     }
 
     @Test
