@@ -194,13 +194,6 @@ public class ContactRelation extends BaseRecord {
 
 	private boolean insertRawContact(ContentResolver cr, List details) {
 		ContentValues values = new ContentValues();
-		// An empty raw contact is inserted first to obtain the id the Data rows must reference.
-		Uri contacUri = cr.insert(RawContacts.CONTENT_URI, values);
-		long contactID = ContentUris.parseId(contacUri);
-
-		// The new id is stored in contactId before the name check. An id outside int range makes
-		// parseInt throw NumberFormatException.
-		contactId = Integer.parseInt(String.valueOf(contactID));
 		String name = "";
 		for (Iterator i = details.iterator(); i.hasNext();) {
 			ContactDetail d = (ContactDetail) i.next();
@@ -209,10 +202,17 @@ public class ContactRelation extends BaseRecord {
 				break;
 			}
 		}
-		// With no D_NAME detail the method returns false and adds no Data rows.
+		// With no D_NAME detail the method returns false and adds no raw contact.
 		if (name.isEmpty()) {
 			return false;
 		}
+		// An empty raw contact is inserted first to obtain the id the Data rows must reference.
+		Uri contacUri = cr.insert(RawContacts.CONTENT_URI, values);
+		long contactID = ContentUris.parseId(contacUri);
+
+		// The new id is stored in contactId. An id outside int range makes parseInt throw
+		// NumberFormatException.
+		contactId = Integer.parseInt(String.valueOf(contactID));
 
 		values.clear();
 		values.put(Data.RAW_CONTACT_ID, contactID);

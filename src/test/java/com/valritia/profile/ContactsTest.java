@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -114,5 +116,24 @@ public class ContactsTest {
         waitFor(a::isFinishing);
         assertTrue(deviceValues(true, 1).contains("13812345678"));
         assertTrue(deviceValues(false, 1).contains("zhang@example.com"));
+    }
+
+    /** A card without a name is not saved, and leaves no empty contact in the phone book. */
+    @Test
+    public void aCardWithoutANameAddsNoEmptyContact() throws Exception {
+        phoneBook();
+        storedMember(0, 81, 900, "", "13812345678", "zhang@example.com");
+        storedRelation(900, -1, false);
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), ContactSaveActivity.class)
+                .putExtra("cids", new ArrayList());
+        ContactSaveActivity a = Robolectric.buildActivity(ContactSaveActivity.class, i).setup().get();
+        ListView list = a.findViewById(R.id.listview);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        a.findViewById(R.id.confirm).performClick();
+        waitFor(a::isFinishing);
+        Cursor raw = RuntimeEnvironment.getApplication().getContentResolver().query(
+                ContactsContract.RawContacts.CONTENT_URI, null, null, null, null);
+        assertEquals(0, raw.getCount());
+        raw.close();
     }
 }
