@@ -100,10 +100,10 @@ public class ContactsTest {
         assertEquals("李四", ((TextView) row.findViewById(R.id.nameViewc)).getText().toString());
     }
 
-    @Test
-    public void savesAContactToThePhoneBook() throws Exception {
+    /** Picks a stored card with the given name on the save-to-phone screen and confirms; the screen. */
+    private static ContactSaveActivity saveCard(String name) throws Exception {
         phoneBook();
-        storedMember(0, 81, 900, "张三", "13812345678", "zhang@example.com");
+        storedMember(0, 81, 900, name, "13812345678", "zhang@example.com");
         storedRelation(900, -1, false);
         Intent i = new Intent(RuntimeEnvironment.getApplication(), ContactSaveActivity.class)
                 .putExtra("cids", new ArrayList());
@@ -112,6 +112,12 @@ public class ContactsTest {
         assertEquals(1, list.getAdapter().getCount());
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         a.findViewById(R.id.confirm).performClick();
+        return a;
+    }
+
+    @Test
+    public void savesAContactToThePhoneBook() throws Exception {
+        ContactSaveActivity a = saveCard("张三");
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         waitFor(a::isFinishing);
         assertTrue(deviceValues(true, 1).contains("13812345678"));
@@ -121,15 +127,7 @@ public class ContactsTest {
     /** A card without a name is not saved, and leaves no empty contact in the phone book. */
     @Test
     public void aCardWithoutANameAddsNoEmptyContact() throws Exception {
-        phoneBook();
-        storedMember(0, 81, 900, "", "13812345678", "zhang@example.com");
-        storedRelation(900, -1, false);
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), ContactSaveActivity.class)
-                .putExtra("cids", new ArrayList());
-        ContactSaveActivity a = Robolectric.buildActivity(ContactSaveActivity.class, i).setup().get();
-        ListView list = a.findViewById(R.id.listview);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        a.findViewById(R.id.confirm).performClick();
+        ContactSaveActivity a = saveCard("");
         waitFor(a::isFinishing);
         Cursor raw = RuntimeEnvironment.getApplication().getContentResolver().query(
                 ContactsContract.RawContacts.CONTENT_URI, null, null, null, null);
